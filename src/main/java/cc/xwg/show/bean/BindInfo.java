@@ -1,0 +1,8 @@
+package cc.xwg.show.bean;
+
+/**
+ * Empty type with no fields; instances carry no data.
+ */
+public class BindInfo {
+
+}

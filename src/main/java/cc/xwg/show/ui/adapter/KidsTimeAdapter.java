@@ -1,0 +1,25 @@
+package cc.xwg.show.ui.adapter;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import cc.xwg.show.bean.KidsTimeBean;
+
+import java.util.List;
+
+/**
+ * Fixes the second super argument to 2 and keeps its own copy of the items after the parent stores
+ * them.
+ */
+public class KidsTimeAdapter extends KidsTimeAdapter2 {
+
+	public KidsTimeAdapter(Context context, ListView listview) {
+		super(context, 2, listview);
+	}
+
+	@Override
+	public void setItems(List<KidsTimeBean> items) {
+		super.setItems(items);
+		this.items = items;
+	}
+}

@@ -1,0 +1,24 @@
+package cc.xwg.show.ui.adapter;
+
+import android.view.View;
+
+import cc.xwg.show.bean.KidsTimeBean;
+
+/**
+ * Despite its name, a tap here only opens the item's detail view, the same call the like listener
+ * makes.
+ */
+class ReportClickListener implements View.OnClickListener {
+	final KidsTimeAdapter2 adapter;
+	private final KidsTimeBean bean;
+
+	ReportClickListener(KidsTimeAdapter2 adapter, KidsTimeBean bean) {
+		this.adapter = adapter;
+		this.bean = bean;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.openDetail(bean, false);
+	}
+}

@@ -1,0 +1,30 @@
+package cc.xwg.show.ui.fragment;
+
+import android.view.View;
+
+import cc.xwg.show.bean.ContactInfo;
+
+/**
+ * Click handler for one contact row: hands that row's contact to the fragment for approval.
+ */
+class AttentionContactClickListener
+    implements View.OnClickListener
+{
+    final AttentionFragment fragment;
+
+    private final ContactInfo info;
+
+    AttentionContactClickListener(AttentionFragment paramAttentionFragment, ContactInfo paramContactInfo)
+    {
+        fragment = paramAttentionFragment;
+        info = paramContactInfo;
+
+    }
+    //同意操作
+    @Override
+    public void onClick(View paramView)
+    {
+        // Uses the contact captured at construction, not anything read from the clicked view.
+        fragment.approveContact(info);
+    }
+}

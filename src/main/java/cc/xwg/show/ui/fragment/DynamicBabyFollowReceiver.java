@@ -1,0 +1,24 @@
+package cc.xwg.show.ui.fragment;
+
+import cc.xwg.show.bean.Child;
+import cc.xwg.show.receiver.FocusFollowBabySuccessReceiver;
+
+/**
+ * Reloads the dynamic list after following a child succeeds; the child itself is not used.
+ */
+class DynamicBabyFollowReceiver
+    extends FocusFollowBabySuccessReceiver
+{
+    final DynamicFragment fragment;
+
+    DynamicBabyFollowReceiver(DynamicFragment paramDynamicFragment)
+    {
+        fragment = paramDynamicFragment;
+    }
+
+    @Override
+    public void onFocusSuccess(Child paramChild)
+    {
+        fragment.loadDynamics();
+    }
+}

@@ -1,0 +1,37 @@
+package cc.xwg.show.ui.fragment;
+
+import android.content.Context;
+import android.os.Message;
+
+import cc.xwg.show.util.WeakRefHandler;
+
+/**
+ * Message handler for the dynamic list; only message 100011 does anything, all other codes are
+ * ignored.
+ */
+class DynamicRefreshHandler
+    extends WeakRefHandler
+{
+    final DynamicFragment fragment;
+
+    DynamicRefreshHandler(DynamicFragment paramDynamicFragment, Context paramContext)
+    {
+        super(paramContext);
+        fragment = paramDynamicFragment;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+        switch (paramMessage.what)
+        {
+
+            // Same code DynamicListListener sends on refresh, so both paths end in loadDynamics.
+            case 100011:
+                fragment.loadDynamics();
+                break;
+            default:
+                break;
+        }
+    }
+}

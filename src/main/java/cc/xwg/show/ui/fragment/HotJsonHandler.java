@@ -1,0 +1,54 @@
+package cc.xwg.show.ui.fragment;
+
+import java.io.IOException;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes the raw hot-list JSON to a temp file when its status is 1; a failed request is ignored.
+ */
+class HotJsonHandler
+    extends AsyncHttpResponseHandler
+{
+    final HotFragment fragment;
+
+    HotJsonHandler(HotFragment paramHotFragment)
+    {
+        fragment = paramHotFragment;
+    }
+
+    @Override
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable paramThrowable) {}
+
+    @Override
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte)
+    {
+        try
+        {
+            JSONObject res = new JSONObject(new String(paramArrayOfByte));
+            // Casts straight to Integer, so a status sent as a string throws ClassCastException,
+            // which is not caught here.
+            int i = ((Integer)res.get("status")).intValue();
+            if (i == 1)
+            {
+                // The whole reply object is saved, not only its data part.
+                String obj = res.toString();
+                try
+                {
+                    fragment.saveTempFile(obj);
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package cc.xwg.show.ui.friend;
+
+import cc.xwg.show.bean.Child;
+import cc.xwg.show.util.StringUtils;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * 拼音比较器,a-z排序
+ */
+public class ChildPinyinComparator implements
+        Comparator {
+    String ALPHABET = "abcdefghijklmnopqrstuvwxyz";
+
+    @Override
+    public int compare(Object object1, Object object2) {
+        Child child1 = (Child) object1;
+        Child child2 = (Child) object2;
+
+        return compareChildren(child1, child2);
+    }
+
+    public int compareChildren(Child child1, Child child2) {
+        String c1, c2;
+        String py1, py2;
+        int cmpLetter = -1;
+        try {
+            c1 = child1.getName();
+            c2 = child2.getName();
+            py1 = StringUtils.toPinyin(c1);
+            py2 = StringUtils.toPinyin(c2);
+
+            String l1 = py1.substring(0, 1)
+                    .toLowerCase(Locale.ENGLISH);
+
+            String l2 = py2.substring(0, 1)
+                    .toLowerCase(Locale.ENGLISH);
+
+            boolean firstIsSymbol = ALPHABET
+                    .contains(l1) ? false : true;
+
+            boolean secondIsSymbol = ALPHABET
+                    .contains(l2) ? false : true;
+
+            if (firstIsSymbol) {
+                child1.setPinyin("#");
+            } else {
+                child1.setPinyin(py1);
+            }
+
+            if (secondIsSymbol) {
+                child2.setPinyin("#");
+            } else {
+                child2.setPinyin(py2);
+            }
+
+            // # > abc
+            if (!secondIsSymbol) {
+                if (firstIsSymbol) {
+                    cmpLetter = 1;
+                } else {
+                    cmpLetter = py1.compareTo(py2);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return cmpLetter;
+    }
+}

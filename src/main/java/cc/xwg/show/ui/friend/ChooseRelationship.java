@@ -1,0 +1,138 @@
+package cc.xwg.show.ui.friend;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import cc.xwg.show.R;
+import cc.xwg.show.bean.Child;
+import cc.xwg.show.bean.ContactInfo;
+import cc.xwg.show.bean.UserInfo;
+import cc.xwg.show.http.KidsApi;
+import cc.xwg.show.ui.BaseActivity;
+import cc.xwg.show.util.ChildRepository;
+import cc.xwg.show.util.StringUtils;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Screen for choosing how the user is related to a contact, then inviting that contact for the
+ * current child.
+ */
+public class ChooseRelationship
+        extends BaseActivity
+{
+    public static final String KEY_LOCAL_ADDRESS_BEAN = "key_localaddressbean";
+
+    public static final String KEY_RELATIONSHIP = "key_relationship";
+    public static final int REQUEST_CODE_RELATIONSHIP = 9999;
+    ContactInfo contact;
+    /**
+     * Empty until a choice comes back; an empty value maps to code 99.
+     */
+    String relationship = "";
+    private TextView relationshipText;
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.activity_choose_relationship;
+    }
+
+    @Override
+    protected void initData()
+    {
+        this.relationshipText = ((TextView)findViewById(R.id.tv_choose_relationship));
+    }
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // Only result OK (-1) for request 9999 counts; any other result leaves the chosen
+        // relationship as it was.
+        if ((paramInt2 == -1) && (paramInt1 == 9999))
+        {
+            // Clearing the choice disables the send button again, so an invite cannot go out
+            // without a relationship.
+            this.relationship = paramIntent.getStringExtra("key_relationship");
+            if (TextUtils.isEmpty(this.relationship))
+            {
+                this.rightMarkButton.setEnabled(false);
+                this.rightMarkButton.setTextColor(Color.parseColor("#989898"));
+                this.relationshipText.setText(getResources().getString(R.string.str_choose_relationship));
+            }
+            else
+            {
+                this.rightMarkButton.setEnabled(true);
+                this.rightMarkButton.setTextColor(Color.parseColor("#ffffff"));
+                this.relationshipText.setText(this.relationship);
+            }
+        }
+    }
+
+    @Override
+    protected void bindData()
+    {
+        this.rightMarkButton.setOnClickListener(new cc.xwg.show.ui.friend.ChooseRelationshipBackListener(this));
+        this.relationshipText.setOnClickListener(new cc.xwg.show.ui.friend.OpenRelationshipListListener(this));
+    }
+
+    /**
+     * Sends the invite only when a user with a non-blank uuid and a current child both exist;
+     * otherwise nothing is sent.
+     */
+    protected void initViews()
+    {
+        UserInfo localUserInfo = (UserInfo) DataSupport.findFirst(UserInfo.class);
+        Child localChild = ChildRepository.findCurrentChild();
+        if ((localUserInfo != null) && (!StringUtils.isBlank(localUserInfo.getUuid())) && (localChild != null))
+            KidsApi.getInstance().regRelationByAgent(this, localUserInfo.getUuid(), localChild.getKtid(), this.contact.getMobile(), relationshipToCode(this.relationship), new InviteResultHandler(this, this, true));
+    }
+
+    /**
+     * Maps a relationship label to its server code: father through maternal grandmother give 1 to
+     * 6, and empty or any other text gives 99.
+     */
+    public int relationshipToCode(String paramString)
+    {
+        int i = 99;
+        if (!TextUtils.isEmpty(paramString))
+        {
+            if (paramString.equals("爸爸"))
+                i = 1;
+            else if (paramString.equals("妈妈"))
+                i = 2;
+            else if (paramString.equals("爷爷"))
+                i = 3;
+            else if (paramString.equals("奶奶"))
+                i = 4;
+            else if (paramString.equals("外公"))
+                i = 5;
+            else if (paramString.equals("外婆"))
+                i = 6;
+        }
+        return i;
+    }
+
+    @Override
+    protected void initOther()
+    {
+        // The send button starts disabled and grey until a relationship is chosen.
+        this.rightMarkButton.setVisibility(View.VISIBLE);
+        this.rightMarkButton.setEnabled(false);
+        this.rightMarkButton.setText(getResources().getString(R.string.str_send_invite));
+        this.rightMarkButton.setTextColor(Color.parseColor("#989898"));
+        this.rightMarkButton.setBackgroundResource(R.drawable.shape_send_invite_selector);
+        // The contact may be missing; the title is set only when a name is present.
+        this.contact = ((ContactInfo)getIntent().getSerializableExtra("key_localaddressbean"));
+        if (this.contact != null)
+        {
+            String str = this.contact.getName();
+            if (!TextUtils.isEmpty(str))
+                setLeftText(str);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package cc.xwg.show.ui.friend;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Auth callbacks for the invite screen; each one only shows a toast.
+ */
+class InviteAuthListener implements SocializeListeners.UMAuthListener {
+
+    final Invitecode invitecode;
+
+    InviteAuthListener(Invitecode invitecode) {
+        super();
+        this.invitecode = invitecode;
+    }
+
+    @Override
+    public void b(com.umeng.socialize.bean.h socializemedia) {
+        Toast.makeText(invitecode, "\u6388\u6743\u53D6\u6D88", 0).show();
+    }
+
+    @Override
+    public void a(Bundle bundle, com.umeng.socialize.bean.h socializemedia) {
+        // The uid is read from the bundle but never used, so a null bundle would throw here.
+        Toast.makeText(invitecode, "\u6388\u6743\u5B8C\u6210", 0).show();
+        bundle.getString("uid");
+    }
+
+    /**
+     * Errors get the same kind of toast as a cancel and carry no exception detail.
+     */
+    @Override
+    public void a(com.umeng.socialize.a.a socializeexception, com.umeng.socialize.bean.h socializemedia) {
+        Toast.makeText(invitecode, "\u6388\u6743\u9519\u8BEF", 0).show();
+    }
+
+    @Override
+    public void a(com.umeng.socialize.bean.h socializemedia) {
+        Toast.makeText(invitecode, "\u6388\u6743\u5F00\u59CB", 0).show();
+    }
+}

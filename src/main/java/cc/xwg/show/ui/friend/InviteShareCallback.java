@@ -1,0 +1,32 @@
+package cc.xwg.show.ui.friend;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * A simpler share listener that shows only success or failure, without the status code.
+ */
+class InviteShareCallback implements SocializeListeners.SnsPostListener {
+
+    final Invitecode invitecode;
+
+    InviteShareCallback(Invitecode invitecode) {
+        super();
+        this.invitecode = invitecode;
+    }
+
+    @Override
+    public void a(com.umeng.socialize.bean.h socializemedia, int i, com.umeng.socialize.bean.n socializeEntity) {
+        // Any status other than 200, negative ones included, is reported as a failure.
+        if (i == 200)
+            Toast.makeText(invitecode, "\u5206\u4EAB\u6210\u529F", 0).show();
+        else
+            Toast.makeText(invitecode, "\u5206\u4EAB\u5931\u8D25", 0).show();
+    }
+
+    @Override
+    public void a() {
+        Toast.makeText(invitecode, "\u5206\u4EAB\u5F00\u59CB", 0).show();
+    }
+}

@@ -1,0 +1,41 @@
+package cc.xwg.show.ui.friend;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+class InviteShareListener implements SocializeListeners.SnsPostListener {
+
+    final Invitecode invitecode;
+
+    InviteShareListener(Invitecode invitecode) {
+        this.invitecode = invitecode;
+    }
+
+    @Override
+    public void a(com.umeng.socialize.bean.h socializemadia, int i, com.umeng.socialize.bean.n socializeEntity) {
+        // Status 200 counts as success; every other status is shown as a failure with its code.
+        if (i == 200) {
+            Toast.makeText(invitecode, "\u5206\u4EAB\u6210\u529F.", 0).show();
+        } else {
+            String str = "";
+
+            // Only -101 adds an extra reason; other codes leave it empty.
+            if (i == -101) {
+                str = "\u6CA1\u6709\u6388\u6743";
+            }
+
+            // Status 40000 calls into the social service instead of showing a toast.
+            if (i == 40000)
+                invitecode.socialService.c().p();
+            else {
+                Toast.makeText(invitecode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(str).toString(), 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+        Toast.makeText(invitecode, "\u5F00\u59CB\u5206\u4EAB.", 0).show();
+    }
+}

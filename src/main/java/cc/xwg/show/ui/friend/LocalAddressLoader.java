@@ -1,0 +1,21 @@
+package cc.xwg.show.ui.friend;
+
+/**
+ * Computes the invite contacts off the main thread, then posts message 1 so the UI updates on the
+ * handler.
+ */
+class LocalAddressLoader implements Runnable {
+
+    final LocalAddress localAddress;
+
+    LocalAddressLoader(LocalAddress localAddress) {
+        super();
+        this.localAddress = localAddress;
+    }
+
+    @Override
+    public void run() {
+        localAddress.inviteContacts = localAddress.bindListeners();
+        localAddress.handler.sendEmptyMessage(1);
+    }
+}

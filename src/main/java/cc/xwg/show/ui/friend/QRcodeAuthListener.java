@@ -1,0 +1,40 @@
+package cc.xwg.show.ui.friend;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Auth callbacks for the QR screen; each one only shows a toast.
+ */
+class QRcodeAuthListener implements SocializeListeners.UMAuthListener {
+
+    final QRcode qrcode;
+
+    QRcodeAuthListener(QRcode qrcode) {
+        this.qrcode = qrcode;
+    }
+
+    @Override
+    public void b(com.umeng.socialize.bean.h socializemedia) {
+        Toast.makeText(qrcode, "\u6388\u6743\u53D6\u6D88", 0).show();
+    }
+
+    @Override
+    public void a(Bundle bundle, com.umeng.socialize.bean.h socializemedia) {
+        // The uid is read but not used, and a null bundle would throw here.
+        Toast.makeText(qrcode, "\u6388\u6743\u5B8C\u6210", 0).show();
+        bundle.getString("uid");
+    }
+
+    @Override
+    public void a(com.umeng.socialize.a.a socializeexception, com.umeng.socialize.bean.h socializemedia) {
+        Toast.makeText(qrcode, "\u6388\u6743\u9519\u8BEF", 0).show();
+    }
+
+    @Override
+    public void a(com.umeng.socialize.bean.h socializemedia) {
+        Toast.makeText(qrcode, "\u6388\u6743\u5F00\u59CB", 0).show();
+    }
+}

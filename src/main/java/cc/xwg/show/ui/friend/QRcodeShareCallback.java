@@ -1,0 +1,32 @@
+package cc.xwg.show.ui.friend;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Shows success only for status 200; every other status shows a plain failure toast.
+ */
+class QRcodeShareCallback implements SocializeListeners.SnsPostListener {
+
+    final QRcode qrcode;
+
+    QRcodeShareCallback(QRcode qrcode) {
+        super();
+        this.qrcode = qrcode;
+    }
+
+    @Override
+    public void a(com.umeng.socialize.bean.h socializemedia, int i, com.umeng.socialize.bean.n socializeEntity) {
+        if (i == 200) {
+            Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F", 0).show();
+        } else {
+            Toast.makeText(qrcode, "\u5206\u4EAB\u5931\u8D25", 0).show();
+        }
+    }
+
+    @Override
+    public void a() {
+        Toast.makeText(qrcode, "\u5206\u4EAB\u5F00\u59CB", 0).show();
+    }
+}

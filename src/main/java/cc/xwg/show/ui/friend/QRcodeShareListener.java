@@ -1,0 +1,43 @@
+package cc.xwg.show.ui.friend;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Status 200 is success, and 40000 is passed to the share service; any other status shows a toast
+ * with its code.
+ */
+class QRcodeShareListener implements SocializeListeners.SnsPostListener {
+
+    final QRcode qrcode;
+
+    QRcodeShareListener(QRcode qrcode) {
+        this.qrcode = qrcode;
+    }
+
+    @Override
+    public void a(com.umeng.socialize.bean.h socializemedia, int i, com.umeng.socialize.bean.n socializeEntity) {
+        if (i == 200) {
+            Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F.", 0).show();
+        } else {
+            String s = "";
+
+            // Only -101 adds an extra reason to the toast.
+            if (i == -101) {
+                s = "\u6CA1\u6709\u6388\u6743";
+            }
+
+            if (i == 40000)
+                qrcode.shareService.c().p();
+            else {
+                Toast.makeText(qrcode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(s).toString(), 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+        Toast.makeText(qrcode, "\u5F00\u59CB\u5206\u4EAB.", 0).show();
+    }
+}

@@ -1,0 +1,37 @@
+package cc.xwg.show.ui.friend;
+
+import android.os.AsyncTask;
+
+import cc.xwg.show.util.ImageUtils;
+
+/**
+ * Saves qrBitmap to the gallery in the background, then runs a media scan of the saved path on the
+ * UI thread.
+ */
+class QRcodeTask extends AsyncTask<Void, Void, String> {
+
+    final QRcode qrcode;
+
+    QRcodeTask(QRcode qrcode) {
+        super();
+        this.qrcode = qrcode;
+    }
+
+    @Override
+    protected String doInBackground(Void... avoid) {
+        return createImage(avoid);
+    }
+
+    @Override
+    protected void onPostExecute(String s1) {
+        displayImage(s1);
+    }
+
+    protected String createImage(Void... avoid) {
+        return ImageUtils.saveBitmapToGallery(qrcode, qrcode.qrBitmap);
+    }
+
+    protected void displayImage(String s1) {
+        ImageUtils.notifyMediaScanner(qrcode, s1);
+    }
+}

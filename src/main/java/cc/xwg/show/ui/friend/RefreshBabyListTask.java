@@ -1,0 +1,15 @@
+package cc.xwg.show.ui.friend;
+
+class RefreshBabyListTask implements Runnable {
+    final ContactsBabyList activity;
+
+    RefreshBabyListTask(ContactsBabyList contactsBabyList) {
+        activity = contactsBabyList;
+    }
+
+    @Override
+    public void run() {
+        activity.inflateContentView();
+        activity.handler.sendEmptyMessage(2);
+    }
+}

@@ -1,0 +1,29 @@
+package cc.xwg.show.ui.friend;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Stores the tapped relationship and updates the adapter's highlight.
+ */
+class RelationshipItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final RelationshipList relationshipList;
+
+    RelationshipItemClickListener(RelationshipList relationshipList) {
+        super();
+        this.relationshipList = relationshipList;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        String s = (String) relationshipList.relationships.get(i);
+
+        // Tapping the item that is already selected does nothing, so the adapter is not updated
+        // again.
+        if (!s.equals(relationshipList.selectedRelationship)) {
+            relationshipList.selectedRelationship = s;
+            relationshipList.adapter.setSelected(relationshipList.selectedRelationship);
+        }
+    }
+}

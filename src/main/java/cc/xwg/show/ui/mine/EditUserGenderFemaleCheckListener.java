@@ -1,0 +1,36 @@
+package cc.xwg.show.ui.mine;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+/**
+ * Whatever the checked state, this listener always records gender 2 on the activity and closes the
+ * dialog.
+ */
+class EditUserGenderFemaleCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	final EditUserActivity activity;
+	private final CheckBox maleBox;
+	private final CheckBox femaleBox;
+	private final Dialog dialog;
+
+	EditUserGenderFemaleCheckListener(EditUserActivity editUserActivity, CheckBox maleBox,
+                                      CheckBox femaleBox, Dialog dialog) {
+		this.activity = editUserActivity;
+		this.maleBox = maleBox;
+		this.femaleBox = femaleBox;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+		// The two boxes are kept opposite. A change here can fire the other box's listener as
+		// well.
+		maleBox.setChecked(!checked);
+		femaleBox.setChecked(checked);
+		activity.genderView.setText("\u5973");
+		activity.gender = 2;
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,45 @@
+package cc.xwg.show.ui.mine;
+
+import android.content.Context;
+
+import cc.xwg.show.bean.TokenBean;
+import cc.xwg.show.http.KidsHttpHandler;
+import cc.xwg.show.util.AppUtils;
+import cc.xwg.show.util.LoadingDialog;
+import cc.xwg.show.util.StringUtils;
+
+/**
+ * Gets an upload token and then uploads the avatar. The loading dialog is dismissed on both
+ * success and timeout.
+ */
+class EditUserTokenHandler extends KidsHttpHandler<TokenBean> {
+
+	final EditUserActivity activity;
+	private final LoadingDialog loadingDialog2;
+
+	EditUserTokenHandler(EditUserActivity editUserActivity, Context context, LoadingDialog loadingDialog) {
+		super(context);
+		this.activity = editUserActivity;
+		loadingDialog2 = loadingDialog;
+	}
+
+	@Override
+	public void onTimeout() {
+		super.onTimeout();
+		loadingDialog2.dismiss();
+	}
+
+	@Override
+	public void onSuccess(TokenBean result) {
+		loadingDialog2.dismiss();
+		if (result != null && result.status == 1) {
+			// The token is used right away to upload the photo at activity.photoPath.
+			EditUserActivity.uploadAvatarFile(activity, result.getToken(), activity.photoPath);
+		} else {
+			if (!StringUtils.isBlank((CharSequence) result.message)) {
+				AppUtils.showToastText(activity.getApplicationContext(), result.message);
+			}
+		}
+	}
+	
+}

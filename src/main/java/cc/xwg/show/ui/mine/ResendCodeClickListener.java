@@ -1,0 +1,19 @@
+package cc.xwg.show.ui.mine;
+
+import android.view.View;
+
+class ResendCodeClickListener implements View.OnClickListener {
+	final ConfirmCodeActivity activity;
+
+	ResendCodeClickListener(ConfirmCodeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Restarts the countdown at 60 seconds before the listeners are set up again.
+		this.activity.countdownSeconds = 60;
+		this.activity.bindTouchListener();
+		this.activity.bindListeners();
+	}
+}

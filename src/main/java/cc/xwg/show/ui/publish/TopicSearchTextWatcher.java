@@ -1,0 +1,34 @@
+package cc.xwg.show.ui.publish;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Runs a topic search after every text change.
+ */
+class TopicSearchTextWatcher implements TextWatcher {
+    final TopicSearchActivity activity;
+
+    TopicSearchTextWatcher(TopicSearchActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // The keyword is trimmed, so whitespace-only input searches with an empty string.
+        activity.searchTopics(activity.userInfo.getUuid(), editable.toString().trim(), false);
+    }
+}

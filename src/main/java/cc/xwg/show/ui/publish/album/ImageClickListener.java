@@ -1,0 +1,38 @@
+package cc.xwg.show.ui.publish.album;
+
+import android.view.View;
+
+import cc.xwg.show.bean.MediaData;
+
+/**
+ * Routes a tap on a grid image either to the selection listener or to the row's own check box,
+ * depending on whether check boxes are hidden.
+ */
+class ImageClickListener implements View.OnClickListener {
+
+    final PhotoGridAdapter adapter;
+    private final PhotoGridAdapter.ViewHolder item;
+    private final MediaData data;
+
+    ImageClickListener(PhotoGridAdapter photogridadapter, PhotoGridAdapter.ViewHolder viewholder, MediaData photo1) {
+        super();
+        adapter = photogridadapter;
+        item = viewholder;
+        data = photo1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With check boxes hidden, the tap is reported as an item click, and the check box view is
+        // still passed along.
+        if (adapter.hideCheckBox) {
+            adapter.selectionListener.onItemClick(item.checkBox, data);
+            return;
+        } else {
+            // Otherwise the tap is forwarded as a click on the check box, so its own listener does
+            // the selection.
+            item.checkBox.performClick();
+            return;
+        }
+    }
+}

@@ -1,0 +1,374 @@
+package cc.xwg.show.ui.publish.videorecoder;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cc.xwg.show.R;
+import cc.xwg.show.bean.MediaData;
+import cc.xwg.show.ui.publish.PublishActivity;
+import cc.xwg.show.util.CommonDialog;
+import cc.xwg.show.util.FileUtils;
+import cc.xwg.show.util.NetworkUtils;
+
+import com.yixia.camera.b_2;
+import com.yixia.camera.g;
+import com.yixia.camera.view.CameraNdkView;
+
+import java.io.File;
+
+public class MediaRecorderActivity extends VideoBaseActivity implements View.OnClickListener, com.yixia.camera.d.a,
+		com.yixia.camera.d.b {
+
+	public static final String TAG = "MediaRecorderActivity";
+
+	// 视频最大时长
+	public static final int MAX_DURATION = 30 * 1000;
+	// 视频最小时长
+	public static final int MIN_DURATION = 3 * 1000;
+
+	/**
+	 * These values must match the case labels in ActivityHandler.
+	 */
+	private static final int MSG_PROGRESS = 0;
+	private static final int MSG_STOP = 1;
+	private static final int MSG_CHECK_DURATION = 2;
+
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new ActivityHandler(this);
+
+	private CameraNdkView cameraView;
+	ProgressView progressView;
+	private TextView closeButton;
+	TextView nextButton;
+	private ImageButton flashButton;
+	private boolean flashOn = false;
+	ImageButton recordButton;
+	private ImageView switchCameraButton;
+
+	com.yixia.camera.e recorder;
+	com.yixia.camera.a.a mediaObject;
+
+	private int screenWidth;
+
+	// 是否正在录制
+	volatile boolean recording;
+
+	private volatile boolean encoded;
+
+	// 编码中
+	private volatile boolean encoding;
+
+	private EncodeTask encodeTask;
+
+	private boolean storageOk = true;
+
+	private View.OnTouchListener touchListener = new RecordTouchListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 保持屏幕常亮
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// Kept so the preview height and the encode size both equal the screen width.
+		screenWidth = com.yixia.camera.b.a.c(this);
+		setContentView(R.layout.activity_recoder);
+		initViews();
+
+		// 存储空间判定
+		storageOk = FileUtils.hasEnoughSpaceMb(this, (float) 20);
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	private void initViews() {
+		cameraView = (CameraNdkView) findViewById(R.id.video_new_surfaceview);
+		progressView = (ProgressView) findViewById(R.id.record_progress);
+		closeButton = (TextView) findViewById(R.id.tvClose);
+		closeButton.setOnClickListener(this);
+		nextButton = (TextView) findViewById(R.id.tvNext);
+		nextButton.setOnClickListener(this);
+		flashButton = (ImageButton) findViewById(R.id.vFlash);
+		flashButton.setOnClickListener(this);
+		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+			flashButton.setVisibility(View.GONE);
+		}
+		switchCameraButton = (ImageView) findViewById(R.id.ivSwitchCamera);
+		switchCameraButton.setOnClickListener(this);
+		recordButton = (ImageButton) findViewById(R.id.ibStart);
+		recordButton.setOnTouchListener(touchListener);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
+		// Height set to the screen width gives a square preview.
+		params.height = screenWidth;
+		cameraView.setLayoutParams(params);
+		progressView.invalidate();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// 若录制还未初始化
+		if (recorder == null) {
+			initRecorder();
+		} else {
+			// On a restart the existing recorder is rebound to the surface instead of being
+			// rebuilt.
+			recorder.a(cameraView.getHolder());
+			recorder.e();
+		}
+		getRecordedDuration();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Skipped once encoding succeeded, because EncodeTask already made the same call.
+		if (recorder != null && !encoded) {
+			recorder.l();
+		}
+	}
+
+	/**
+	 * 返回键
+	 */
+	@Override
+	public void onBackPressed() {
+		// Asks for confirmation only when mediaObject.i() is above 1. Otherwise it calls o() and
+		// leaves directly.
+		if (mediaObject != null && mediaObject.i() > 1) {
+			new CommonDialog.Builder(this).setConfirmListener(new CancelDialogClickListener(this))
+					.setMessage("取消录制")
+					.setCancelOnTouchOutside(false)
+					.create().show();
+		} else {
+			if (mediaObject != null) {
+				mediaObject.o();
+			}
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * 初始化摄像头
+	 */
+	private void initRecorder() {
+		recorder = new com.yixia.camera.e();
+		recorder.a((com.yixia.camera.d.a) this);
+		recorder.a((com.yixia.camera.d.b) this);
+		recorder.b(NetworkUtils.isLargeScreen(this) ? 800 : 600);
+
+		recorder.a(cameraView);
+
+		String key = String.valueOf(System.currentTimeMillis());
+		mediaObject = recorder.a(key, g.d() + key);
+		if (mediaObject != null) {
+			recorder.e();
+			recorder.a("");
+			mediaObject.a(MAX_DURATION);
+			// 更新进度
+			progressView.setData(mediaObject);
+		} else {
+			// Without a mediaObject, recording, switching and flash are disabled for this screen.
+			if (!storageOk) {
+				Toast.makeText(this, "手机存储剩余空间不足，请释放部分空间或插入SD卡", Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(this, "视频录制初始化失败", Toast.LENGTH_SHORT).show();
+			}
+			recordButton.setEnabled(false);
+			switchCameraButton.setEnabled(false);
+			flashButton.setEnabled(false);
+		}
+	}
+
+	/**
+	 * 开始拍摄
+	 */
+	final void startRecording() {
+		recording = true;
+		if (recorder != null) {
+			recorder.f();
+		}
+		// 开始进度计时器
+		if (handler != null) {
+			handler.sendEmptyMessage(MSG_PROGRESS);
+			// Auto-stop fires when the cap is reached. For example, with i() at 12000 it fires
+			// after 18000 ms.
+			handler.sendEmptyMessageDelayed(MSG_STOP, MAX_DURATION - mediaObject.i());
+		}
+		// Removed first so that only one duration-check loop runs.
+		handler.removeMessages(MSG_CHECK_DURATION);
+		handler.sendEmptyMessage(MSG_CHECK_DURATION);
+	}
+
+	/**
+	 * 停止拍摄
+	 */
+	final void stopRecording() {
+		recording = false;
+		// 终止拍摄
+		if (recorder != null) {
+			recorder.i();
+		}
+		// Cancels the pending auto-stop so it can't cut off a later segment.
+		handler.removeMessages(MSG_STOP);
+	}
+
+	/**
+	 * 开始视频编码
+	 */
+	final void startEncoding() {
+		// The storage check runs before the duplicate-run check, so low space blocks even a repeat
+		// tap.
+		if (com.yixia.camera.b.b.a() < 100.0) {
+			Toast.makeText(this, "手机存储不足！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// A second request only shows the dialog again and never starts a second task.
+		if (encoding) {
+			showLoading("正在视频编码，请稍候...");
+			return;
+		}
+		if (isFinishing() || recorder == null || mediaObject == null || encoding) {
+			return;
+		}
+		encoding = true;
+		encodeTask = new EncodeTask();
+		encodeTask.execute();
+	}
+
+	final int getRecordedDuration() {
+		// Returns 0 while finishing or when no mediaObject exists.
+		return isFinishing() || mediaObject == null ? 0 : mediaObject.i();
+	}
+
+	@Override
+	public void a(int errorCode, int errorMsg) {
+		Toast.makeText(this, "视频录制失败，请检查权限是否开启！", Toast.LENGTH_SHORT).show();
+		finish();
+	}
+
+	@Override
+	public void a(int errorCode, String filePath) {
+		Toast.makeText(this, "麦克风设置失败，请检查权限是否开启!", Toast.LENGTH_SHORT).show();
+		runOnUiThread(new AudioErrorToast(this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.vFlash:
+			if (flashOn) {
+				flashOn = false;
+				flashButton.setImageResource(R.drawable.photo_flash_off);
+			} else {
+				flashOn = true;
+				flashButton.setImageResource(R.drawable.photo_flash_on);
+			}
+			recorder.d();
+			break;
+		case R.id.tvClose:
+			if (mediaObject != null) {
+				mediaObject.o();
+			}
+			finish();
+			break;
+		case R.id.tvNext:
+			int duration = getRecordedDuration();
+			// Below MIN_DURATION (3000 ms) encoding is refused.
+			if (duration < MIN_DURATION) {
+				Toast.makeText(this, "视频录制太短！", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			startEncoding();
+			break;
+		case R.id.ivSwitchCamera:
+			recorder.c();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 对焦监听
+	 */
+	@Override
+	public void a() {
+		if (recorder != null) {
+			recorder.a(new FocusCallbackListener(this));
+		}
+	}
+
+	/**
+	 * 编码
+	 */
+	class EncodeTask extends AsyncTask<Void, Void, Boolean> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			showLoading("正在视频编码，请稍后...");
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			// Runs off the UI thread. The output size is the screen width.
+			boolean success = b_2.a(mediaObject, mediaObject.g(), screenWidth,
+					true);
+			if (success && recorder != null) {
+				recorder.l();
+				// Tells onStop not to repeat recorder.l().
+				encoded = true;
+			}
+			return success;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			encoding = false;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			dismissLoading();
+			if (result) {
+				Intent intent = new Intent(MediaRecorderActivity.this, PublishActivity.class);
+				intent.putExtra("dataType", 2);
+				MediaData data = new MediaData();
+				data.dataType = 2;
+				data.setOriginalDataPath(mediaObject.g());
+				intent.putExtra("data", data);
+				intent.putExtra("from", "MediaRecorderActivity");
+				File f = new File(mediaObject.g());
+				// The publish screen opens only if the output file is on disk, and the activity
+				// then finishes.
+				if (f.exists()) {
+					startActivity(intent);
+					finish();
+				} else {
+					Toast.makeText(MediaRecorderActivity.this, "视频文件不存在",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+			if (!result) {
+				Toast.makeText(MediaRecorderActivity.this, "视频编码失败",
+						Toast.LENGTH_SHORT).show();
+			}
+			// Reset on every outcome so the next button works again.
+			encoding = false;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package cc.xwg.show.util;
+
+import android.view.View;
+
+import cc.xwg.show.ui.callback.PageCallback;
+
+class ActionCallbackSecondClickListener implements View.OnClickListener {
+
+    final PopupManager popupManager;
+    private final PageCallback callback;
+
+    ActionCallbackSecondClickListener(PopupManager popupManager,PageCallback callback) {
+        this.popupManager = popupManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != callback)
+            callback.onStop();
+        popupManager.dismissPopup();
+    }
+
+}

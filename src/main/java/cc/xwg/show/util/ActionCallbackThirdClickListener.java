@@ -1,0 +1,25 @@
+package cc.xwg.show.util;
+
+import android.view.View;
+
+import cc.xwg.show.ui.callback.PageCallback;
+
+class ActionCallbackThirdClickListener implements View.OnClickListener {
+
+    final PopupManager popupManager;
+    private final PageCallback callback;
+
+    ActionCallbackThirdClickListener(PopupManager popupManager,PageCallback callback) {
+        this.popupManager = popupManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null != callback)
+            callback.onPause2();
+        popupManager.dismissPopup();
+
+    }
+
+}

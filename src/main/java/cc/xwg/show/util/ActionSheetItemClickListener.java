@@ -1,0 +1,20 @@
+package cc.xwg.show.util;
+
+import android.view.View;
+
+class ActionSheetItemClickListener implements View.OnClickListener {
+
+    final ActionSheetDialog.Builder builder;
+    private final ActionSheetDialog dialog;
+
+    ActionSheetItemClickListener(ActionSheetDialog.Builder builder, ActionSheetDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        builder.cancelListener.onSheetItemClick();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package cc.xwg.show.util;
+
+import cc.xwg.show.bean.UpdateFileInfo;
+
+import java.util.List;
+
+class DownloadThread extends Thread {
+
+    final UpdateChecker owner;
+    private final List files;
+    private final int index;
+    private final String category;
+
+    DownloadThread(UpdateChecker owner, List files, int index, String category) {
+        this.owner = owner;
+        this.files = files;
+        this.index = index;
+        this.category = category;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.downloadFile((UpdateFileInfo) files.get(index), category);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package cc.xwg.show.util;
+
+import cc.xwg.show.bean.UploadResult;
+import cc.xwg.show.util.UploadTokenManager.UploadCallback;
+
+import com.c.a.b.g;
+import com.c.a.c.l;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+class UploadCompletionListener implements l {
+	private final String type;
+	private final File file;
+	private final UploadCallback callback;
+
+	UploadCompletionListener(UploadTokenManager outer, UploadCallback callback, String type, File file) {
+		this.outer = outer;
+
+		this.callback = callback;
+		this.type = type;
+		this.file = file;
+	}
+
+	final UploadTokenManager outer;
+
+	@Override
+	public void a(String key, g info, JSONObject response) {
+		// Any non-null response body is treated as success and parsed into UploadResult.
+		if (response != null) {
+			Logger.infoTagged("kidstime", response.toString());
+			com.google.a.k gson = new com.google.a.k();
+			UploadResult result = gson.a(response.toString(), UploadResult.class);
+			if (callback != null) {
+				callback.onSuccess(result);
+			}
+		} else {
+			// Status 406 drops the cached token and restarts upload, which then fetches a fresh
+			// one; each further 406 repeats this with no retry limit.
+			if (info != null && info.e == 406) { //token失效,重新拿token
+				Logger.infoTagged("kidstime", "token 失效");
+				outer.removeToken(UploadCompletionListener.this.type);
+				outer.upload(file, UploadCompletionListener.this.type, callback);
+			} else {
+				if (callback != null) {
+					callback.onFailure();
+				}
+			}
+		}
+	}
+}
