@@ -5,8 +5,8 @@ import android.content.Context;
 import cc.xwg.show.util.Logger;
 import cc.xwg.show.util.NetworkUtils;
 
-import com.loopj.android.http.ak;
-import com.loopj.android.http.b;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import org.apache.http.protocol.HTTP;
  */
 
 public class HttpRequestManager {
-	private b client = new b();
+	private AsyncHttpClient client = new AsyncHttpClient();
 	/**
 	 * 25 seconds, passed to the client in the constructor.
 	 */
@@ -32,7 +32,7 @@ public class HttpRequestManager {
 	private static HttpRequestManager instance;
 
 	private HttpRequestManager() {
-		client.b(TIMEOUT_MS);
+		client.setTimeout(TIMEOUT_MS);
 	}
 
 	public static HttpRequestManager getInstance() {
@@ -47,7 +47,7 @@ public class HttpRequestManager {
 		// The logged URL includes params, but the request uses the bare url.
 		Logger.error(buildUrl(true, url, params));
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			client.b(context, url, handler);
+			client.get(context, url, handler);
 		} else {
 			// Offline calls skip the network and use the normal failure path with non-empty text.
 			handler.onFailure(0, null, "网络连接失败，请检查您的网络设置", null);
@@ -61,12 +61,12 @@ public class HttpRequestManager {
 		return params;
 	}
 
-	public void post(Context context, String url, ak params,
+	public void post(Context context, String url, RequestParams params,
 			KidsHttpHandler<?> handler) {
 		// Throws if params is null.
 		Logger.error(url+"==="+params.toString());
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			client.c(context, url, params,
+			client.post(context, url, params,
 					handler);
 		} else {
 			handler.onFailure(0, null, "网络连接失败，请检查您的网络设置", null);

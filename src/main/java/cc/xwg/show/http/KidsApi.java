@@ -53,7 +53,7 @@ public class KidsApi {
 	 */
 	public void requestVerifyCode(Context context, String mobile, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("mobile", mobile);
+		params.put("mobile", mobile);
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/get_verify_code", params, httpHandler);
 	}
 
@@ -61,8 +61,8 @@ public class KidsApi {
 	public void requestModifyMobileVerifyCode(Context context, String uuid, String mobile,
 			KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("mobile", mobile);
-		params.a("uuid", uuid);
+		params.put("mobile", mobile);
+		params.put("uuid", uuid);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/get_modifymobile_verify_code", params,
 				httpHandler);
 	}
@@ -71,9 +71,9 @@ public class KidsApi {
 	public void updateMobile(Context context, String uuid, String password, String mobile,
 			KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("mobile", mobile);
-		params.a("uuid", uuid);
-		params.a("password", password);
+		params.put("mobile", mobile);
+		params.put("uuid", uuid);
+		params.put("password", password);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/User/update_mobile", params, httpHandler);
 	}
@@ -83,7 +83,7 @@ public class KidsApi {
 	 */
 	public void getUser(Context context, String id, KidsHttpHandler<?> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("userId", id);
+		params.put("userId", id);
 		// Appending "//user/" to HOST gives a double slash in the URL. Whether that resolves
 		// depends on the server.
 		HttpRequestManager.getInstance().post(context, HOST + "//user/", params, httpHandler);
@@ -100,10 +100,10 @@ public class KidsApi {
 			oauthtype = "weibo";
 		}
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("oauthtype", oauthtype);
-		params.a("type", type);
-		params.a("userid", userid);
+		params.put("uuid", uuid);
+		params.put("oauthtype", oauthtype);
+		params.put("type", type);
+		params.put("userid", userid);
 		// This URL also ends up with a double slash after HOST.
 		HttpRequestManager.getInstance().post(context, HOST + "//User/set_oauth_bind", params, httpHandler);
 	}
@@ -113,9 +113,9 @@ public class KidsApi {
 	 */
 	public void setGpsLocation(Context context, String uuid, String x, String y, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("x", x);
-		params.a("y", y);
+		params.put("uuid", uuid);
+		params.put("x", x);
+		params.put("y", y);
 		HttpRequestManager.getInstance().post(context, HOST + "/Geo/setGPSLoation", params, httpHandler);
 	}
 
@@ -126,12 +126,12 @@ public class KidsApi {
 		RequestParams params = new RequestParams();
 		// A null user sends no request, so the handler is never called.
 		if (user != null) {
-			params.a("type", user.getType());
-			params.a("userid", user.getUserid());
-			params.a("faceimg", user.getFaceimg());
+			params.put("type", user.getType());
+			params.put("userid", user.getUserid());
+			params.put("faceimg", user.getFaceimg());
 			// Platform is always sent as "2" on the login and registration calls in this class.
-			params.a("platform", "2");
-			params.a("version", version);
+			params.put("platform", "2");
+			params.put("version", version);
 
 			HttpRequestManager.getInstance().post(context, HOST + "/Login/oauth_login", params, httpHandler);
 		}
@@ -142,7 +142,7 @@ public class KidsApi {
 	 */
 	public void requestOauthVerifyCode(Context context, String mobile, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("mobile", mobile);
+		params.put("mobile", mobile);
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/get_oauth_verify_code", params, httpHandler);
 	}
 
@@ -154,16 +154,16 @@ public class KidsApi {
 		RequestParams params = new RequestParams();
 
 		// Unlike oauthLogin, user must not be null here.
-		params.a("type", user.getType());
-		params.a("userid", user.getUserid());
+		params.put("type", user.getType());
+		params.put("userid", user.getUserid());
 		// Mobile, password and devicetoken are read as fields, while the other values come through
 		// getters.
-		params.a("mobile", user.mobile);
-		params.a("password", user.password);
-		params.a("faceimg", user.getFaceimg());
-		params.a("devicetoken", user.devicetoken);
-		params.a("platform", "2");
-		params.a("version", version);
+		params.put("mobile", user.mobile);
+		params.put("password", user.password);
+		params.put("faceimg", user.getFaceimg());
+		params.put("devicetoken", user.devicetoken);
+		params.put("platform", "2");
+		params.put("version", version);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/check_oauth_verify_code", params, httpHandler);
 	}
@@ -176,11 +176,11 @@ public class KidsApi {
 		RequestParams params = new RequestParams();
 
 		// User must not be null.
-		params.a("mobile", user.mobile);
-		params.a("password", user.password);
-		params.a("platform", "2");
-		params.a("devicetoken", user.devicetoken);
-		params.a("version", version);
+		params.put("mobile", user.mobile);
+		params.put("password", user.password);
+		params.put("platform", "2");
+		params.put("devicetoken", user.devicetoken);
+		params.put("version", version);
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/check_verify_code", params, httpHandler);
 	}
 
@@ -190,11 +190,11 @@ public class KidsApi {
 	public void completeUserData(Context context, UserInfo user, KidsHttpHandler<UserInfo> httpHandler) {
 		RequestParams params = new RequestParams();
 		// User must not be null.
-		params.a("uuid", user.getUuid());
+		params.put("uuid", user.getUuid());
 
-		params.a("faceimg", user.getFaceimg());
-		params.a("name", user.getName());
-		params.a("sex", user.getSex());
+		params.put("faceimg", user.getFaceimg());
+		params.put("name", user.getName());
+		params.put("sex", user.getSex());
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/comple_userdata", params, httpHandler);
 	}
 
@@ -203,7 +203,7 @@ public class KidsApi {
 	 */
 	public void getImageToken(Context context, String uuid, KidsHttpHandler<TokenBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		HttpRequestManager.getInstance().post(context, HOST + "/Qiniu/get_image_token", params, httpHandler);
 	}
 
@@ -212,7 +212,7 @@ public class KidsApi {
 	 */
 	public void getFaceImgToken(Context context, String uuid, KidsHttpHandler<TokenBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		HttpRequestManager.getInstance().post(context, HOST + "/Qiniu/get_faceimg_token", params, httpHandler);
 	}
 
@@ -223,10 +223,10 @@ public class KidsApi {
 			KidsHttpHandler<UserInfo> httpHandler) {
 		RequestParams params = new RequestParams();
 
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		// The type is sent as its decimal string, for example 3 becomes "3".
-		params.a("type", type + "");
-		params.a("content", content);
+		params.put("type", type + "");
+		params.put("content", content);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/user/update", params, httpHandler);
 	}
@@ -238,10 +238,10 @@ public class KidsApi {
 			KidsHttpHandler<UserInfo> httpHandler) {
 		RequestParams params = new RequestParams();
 
-		params.a("uuid", uuid);
-		params.a("at", at);
-		params.a("mid", mid);
-		params.a("content", content);
+		params.put("uuid", uuid);
+		params.put("at", at);
+		params.put("mid", mid);
+		params.put("content", content);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/media/reply", params, httpHandler);
 	}
@@ -252,8 +252,8 @@ public class KidsApi {
 	public void downloadMedia(Context context, String uuid, String mid, KidsHttpHandler<UserInfo> httpHandler) {
 		RequestParams params = new RequestParams();
 
-		params.a("uuid", uuid);
-		params.a("mid", mid);
+		params.put("uuid", uuid);
+		params.put("mid", mid);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/media/download", params, httpHandler);
 	}
@@ -263,7 +263,7 @@ public class KidsApi {
 	 */
 	public void checkH5App(Context context, String apps, KidsHttpHandler<CheckH5AppBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("apps", apps);
+		params.put("apps", apps);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/App/checkH5App", params, httpHandler);
 	}
@@ -274,9 +274,9 @@ public class KidsApi {
 	public void checkAppRes(Context context, String id, String version, String res,
 			KidsHttpHandler<CheckH5AppBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("id", id);
-		params.a("version", version);
-		params.a("res", res);
+		params.put("id", id);
+		params.put("version", version);
+		params.put("res", res);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/App/checkAppRes", params, httpHandler);
 	}
@@ -285,10 +285,10 @@ public class KidsApi {
 	public void getTimelineMediaList(Context context, String uuid, int ktid, int start, int num,
 			KidsHttpHandler<KidsTimeListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
-		params.a("start", start);
-		params.a("num", num);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
+		params.put("start", start);
+		params.put("num", num);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/get_timeline_medialist", params, httpHandler);
 	}
 
@@ -298,10 +298,10 @@ public class KidsApi {
 	public void getActivityPushList(Context context, String uuid, int ktid, int start, int num,
 			KidsHttpHandler<NoticeListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
-		params.a("start", start);
-		params.a("num", num);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
+		params.put("start", start);
+		params.put("num", num);
 
 		HttpRequestManager.getInstance().post(context, HOST + "/System/get_activity_pushlist", params, httpHandler);
 	}
@@ -310,10 +310,10 @@ public class KidsApi {
 	public void getActivityMediaList(Context context, String uuid, String ktids, int start, int num,
 			KidsHttpHandler<KidsTimeListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktids", ktids);
-		params.a("start", start);
-		params.a("num", num);
+		params.put("uuid", uuid);
+		params.put("ktids", ktids);
+		params.put("start", start);
+		params.put("num", num);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/get_activity_medialist", params, httpHandler);
 	}
 
@@ -322,52 +322,52 @@ public class KidsApi {
 	 */
 	public void getMediaInfo(Context context, String uuid, String mid, KidsHttpHandler<KidsTimeDetailBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("mid", mid);
+		params.put("uuid", uuid);
+		params.put("mid", mid);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/get_maininfo", params, httpHandler);
 	}
 
 	// 删除媒体 /Media/del_media
 	public void deleteMedia(Context context, String uuid, String mid, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("mid", mid);
+		params.put("uuid", uuid);
+		params.put("mid", mid);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/del_media", params, httpHandler);
 	}
 
 	// 添加评论 /Media/add_reply
 	public void addReply(Context context, String uuid, String mid, String content, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("mid", mid);
-		params.a("content", content);
+		params.put("uuid", uuid);
+		params.put("mid", mid);
+		params.put("content", content);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/add_reply", params, httpHandler);
 	}
 
 	// 删除评论 /Media/del_reply
 	public void deleteReply(Context context, String uuid, int mid, String content, KidsHttpHandler<UserInfo> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		// Here mid is an int, while the other media calls take it as a String.
-		params.a("mid", mid);
-		params.a("content", content);
+		params.put("mid", mid);
+		params.put("content", content);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/del_reply", params, httpHandler);
 	}
 
 	// 获取评论列表 /Media/get_commentlist
 	public void getCommentList(Context context, String uuid, String mid, KidsHttpHandler<CommentListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("mid", mid);
+		params.put("uuid", uuid);
+		params.put("mid", mid);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/get_commentlist", params, httpHandler);
 	}
 
 	// 点赞 /Media/set_like
 	public void setLike(Context context, String uuid, String mid, int type, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("mid", mid);
-		params.a("type", type);
+		params.put("uuid", uuid);
+		params.put("mid", mid);
+		params.put("type", type);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/set_like", params, httpHandler);
 	}
 
@@ -375,17 +375,17 @@ public class KidsApi {
 	public void getTopicMediaList(Context context, String uuid, String topic, int start, int num,
 			KidsHttpHandler<KidsTimeListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("topic", topic);
-		params.a("start", start);
-		params.a("num", num);
+		params.put("uuid", uuid);
+		params.put("topic", topic);
+		params.put("start", start);
+		params.put("num", num);
 		HttpRequestManager.getInstance().post(context, HOST + "/Media/get_topic_medialist", params, httpHandler);
 	}
 
 	/** 获取用户的信息 User/get_userinfo */
 	public void getUserInfo(Context context, String uuid, KidsHttpHandler<ExtraUserInfo> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/get_userinfo", params, httpHandler);
 	}
 
@@ -394,14 +394,14 @@ public class KidsApi {
 	 */
 	public void addChild(Context context, String uuid, Child mChild, KidsHttpHandler<Child> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		// With a null child only the uuid is posted, and the request is still made.
 		if (mChild != null) {
-			params.a("faceimg", mChild.getFaceimg());
-			params.a("name", mChild.getName());
-			params.a("sex", mChild.getSex());
-			params.a("birthday", mChild.getBirthday());
-			params.a("relationtype", mChild.getRelationtype());
+			params.put("faceimg", mChild.getFaceimg());
+			params.put("name", mChild.getName());
+			params.put("sex", mChild.getSex());
+			params.put("birthday", mChild.getBirthday());
+			params.put("relationtype", mChild.getRelationtype());
 		}
 		HttpRequestManager.getInstance().post(context, HOST + "/User/add_child", params, httpHandler);
 	}
@@ -411,14 +411,14 @@ public class KidsApi {
 	 */
 	public void completeBabyData(Context context, String uuid, Child mChild, KidsHttpHandler<Child> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		// Unlike addChild, a null child throws NullPointerException here.
-		params.a("faceimg", mChild.getFaceimg());
-		params.a("name", mChild.getName());
-		params.a("sex", mChild.getSex());
-		params.a("birthday", mChild.getBirthday());
-		params.a("relationtype", mChild.getRelationtype());
-		params.a("ktid", mChild.getKtid());
+		params.put("faceimg", mChild.getFaceimg());
+		params.put("name", mChild.getName());
+		params.put("sex", mChild.getSex());
+		params.put("birthday", mChild.getBirthday());
+		params.put("relationtype", mChild.getRelationtype());
+		params.put("ktid", mChild.getKtid());
 
 		HttpRequestManager.getInstance().post(context, HOST + "/User/comple_babydata", params, httpHandler);
 	}
@@ -428,8 +428,8 @@ public class KidsApi {
 	 */
 	public void getBabyInfo(Context context, String uuid, int ktid, KidsHttpHandler<ExtraChild> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/get_babyinfo", params, httpHandler);
 
 	}
@@ -439,8 +439,8 @@ public class KidsApi {
 	 */
 	public void getBabyMemberList(Context context, String uuid, int ktid, KidsHttpHandler<BabyMembeListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/get_baby_memberlist", params, httpHandler);
 	}
 
@@ -449,8 +449,8 @@ public class KidsApi {
 	 */
 	public void getBabyList(Context context, String uuid, int type, KidsHttpHandler<MybabylistBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("type", type);
+		params.put("uuid", uuid);
+		params.put("type", type);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/get_babylist", params, httpHandler);
 	}
 
@@ -459,10 +459,10 @@ public class KidsApi {
 	 */
 	public void setBabyFollow(Context context, String uuid, int ktid, int isfollow, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		// The isfollow flag is sent under the key "type".
-		params.a("type", isfollow);
-		params.a("ktid", ktid);
+		params.put("type", isfollow);
+		params.put("ktid", ktid);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/set_baby_follow", params, httpHandler);
 	}
 
@@ -473,9 +473,9 @@ public class KidsApi {
 		RequestParams params = new RequestParams();
 		// Type 1 is fixed. The nickname goes in "content", the same key layout that updateUser
 		// uses.
-		params.a("type", 1);
-		params.a("uuid", uuid);
-		params.a("content", nickname);
+		params.put("type", 1);
+		params.put("uuid", uuid);
+		params.put("content", nickname);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/update_base", params, httpHandler);
 	}
 
@@ -485,10 +485,10 @@ public class KidsApi {
 	public void searchContactsMemberList(Context context, String uuid, int ktid, String mobiles,
 			KidsHttpHandler<LocalAddressListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
 		// The mobiles are sent as one string, in whatever format the caller has joined them.
-		params.a("mobiles", mobiles);
+		params.put("mobiles", mobiles);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/search_contacts_memberlist", params, httpHandler);
 	}
 
@@ -498,10 +498,10 @@ public class KidsApi {
 	public void regRelationByAgent(Context context, String uuid, int ktid, String mobile, int relationtype,
 			KidsHttpHandler<ContactInfo> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
-		params.a("mobile", mobile);
-		params.a("relationtype", relationtype);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
+		params.put("mobile", mobile);
+		params.put("relationtype", relationtype);
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/reg_relation_byagent", params, httpHandler);
 	}
 
@@ -511,8 +511,8 @@ public class KidsApi {
 	public void searchContactsBabyList(Context context, String uuid, String mobiles,
 			KidsHttpHandler<ContactsBabyListBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("mobiles", mobiles);
+		params.put("uuid", uuid);
+		params.put("mobiles", mobiles);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/search_contacts_babylist", params, httpHandler);
 	}
 
@@ -524,12 +524,12 @@ public class KidsApi {
 		// A null user sends no request, so the handler is never called. This call also sends
 		// devicetoken, which oauthLogin does not.
 		if (user != null) {
-			params.a("type", user.getType());
-			params.a("userid", user.getUserid());
-			params.a("faceimg", user.getFaceimg());
-			params.a("platform", "2");
-			params.a("version", version);
-			params.a("devicetoken", user.getDevicetoken());
+			params.put("type", user.getType());
+			params.put("userid", user.getUserid());
+			params.put("faceimg", user.getFaceimg());
+			params.put("platform", "2");
+			params.put("version", version);
+			params.put("devicetoken", user.getDevicetoken());
 			HttpRequestManager.getInstance().post(context, HOST + "/Login/try_oauth_login", params, httpHandler);
 		}
 	}
@@ -539,7 +539,7 @@ public class KidsApi {
 	 */
 	public void setLogout(Context context, String uuid, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
+		params.put("uuid", uuid);
 		HttpRequestManager.getInstance().post(context, HOST + "/Login/set_logout", params, httpHandler);
 	}
 
@@ -548,9 +548,9 @@ public class KidsApi {
 	 */
 	public void authInvitecode(Context context, String uuid, String code, int type, KidsHttpHandler<AuthInvitecodeBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("code", code);
-		params.a("type", type);
+		params.put("uuid", uuid);
+		params.put("code", code);
+		params.put("type", type);
 		// This posts to the same endpoint as authInviteCodeNumeric, but with a String code and an
 		// AuthInvitecodeBean result.
 		HttpRequestManager.getInstance().post(context, HOST + "/User/auth_invitecode", params, httpHandler);
@@ -561,11 +561,11 @@ public class KidsApi {
 	 */
 	public void setBabyRelation(Context context, String uuid, int ktid, String ccid, int type, int relationtype, KidsHttpHandler<BaseBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("ktid", ktid);
-		params.a("ccid", ccid);
-		params.a("type", type);
-		params.a("relationtype", relationtype);
+		params.put("uuid", uuid);
+		params.put("ktid", ktid);
+		params.put("ccid", ccid);
+		params.put("type", type);
+		params.put("relationtype", relationtype);
 		HttpRequestManager.getInstance().post(context, HOST + "/User/set_baby_relation", params, httpHandler);
 	}
 	
@@ -574,9 +574,9 @@ public class KidsApi {
 	 */
 	public void authInviteCodeNumeric(Context context, String uuid, int code, int type, KidsHttpHandler<InviteCodeBean> httpHandler) {
 		RequestParams params = new RequestParams();
-		params.a("uuid", uuid);
-		params.a("code", code);
-		params.a("type", type);
+		params.put("uuid", uuid);
+		params.put("code", code);
+		params.put("type", type);
 		// This is the same endpoint as authInvitecode, here with an int code and an InviteCodeBean
 		// result.
 		HttpRequestManager.getInstance().post(context, HOST + "/User/auth_invitecode", params, httpHandler);

@@ -12,7 +12,7 @@ import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.LoadingDialog;
 import cc.xwg.show.util.Logger;
 
-import com.loopj.android.http.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ import org.apache.http.Header;
  * 自定义Http回调处理类，处理回调过程的网络错误提示与加载框显示；
  */
 @SuppressWarnings("hiding")
-public abstract class KidsHttpHandler<T> extends h {
+public abstract class KidsHttpHandler<T> extends AsyncHttpResponseHandler {
 
 	private boolean showLoading = true;
 	Context context;
@@ -92,7 +92,7 @@ public abstract class KidsHttpHandler<T> extends h {
 		}
 
 		// Hides the loading dialog on every failure path.
-		d();
+		onFinish();
 	}
 
 	final Type getResponseType() {
@@ -115,7 +115,7 @@ public abstract class KidsHttpHandler<T> extends h {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] bytes,
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes,
 			Throwable error) {
 		// Every failure callback shows a timeout toast, whatever the cause.
 		onTimeout();
@@ -125,18 +125,18 @@ public abstract class KidsHttpHandler<T> extends h {
 	}
 
 	@Override
-	public void d() {
+	public void onFinish() {
 		if (showLoading) {
 			hideLoadingDialog();
 		}
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] bytes) {
-		// An empty or null success body skips both onSuccess and d(), so the dialog stays up.
+	public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+		// An empty or null success body skips both onSuccess and onFinish(), so the dialog stays up.
 		if (bytes != null && bytes.length > 0) {
 			onSuccess(statusCode, headers, new String(bytes));
-			d();
+			onFinish();
 		}
 	}
 

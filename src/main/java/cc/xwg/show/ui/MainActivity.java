@@ -39,7 +39,7 @@ import cc.xwg.show.ui.index.NoticeListActivity;
 import cc.xwg.show.ui.login.LoginActivity;
 import cc.xwg.show.ui.mine.EditChildInfoActivity;
 import cc.xwg.show.ui.publish.AlertPublishActivity;
-import cc.xwg.show.ui.publish.album.AlbumHelper;
+import cc.xwg.show.ui.publish.album.AlbumManager;
 import cc.xwg.show.ui.selection.TabManager;
 import cc.xwg.show.ui.selection.TabSelectionListener;
 import cc.xwg.show.ui.widget.pagerindicator.TabPageIndicator;
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switchTab(1); // 否则默认打开热门选项卡
         }
         // 检查友盟更新
-        UmengUpdateAgent.c(this);
+        UmengUpdateAgent.update(this);
         registerRefreshReceiver();
         checkH5Apps();
         // 启动H5更新
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 resetBottomTabs();
                 hideIndicators();
             }
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             hideKidsList();
             switch (index) {
             case 0:
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void onMenuTopRightClick() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (currentTab) {
         case 1:
             setTitleHighlight(true);
@@ -488,11 +488,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             menuTopText1.setTextColor(Color.GREEN);
             if (kidsTimeFragment == null) {
                 kidsTimeFragment = new KidsTimeFragment();
-                transaction.a(R.id.content_layout, kidsTimeFragment);
+                transaction.add(R.id.content_layout, kidsTimeFragment);
             } else {
-                transaction.c(kidsTimeFragment);
+                transaction.show(kidsTimeFragment);
             }
-            transaction.h();
+            transaction.commit();
         }
     }
 
@@ -501,22 +501,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * */
     private void hideFragments(FragmentTransaction transaction) {
         if (kidsTimeFragment != null) {
-            transaction.b(kidsTimeFragment);
+            transaction.hide(kidsTimeFragment);
         }
         if (dynamicFragment != null) {
-            transaction.b(dynamicFragment);
+            transaction.hide(dynamicFragment);
         }
         if (hotFragment != null) {
-            transaction.b(hotFragment);
+            transaction.hide(hotFragment);
         }
         if (personFragment != null) {
-            transaction.b(personFragment);
+            transaction.hide(personFragment);
         }
         if (aroundFragment != null) {
-            transaction.b(aroundFragment);
+            transaction.hide(aroundFragment);
         }
         if (attentionFragment != null) {
-            transaction.b(attentionFragment);
+            transaction.hide(attentionFragment);
         }
     }
 
@@ -526,13 +526,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void hideMainFragments(FragmentTransaction transaction) {
 
         if (hotFragment != null) {
-            transaction.b(hotFragment);
+            transaction.hide(hotFragment);
         }
         if (aroundFragment != null) {
-            transaction.b(aroundFragment);
+            transaction.hide(aroundFragment);
         }
         if (personFragment != null) {
-            transaction.b(personFragment);
+            transaction.hide(personFragment);
         }
     }
 
@@ -555,11 +555,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         menuTopText2.setText("附近");
         if (hotFragment == null) {
             hotFragment = new HotFragment();
-            transaction.a(R.id.content_layout, hotFragment);
+            transaction.add(R.id.content_layout, hotFragment);
         } else {
-            transaction.c(hotFragment);
+            transaction.show(hotFragment);
         }
-        transaction.h();
+        transaction.commit();
 
         checkDownloadState();
     }
@@ -602,11 +602,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             menuTopText2.setText("关注");
             if (dynamicFragment == null) {
                 dynamicFragment = new DynamicFragment();
-                transaction1.a(R.id.content_layout, dynamicFragment);
+                transaction1.add(R.id.content_layout, dynamicFragment);
             } else {
-                transaction1.c(dynamicFragment);
+                transaction1.show(dynamicFragment);
             }
-            transaction1.h();
+            transaction1.commit();
         }
 
     }
@@ -623,9 +623,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         personText.setTextColor(getResources().getColor(R.color.title_color));
         if (personFragment == null) {
             personFragment = new PersonFragment();
-            transaction.a(R.id.content_layout, personFragment);
+            transaction.add(R.id.content_layout, personFragment);
         } else {
-            transaction.c(personFragment);
+            transaction.show(personFragment);
         }
         if (AppUtils.isTopMenuMode()) {
             menuTopLayout.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         hideTitleRight();
 
         setTitleText("我");
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -647,11 +647,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         menuTopText2.setText("附近");
         if (aroundFragment == null) {
             aroundFragment = new AroundFragment();
-            transaction.a(R.id.content_layout, aroundFragment);
+            transaction.add(R.id.content_layout, aroundFragment);
         } else {
-            transaction.c(aroundFragment);
+            transaction.show(aroundFragment);
         }
-        transaction.h();
+        transaction.commit();
         checkDownloadState();
     }
 
@@ -665,11 +665,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         menuTopText2.setTextColor(Color.GREEN);
         if (attentionFragment == null) {
             attentionFragment = new AttentionFragment();
-            transaction.a(R.id.content_layout, attentionFragment);
+            transaction.add(R.id.content_layout, attentionFragment);
         } else {
-            transaction.c(attentionFragment);
+            transaction.show(attentionFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -678,14 +678,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showKidsList() {
         kidsLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_pop_in));
         kidsLayout.setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (kidsListFragment == null) {
             kidsListFragment = new KidsListFragment();
-            transaction.a(R.id.kids_layout, kidsListFragment);
+            transaction.add(R.id.kids_layout, kidsListFragment);
         } else {
-            transaction.c(kidsListFragment);
+            transaction.show(kidsListFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -696,8 +696,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         leftButton.setImageResource(R.drawable.main_icon_baby);
         kidsLayout.setVisibility(View.GONE);
         if (kidsListFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(kidsListFragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(kidsListFragment);
         }
     }
 
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             startActivity(new Intent(this, AlertPublishActivity.class));
             overridePendingTransition(0, 0);
-            AlbumHelper.getInstance().reset();
+            AlbumManager.getInstance().clearSelected();
         }
     }
 

@@ -20,10 +20,10 @@ class CrashToastThread extends Thread {
     public void run() {
         Looper.prepare();
         
-        com.umeng.analytics.f
-                .a(this.owner.context, error);
-        com.umeng.analytics.f
-                .e(owner.context);
+        com.umeng.analytics.MobclickAgent
+                .reportError(this.owner.context, error);
+        com.umeng.analytics.MobclickAgent
+                .onKillProcess(owner.context);
         Toast.makeText(owner.context, "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_LONG).show();
         // loop blocks this thread for good; the crash handler kills the process after its pause.
         Looper.loop();

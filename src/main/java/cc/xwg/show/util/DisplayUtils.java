@@ -3,6 +3,7 @@ package cc.xwg.show.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -30,6 +31,15 @@ public class DisplayUtils {
         // Adding 0.5 before the int cast rounds to nearest: 10 dp at density 1.5 is 15.5, which
         // becomes 15.
         return (int) (dp * scale + 0.5f);
+    }
+
+    /**
+     * A drawable with its bounds set, for setCompoundDrawables.
+     */
+    public static Drawable loadDrawable(Context context, int resId) {
+        Drawable drawable = context.getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
     }
 
     public static int pxToDp(Context context, float px) {

@@ -58,16 +58,16 @@ public class H5UrlProvider {
     private String getMallAppVersion(Context context) {
         String path = new FileCache(context).getWvAppPath();
         String str = AppUtils.readFileAsString(new File(path, "h5-apps.wvc"));
-        com.google.a.k gson = new com.google.a.k();
-        CheckH5AppBean h5AppBean = gson.a(str, CheckH5AppBean.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        CheckH5AppBean h5AppBean = gson.fromJson(str, CheckH5AppBean.class);
         return h5AppBean.getApps().getMall().getV();
     }
 
     private String getNearbyAppVersion(Context context) {
         String path = new FileCache(context).getWvAppPath();
         String str = AppUtils.readFileAsString(new File(path, "h5-apps.wvc"));
-        com.google.a.k gson = new com.google.a.k();
-        CheckH5AppBean h5AppBean = gson.a(str, CheckH5AppBean.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        CheckH5AppBean h5AppBean = gson.fromJson(str, CheckH5AppBean.class);
         return h5AppBean.getApps().getNearby().getV();
     }
 }

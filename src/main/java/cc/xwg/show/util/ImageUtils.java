@@ -905,9 +905,9 @@ public class ImageUtils {
      * for lower memory.
      */
     public static DisplayImageOptions displayOptions(int defResId) {
-        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().c(defResId)
-                .displayer(new com.nostra13.universalimageloader.core.c.b(200))
-                .b(defResId).d(defResId).bitmapConfig(Bitmap.Config.RGB_565).b(true).d(true).e(true)
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(defResId)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .showImageOnLoading(defResId).showImageOnFail(defResId).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
         return displayOptions;

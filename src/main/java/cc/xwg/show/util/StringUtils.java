@@ -47,6 +47,13 @@ public class StringUtils {
         return output;
     }
 
+    /**
+     * 手机号码：1 开头的 11 位数字
+     */
+    public static boolean isPhoneNumber(String mobile) {
+        return mobile != null && Pattern.compile("1[0-9]{10}").matcher(mobile).matches();
+    }
+
     public static boolean isDigits(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
         Matcher isNum = pattern.matcher(str);

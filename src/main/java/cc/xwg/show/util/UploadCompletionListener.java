@@ -3,14 +3,14 @@ package cc.xwg.show.util;
 import cc.xwg.show.bean.UploadResult;
 import cc.xwg.show.util.UploadTokenManager.UploadCallback;
 
-import com.c.a.b.g;
-import com.c.a.c.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-class UploadCompletionListener implements l {
+class UploadCompletionListener implements UpCompletionHandler {
 	private final String type;
 	private final File file;
 	private final UploadCallback callback;
@@ -26,19 +26,19 @@ class UploadCompletionListener implements l {
 	final UploadTokenManager outer;
 
 	@Override
-	public void a(String key, g info, JSONObject response) {
+	public void complete(String key, ResponseInfo info, JSONObject response) {
 		// Any non-null response body is treated as success and parsed into UploadResult.
 		if (response != null) {
 			Logger.infoTagged("kidstime", response.toString());
-			com.google.a.k gson = new com.google.a.k();
-			UploadResult result = gson.a(response.toString(), UploadResult.class);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			UploadResult result = gson.fromJson(response.toString(), UploadResult.class);
 			if (callback != null) {
 				callback.onSuccess(result);
 			}
 		} else {
 			// Status 406 drops the cached token and restarts upload, which then fetches a fresh
 			// one; each further 406 repeats this with no retry limit.
-			if (info != null && info.e == 406) { //token失效,重新拿token
+			if (info != null && info.statusCode == 406) { //token失效,重新拿token
 				Logger.infoTagged("kidstime", "token 失效");
 				outer.removeToken(UploadCompletionListener.this.type);
 				outer.upload(file, UploadCompletionListener.this.type, callback);

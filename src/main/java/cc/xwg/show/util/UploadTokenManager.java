@@ -7,8 +7,8 @@ import cc.xwg.show.bean.UploadResult;
 import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.http.HttpRequestManager;
 
-import com.c.a.c.n;
-import com.c.a.c.q;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class UploadTokenManager {
         } else {
             RequestParams params = new RequestParams();
             String uuid = getUserUuid();
-            params.b("uuid", uuid);
+            params.add("uuid", uuid);
             // Any type other than TYPE_IMAGE, including null, asks for a video token.
             String url = TYPE_IMAGE.equals(type) ? IMAGE_TOKEN_URL : VIDEO_TOKEN_URL;
             HttpRequestManager.getInstance().post(context, url, params, new TokenRequestHandler(this, context, type, file, callback));
@@ -115,9 +115,9 @@ public class UploadTokenManager {
      */
     final void doUpload(final String token, final File file, final String type, final UploadCallback callback) {
         try {
-            q uploadOptions = new q(null, null, false, null, null);
+            UploadOptions uploadOptions = new UploadOptions(null, null, false, null, null);
 
-            new n().a(file, null, token, new UploadCompletionListener(this, callback, type, file),
+            new UploadManager().put(file, null, token, new UploadCompletionListener(this, callback, type, file),
                     uploadOptions);
         } catch (Exception e) {
             e.printStackTrace();

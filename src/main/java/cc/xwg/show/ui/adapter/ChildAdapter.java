@@ -59,16 +59,16 @@ public class ChildAdapter extends BaseAdapter {
 		// Each placeholder slot uses the default avatar; images are decoded as RGB_565 with
 		// in-sample scaling.
 		displayOptions = new DisplayImageOptions.Builder()
-		.c(R.drawable.loging_avatar_default)
-		.b(R.drawable.loging_avatar_default)
-		.d(R.drawable.loging_avatar_default).b(true)
-				.d(true)
-				.e(true)
-				.a(ImageScaleType.IN_SAMPLE_INT)
-				.a(Bitmap.Config.RGB_565)
-				.a(true)
-				.a(new com.nostra13.universalimageloader.core.c.b(300))
-				.d();
+		.showImageForEmptyUri(R.drawable.loging_avatar_default)
+		.showImageOnLoading(R.drawable.loging_avatar_default)
+		.showImageOnFail(R.drawable.loging_avatar_default).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.resetViewBeforeLoading(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.build();
 	}
 
 	public void setChildren(ArrayList<Child> children) {

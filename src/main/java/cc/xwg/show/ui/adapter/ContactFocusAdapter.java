@@ -41,12 +41,12 @@ public class ContactFocusAdapter extends BaseAdapter {
         // The default avatar covers loading, empty and failed loads, and RGB_565 halves memory per
         // pixel compared with ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.loging_avatar_default)
-                .b(R.drawable.loging_avatar_default)
-                .d(R.drawable.loging_avatar_default).b(true)
-                .d(true).e(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.RGB_565).a(true)
-                .displayer(new com.nostra13.universalimageloader.core.c.b(300))
+                .showImageForEmptyUri(R.drawable.loging_avatar_default)
+                .showImageOnLoading(R.drawable.loging_avatar_default)
+                .showImageOnFail(R.drawable.loging_avatar_default).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                 .build();
     }
 

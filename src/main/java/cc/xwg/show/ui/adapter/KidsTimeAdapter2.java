@@ -117,13 +117,13 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 		imageLoader=ImageLoader.getInstance();
 		// The built options are shared by every grid image. IN_SAMPLE_INT and RGB_565 keep decoded
 		// bitmaps small in a list with up to nine images per row.
-		displayOptions=new DisplayImageOptions.Builder().b(true).d(true)
-				.e(true)
+		displayOptions=new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)//最低倍数采样
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(true)
-				.a(new com.nostra13.universalimageloader.core.c.b(300))
-				.d();
+				.resetViewBeforeLoading(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.build();
 	}
 
 	@Override

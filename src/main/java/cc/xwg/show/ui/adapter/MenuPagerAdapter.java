@@ -27,7 +27,7 @@ public class MenuPagerAdapter extends FragmentStatePagerAdapter implements TabIc
 	@SuppressLint("CommitTransaction")
 	public MenuPagerAdapter(FragmentManager fm) {
 		super(fm);
-		fragmentTransaction = fm.a();
+		fragmentTransaction = fm.beginTransaction();
 	}
 
 	public void setData(List<Fragment> fragments, String[] titles,

@@ -19,6 +19,9 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.utils.OauthHelper;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.util.List;
@@ -62,10 +65,10 @@ public class ShareAdapter extends KidsTimeAdapter2 {
 
             SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
 
-            umSocialService.c().a(sinaSsoHandler);
+            umSocialService.getConfig().setSsoHandler(sinaSsoHandler);
             // Shares directly if a Sina authorization exists, otherwise starts authorization with
             // SinaAuthListener.
-            if (com.umeng.socialize.utils.k.a(context, SHARE_MEDIA.SINA)) {
+            if (OauthHelper.isAuthenticated(context, SHARE_MEDIA.SINA)) {
                 if (StringUtils.isBlank((CharSequence) bean.content)) {
                     // A blank text is replaced with a default, and this also changes the item's
                     // content.
@@ -74,7 +77,7 @@ public class ShareAdapter extends KidsTimeAdapter2 {
 
                 String shareContent = bean.content + " 查看详情http://share.app.example/m/" + bean._id;
 
-                umSocialService.a(shareContent);
+                umSocialService.setShareContent(shareContent);
 
                 if (bean.medias != null && bean.medias.size() > 0) {
                     // Type 1 items share their first media url; other types share the bitmap
@@ -82,7 +85,7 @@ public class ShareAdapter extends KidsTimeAdapter2 {
                     if (bean.type == 1) {
 						UMImage img = new UMImage(context,
 								bean.medias.get(0));
-						umSocialService.a(img);
+						umSocialService.setShareMedia(img);
                     } else {
                         if (holder != null) {
                             ImageView imageView = holder.videoPreview;
@@ -93,17 +96,17 @@ public class ShareAdapter extends KidsTimeAdapter2 {
                                 if (drawable != null) {
                                     UMImage image = new UMImage(context,
                                             drawable.getBitmap());
-                                    umSocialService.a(image);
+                                    umSocialService.setShareMedia(image);
                                 }
                             }
                         }
                     }
                 }
 
-                umSocialService.b(context, SHARE_MEDIA.SINA, new SinaShareListener(this));
+                umSocialService.directShare(context, SHARE_MEDIA.SINA, new SinaShareListener(this));
 
             } else {
-                umSocialService.a(context, SHARE_MEDIA.SINA, new SinaAuthListener(this));
+                umSocialService.doOauthVerify(context, SHARE_MEDIA.SINA, new SinaAuthListener(this));
             }
         }
     }
@@ -117,25 +120,25 @@ public class ShareAdapter extends KidsTimeAdapter2 {
         try {
             // Any exception in the QQ share, including the BitmapDrawable cast, is swallowed
             // without notice.
-            com.umeng.socialize.sso.i qqSsoHandler = new com.umeng.socialize.sso.i((BaseActivity) context, appId, appSecret);
-            qqSsoHandler.i();
-            // e() is treated as "QQ installed"; otherwise a not-installed toast is shown.
-            if (qqSsoHandler.e()) {
+            UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler((BaseActivity) context, appId, appSecret);
+            qqSsoHandler.addToSocialSDK();
+            // isClientInstalled() is treated as "QQ installed"; otherwise a not-installed toast is shown.
+            if (qqSsoHandler.isClientInstalled()) {
                 QQShareContent qqShareContent = new QQShareContent();
                 if (bean != null) {
                     if (StringUtils.isBlank((CharSequence) bean.content)) {
                         bean.content = "快乐每一天，少儿时光伴我成长";
                     }
-                    qqShareContent.a(bean.childname + "的"
+                    qqShareContent.setTitle(bean.childname + "的"
                             + DateUtils.formatAge(bean.childbirthday) + "的精彩时光");
-                    qqShareContent.d(bean.content);
-                    qqShareContent.b("http://share.app.example/m/" + bean._id);
+                    qqShareContent.setShareContent(bean.content);
+                    qqShareContent.setTargetUrl("http://share.app.example/m/" + bean._id);
 
                     if (bean.medias != null && bean.medias.size() > 0) {
                         if (bean.type == 1) {
                             UMImage image = new UMImage(context,
                                     bean.medias.get(0));
-                            qqShareContent.a(image);
+                            qqShareContent.setShareImage(image);
                         } else {
                             if (holder != null) {
                                 ImageView imageView = holder.videoPreview;
@@ -146,7 +149,7 @@ public class ShareAdapter extends KidsTimeAdapter2 {
                                                 drawable.getBitmap());
                                         // For videos the preview image goes onto the service
                                         // rather than onto qqShareContent.
-                                        umSocialService.a(image);
+                                        umSocialService.setShareMedia(image);
                                     }
                                 }
                             }
@@ -154,8 +157,8 @@ public class ShareAdapter extends KidsTimeAdapter2 {
                     }
 
                 }
-                umSocialService.a(qqShareContent);
-                umSocialService.a(context, SHARE_MEDIA.QQ, shareListener);
+                umSocialService.setShareMedia(qqShareContent);
+                umSocialService.postShare(context, SHARE_MEDIA.QQ, shareListener);
 
             } else {
                 AppUtils.showToastText(context, "您未安装QQ应用");
@@ -174,23 +177,23 @@ public class ShareAdapter extends KidsTimeAdapter2 {
         appSecret = context.getResources()
                 .getString(R.string.appsecret_wx);
 
-        com.umeng.socialize.weixin.a.a wx = new com.umeng.socialize.weixin.a.a(context, appId, appSecret);
-        wx.i();
+        UMWXHandler wx = new UMWXHandler(context, appId, appSecret);
+        wx.addToSocialSDK();
         WeiXinShareContent weixinContent = new WeiXinShareContent();
 
-        // e() is treated as "WeChat installed"; otherwise a not-installed toast is shown.
-        if (wx.e()) {
+        // isClientInstalled() is treated as "WeChat installed"; otherwise a not-installed toast is shown.
+        if (wx.isClientInstalled()) {
             if (bean != null) {
                 if (StringUtils.isBlank((CharSequence) bean.content)) {
                     bean.content = "快乐每一天，少儿时光伴我成长";
                 }
-                weixinContent.d(bean.content);
-                weixinContent.b("http://share.app.example/m/" + bean._id);
+                weixinContent.setShareContent(bean.content);
+                weixinContent.setTargetUrl("http://share.app.example/m/" + bean._id);
                 if (bean.medias != null && bean.medias.size() > 0) {
                     if (bean.type == 1) {
                         UMImage image = new UMImage(context,
                                 bean.medias.get(0));
-                        weixinContent.a(image);
+                        weixinContent.setShareImage(image);
 
                     } else {
                         if (holder != null) {
@@ -200,7 +203,7 @@ public class ShareAdapter extends KidsTimeAdapter2 {
                                 if (drawable != null) {
                                     UMImage image = new UMImage(context,
                                             drawable.getBitmap());
-                                    weixinContent.a(image);
+                                    weixinContent.setShareImage(image);
                                 }
                             }
                         }
@@ -210,13 +213,13 @@ public class ShareAdapter extends KidsTimeAdapter2 {
             if (bean != null) {
                 // The title is the child name plus the age at birthday, set after the content and
                 // image.
-                weixinContent.a(bean.childname + "的"
+                weixinContent.setTitle(bean.childname + "的"
                         + DateUtils.formatAge(bean.childbirthday) + "的精彩时光");
 
             }
 
-            umSocialService.a(weixinContent);
-            umSocialService.a(context, SHARE_MEDIA.WEIXIN, shareListener);
+            umSocialService.setShareMedia(weixinContent);
+            umSocialService.postShare(context, SHARE_MEDIA.WEIXIN, shareListener);
 
         } else {
             AppUtils.showToastText(context, "您未安装微信应用");

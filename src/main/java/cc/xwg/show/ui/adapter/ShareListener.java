@@ -32,7 +32,7 @@ class ShareListener implements SocializeListeners.SnsPostListener {
 			}
 			// Code 40000 skips the failure toast and makes a call on the service config instead.
 			if (eCode == 40000) {
-				adapter.umSocialService.c().p();
+				adapter.umSocialService.getConfig().closeToast();
 			} else {
 				Toast.makeText(adapter.context,
 						"分享失败[" + eCode + "] " + eMsg, Toast.LENGTH_SHORT)

@@ -26,7 +26,7 @@ import cc.xwg.show.util.Logger;
 import cc.xwg.show.util.PrefsHelper;
 import cc.xwg.show.util.StringUtils;
 
-import com.loopj.android.http.ak;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,18 +120,18 @@ public class AroundFragment extends BaseFragment {
 	}
 	
 	private void postAppResourceVersion(Context ctx, String appid, String v, String wvcstring) {
-	    com.loopj.android.http.b client = new com.loopj.android.http.b();
-	    ak params = new ak();
+	    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+	    RequestParams params = new RequestParams();
 	    // A blank id is left out of the request. A non-blank id that is not numeric makes
 	    // Integer.valueOf throw NumberFormatException here.
 	    if(!StringUtils.isBlank(appid)) {
-	        params.a("id", Integer.valueOf(appid));
+	        params.put("id", Integer.valueOf(appid));
 	    }
-	    params.a("version", v);
-	    params.a("res", wvcstring);
+	    params.put("version", v);
+	    params.put("res", wvcstring);
 	    Logger.debugTagged(TAG, params.toString());
 	    String api = "https://api.service.example/App/checkAppRes";
-        client.c(api, params, new AroundDataHandler(this));
+        client.post(api, params, new AroundDataHandler(this));
 	}
 
 	/**

@@ -24,8 +24,8 @@ import cc.xwg.show.util.H5UrlProvider;
 import cc.xwg.show.util.Logger;
 import cc.xwg.show.util.StringUtils;
 
-import com.loopj.android.http.ak;
-import com.loopj.android.http.b;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,17 +91,17 @@ public class HotFragment extends BaseFragment {
 
 	private void requestResourceCheck(Context context, String id,
 			String version, String appRes) {
-		ak params = new ak();
+		RequestParams params = new RequestParams();
 		// The id is sent only when non-blank; Integer.valueOf throws NumberFormatException for a
 		// non-numeric id, and that is not caught here.
 		if (!StringUtils.isBlank((CharSequence) id)) {
-			params.a("id", Integer.valueOf(id));
+			params.put("id", Integer.valueOf(id));
 		}
-		params.a("version", version);
-		params.a("res", appRes);
+		params.put("version", version);
+		params.put("res", appRes);
 		Logger.debugTagged(TAG, params.toString());
-		b client = new b();
-		client.c("https://api.kidsapp.example/App/checkAppRes", params,
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.post("https://api.kidsapp.example/App/checkAppRes", params,
 				new HotJsonHandler(this));
 	}
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import cc.xwg.show.bean.Child;
 import cc.xwg.show.ui.MainActivity;
-import cc.xwg.show.ui.cache.ChildCache;
+import cc.xwg.show.ui.selection.ChildCache;
 import cc.xwg.show.util.ChildRepository;
 
 /**

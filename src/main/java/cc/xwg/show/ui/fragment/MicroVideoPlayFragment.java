@@ -118,7 +118,7 @@ public class MicroVideoPlayFragment extends Fragment implements MediaPlayer.OnPr
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layout_microvideo_player) {
-            getFragmentManager().d();
+            getFragmentManager().popBackStack();
             if (getActivity() != null && getActivity() instanceof BaseActivity) {
                 ((BaseActivity) getActivity()).finish();
             }

@@ -221,8 +221,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private void openFeedback() {
         feedbackAgent = new FeedbackAgent(getActivity());
-        feedbackAgent.c();
-        feedbackAgent.j();
+        feedbackAgent.sync();
+        feedbackAgent.openFeedbackPush();
         PushAgent.getInstance(getActivity()).enable();
     }
 

@@ -49,6 +49,7 @@ public class ContactsBabyList
      * Keyed by contact ccid; the lists inside are children belonging to that contact.
      */
     HashMap<String, ArrayList<Child>> allChildren;
+    ArrayList<String> excludedKtids = new ArrayList<String>();
     private LinearLayout dataLayout;
     private TextView emptyView;
     private String emptyMessage = "通讯录联系人为空\n或 请检查读取联系人的权限设置";
@@ -259,7 +260,7 @@ public class ContactsBabyList
         // Does nothing without a child or a uuid.
         if ((mContactsBabyList != null) && (!TextUtils.isEmpty(this.uuid)))
         {
-            KidsApi.getInstance().setBabyFollow(this, this.uuid, mContactsBabyList.getKtid(), babyAge, new ChildFollowHandler(this, this, true, babyAge, name, mContactsBabyList));
+            KidsApi.getInstance().setBabyFollow(this, this.uuid, mContactsBabyList.getKtid(), babyAge, new FocusBabyHandler(this, this, true, babyAge, name, mContactsBabyList));
         }
     }
 
@@ -267,7 +268,7 @@ public class ContactsBabyList
     public void onChildClick(View paramView, int paramInt, Child paramChild) {}
 
     @Override
-    public void onInviteClick(View paramView, int paramInt, Child paramChild, String paramString) {}
+    public void onChildClick(View paramView, int paramInt, Child paramChild, String paramString) {}
 
 
     /**
@@ -276,7 +277,7 @@ public class ContactsBabyList
      * @param paramChild    参数object
      */
    @Override
-   public void onInviteLongClick(View paramView, int paramInt, Child paramChild, String paramString)
+   public void onChildAction(View paramView, int paramInt, Child paramChild, String paramString)
     {
 
         // Only a child of type 2 can be followed by a long press, and it is always followed with
@@ -287,7 +288,7 @@ public class ContactsBabyList
     }
 
     @Override
-    public void onItemLongClick(View paramView, int paramInt, Child paramChild) {}
+    public void onChildAction(View paramView, int paramInt, Child paramChild) {}
 
     /**
      * 当触摸右侧列表的时候 移动listview

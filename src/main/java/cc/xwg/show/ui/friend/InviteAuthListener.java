@@ -18,12 +18,12 @@ class InviteAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void b(com.umeng.socialize.bean.h socializemedia) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA socializemedia) {
         Toast.makeText(invitecode, "\u6388\u6743\u53D6\u6D88", 0).show();
     }
 
     @Override
-    public void a(Bundle bundle, com.umeng.socialize.bean.h socializemedia) {
+    public void onComplete(Bundle bundle, com.umeng.socialize.bean.SHARE_MEDIA socializemedia) {
         // The uid is read from the bundle but never used, so a null bundle would throw here.
         Toast.makeText(invitecode, "\u6388\u6743\u5B8C\u6210", 0).show();
         bundle.getString("uid");
@@ -33,12 +33,12 @@ class InviteAuthListener implements SocializeListeners.UMAuthListener {
      * Errors get the same kind of toast as a cancel and carry no exception detail.
      */
     @Override
-    public void a(com.umeng.socialize.a.a socializeexception, com.umeng.socialize.bean.h socializemedia) {
+    public void onError(com.umeng.socialize.exception.SocializeException socializeexception, com.umeng.socialize.bean.SHARE_MEDIA socializemedia) {
         Toast.makeText(invitecode, "\u6388\u6743\u9519\u8BEF", 0).show();
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h socializemedia) {
+    public void onStart(com.umeng.socialize.bean.SHARE_MEDIA socializemedia) {
         Toast.makeText(invitecode, "\u6388\u6743\u5F00\u59CB", 0).show();
     }
 }

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import cc.xwg.show.bean.ContactInfo;
 import cc.xwg.show.http.KidsHttpHandler;
 
+import com.umeng.socialize.utils.Log;
+
 /**
  * 发送邀请后的回调
  */
@@ -24,7 +26,7 @@ class InviteResultHandler extends KidsHttpHandler<ContactInfo> {
     public void onSuccess(ContactInfo contactInfo) {
         if (contactInfo != null) {
             if (contactInfo.status == 1) {
-                com.umeng.socialize.utils.i.a("");
+                Log.d("");
                 Intent intent = new Intent();
                 intent.setAction("cc.xwg.show.action_invite_success");
                 intent.putExtra("key_contactinfo", contactInfo);

@@ -13,7 +13,7 @@ class InviteShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h socializemadia, int i, com.umeng.socialize.bean.n socializeEntity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemadia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         // Status 200 counts as success; every other status is shown as a failure with its code.
         if (i == 200) {
             Toast.makeText(invitecode, "\u5206\u4EAB\u6210\u529F.", 0).show();
@@ -27,7 +27,7 @@ class InviteShareListener implements SocializeListeners.SnsPostListener {
 
             // Status 40000 calls into the social service instead of showing a toast.
             if (i == 40000)
-                invitecode.socialService.c().p();
+                invitecode.socialService.getConfig().closeToast();
             else {
                 Toast.makeText(invitecode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(str).toString(), 0).show();
             }
@@ -35,7 +35,7 @@ class InviteShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(invitecode, "\u5F00\u59CB\u5206\u4EAB.", 0).show();
     }
 }

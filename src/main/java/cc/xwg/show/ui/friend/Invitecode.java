@@ -236,16 +236,16 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
         }
         // 添加新浪SSO授权
         SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
-        socialService.c().a(sinaSsoHandler);
+        socialService.getConfig().setSsoHandler(sinaSsoHandler);
         // 检测sns(新浪微博)是否授权
-        if (OauthHelper.a(this, SHARE_MEDIA.SINA)) {
+        if (OauthHelper.isAuthenticated(this, SHARE_MEDIA.SINA)) {
             // 自定义文案
-            socialService.a(shareText);
-            socialService.b(this, SHARE_MEDIA.SINA,
+            socialService.setShareContent(shareText);
+            socialService.directShare(this, SHARE_MEDIA.SINA,
                     new InviteShareCallback(this));
         } else {
             // 开始授权
-            socialService.a(this, SHARE_MEDIA.SINA,
+            socialService.doOauthVerify(this, SHARE_MEDIA.SINA,
                     new InviteAuthListener(this));
         }
     }
@@ -263,13 +263,13 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
                 appSecret);
         // The QQ handler is set up before the installed-app check, unlike WeChat, where setup
         // happens only after the check.
-        qqSsoHandler.i();
-        if (qqSsoHandler.e()) {
+        qqSsoHandler.addToSocialSDK();
+        if (qqSsoHandler.isClientInstalled()) {
             QQShareContent qqShareContent = new QQShareContent();
-            qqShareContent.d(shareText);
-            qqShareContent.a("邀请码");
-            socialService.a(qqShareContent);
-            socialService.a(this, SHARE_MEDIA.QQ, shareListener);
+            qqShareContent.setShareContent(shareText);
+            qqShareContent.setTitle("邀请码");
+            socialService.setShareMedia(qqShareContent);
+            socialService.postShare(this, SHARE_MEDIA.QQ, shareListener);
         } else {
             AppUtils.showToastText(this, "您未安装QQ应用");
         }
@@ -283,12 +283,12 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
         appId = getResources().getString(R.string.appid_wx);
         appSecret = getResources().getString(R.string.appsecret_wx);
         UMWXHandler umwxHandler = new UMWXHandler(this, appId, appSecret);
-        if (umwxHandler.e()) {
-            umwxHandler.i();
+        if (umwxHandler.isClientInstalled()) {
+            umwxHandler.addToSocialSDK();
             WeiXinShareContent weiXinShareContent = new WeiXinShareContent();
-            weiXinShareContent.d(shareText);
-            socialService.a(weiXinShareContent);
-            socialService.a(this, SHARE_MEDIA.WEIXIN, shareListener);
+            weiXinShareContent.setShareContent(shareText);
+            socialService.setShareMedia(weiXinShareContent);
+            socialService.postShare(this, SHARE_MEDIA.WEIXIN, shareListener);
         } else {
             AppUtils.showToastText(getApplicationContext(), "您未安装微信应用");
         }
@@ -304,7 +304,7 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
 
         try {
             if (socialService != null) {
-                UMSsoHandler ssoHandler = socialService.c().a(
+                UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(
                         requestCode);
                 if (ssoHandler != null) {
                     ssoHandler.authorizeCallBack(requestCode, resultCode, data);

@@ -158,8 +158,8 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         while (cursor.moveToNext()) {
             contactId = cursor.getString(mContactsId);
             name = cursor.getString(mContactsName);
-            Log.a(TAG3, "contactId: " + contactId);
-            Log.a(TAG3, "name     : " + name);
+            Log.d(TAG3, "contactId: " + contactId);
+            Log.d(TAG3, "name     : " + name);
             Cursor phoneCursor = getContentResolver().query(Phone.CONTENT_URI,
                     null, Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phoneCursor.getCount() > 0) {
@@ -192,7 +192,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
                             contactMap.put(phone, contactInfo);
                             listContact.add(contactInfo);
                             phoneNumbers.add(phone);
-                            Log.a(TAG3, contactInfo.toString());
+                            Log.d(TAG3, contactInfo.toString());
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
      * dialog is dismissed here only when no request is sent; otherwise the response handler is
      * left to close it.
      */
-    private void showContacts(ArrayList<ContactInfo> listContact) {
+    void showContacts(ArrayList<ContactInfo> listContact) {
         boolean validatedContacts = listContact != null
                 && listContact.size() > 0;
         if (validatedContacts) {
@@ -418,7 +418,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
             searchKeyword = s.toString().trim();
             searchTask = new ContactSearchTask();
             searchTask.execute(searchKeyword);
-            Log.a(TAG3, "search task has run---");
+            Log.d(TAG3, "search task has run---");
         }
 
     }

@@ -293,7 +293,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
     /**
      * 生成二维码
      */
-    private void createQrCode(String qrContent) {
+    void createQrCode(String qrContent) {
         try {
             QRCodeWriter writer = new QRCodeWriter();
             if (TextUtils.isEmpty(qrContent)) {

@@ -24,7 +24,7 @@ class QRcodeHandler extends WeakRefHandler {
                 return;
 
             case 0:
-                qrcode.showQRcode(qrcode.qrContent);
+                qrcode.createQrCode(qrcode.qrContent);
                 return;
         }
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import cc.xwg.show.bean.InviteCodeBean;
 import cc.xwg.show.http.KidsHttpHandler;
 
+import com.umeng.socialize.utils.Log;
+
 /**
  * Fetches the invite code for the QR screen, caches it, and triggers drawing the code.
  */
@@ -22,7 +24,7 @@ class QRcodeInviteCodeHandler extends KidsHttpHandler<InviteCodeBean> {
     public void onSuccess(InviteCodeBean inviteCodeBean) {
         // Acts only on status 1 with a non-empty code.
         if (inviteCodeBean != null && inviteCodeBean.status == 1 && !TextUtils.isEmpty(inviteCodeBean.code)) {
-            com.umeng.socialize.utils.i.a((new StringBuilder("invitecode::::")).append(inviteCodeBean.code).toString());
+            Log.d((new StringBuilder("invitecode::::")).append(inviteCodeBean.code).toString());
             qrcode.qrContent = inviteCodeBean.code;
             if (qrcode.qrContent != null && qrcode.qrContent.length() > 0) {
                 // Uses the same "invitecodesf" preferences and inviteKey scheme as the invite

@@ -17,7 +17,7 @@ class QRcodeShareCallback implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h socializemedia, int i, com.umeng.socialize.bean.n socializeEntity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         if (i == 200) {
             Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F", 0).show();
         } else {
@@ -26,7 +26,7 @@ class QRcodeShareCallback implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(qrcode, "\u5206\u4EAB\u5F00\u59CB", 0).show();
     }
 }

@@ -17,7 +17,7 @@ class QRcodeShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h socializemedia, int i, com.umeng.socialize.bean.n socializeEntity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         if (i == 200) {
             Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F.", 0).show();
         } else {
@@ -29,7 +29,7 @@ class QRcodeShareListener implements SocializeListeners.SnsPostListener {
             }
 
             if (i == 40000)
-                qrcode.shareService.c().p();
+                qrcode.shareService.getConfig().closeToast();
             else {
                 Toast.makeText(qrcode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(s).toString(), 0).show();
             }
@@ -37,7 +37,7 @@ class QRcodeShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(qrcode, "\u5F00\u59CB\u5206\u4EAB.", 0).show();
     }
 }

@@ -17,24 +17,24 @@ class AuthToastListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h platform) {
+    public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(activity, "授权开始", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.umeng.socialize.a.a e, com.umeng.socialize.bean.h platform) {
+    public void onError(com.umeng.socialize.exception.SocializeException e, com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(activity, "授权错误", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(Bundle value, com.umeng.socialize.bean.h platform) {
+    public void onComplete(Bundle value, com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(activity, "授权完成", Toast.LENGTH_SHORT).show();
         // 获取uid
         String uid = value.getString("uid");
     }
 
     @Override
-    public void b(com.umeng.socialize.bean.h platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
     }
 }

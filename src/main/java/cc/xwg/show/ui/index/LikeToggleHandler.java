@@ -5,7 +5,7 @@ import android.content.Context;
 import cc.xwg.show.R;
 import cc.xwg.show.bean.BaseBean;
 import cc.xwg.show.http.KidsHttpHandler;
-import cc.xwg.show.ui.manager.KidsTimeManager;
+import cc.xwg.show.ui.selection.KidsTimeManager;
 import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.StringUtils;
 

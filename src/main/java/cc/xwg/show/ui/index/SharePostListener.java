@@ -16,7 +16,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h platform, int stCode, com.umeng.socialize.bean.n entity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.SocializeEntity entity) {
         if (stCode == 200) {
             Toast.makeText(activity, "分享成功.", Toast.LENGTH_SHORT).show();
         } else {
@@ -26,7 +26,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
             }
             if (stCode == 40000) {
                 // For code 40000 no failure toast is shown; the share service call runs instead.
-                activity.shareService.c().p();
+                activity.shareService.getConfig().closeToast();
             } else {
                 Toast.makeText(activity, "分享失败[" + stCode + "] " + eMsg, Toast.LENGTH_SHORT).show();
             }
@@ -34,7 +34,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(activity, "开始分享.", Toast.LENGTH_SHORT).show();
     }
 }

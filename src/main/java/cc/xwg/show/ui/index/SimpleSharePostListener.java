@@ -16,12 +16,12 @@ class SimpleSharePostListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(activity, "分享开始", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.h platform, int status, com.umeng.socialize.bean.n entity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int status, com.umeng.socialize.bean.SocializeEntity entity) {
         if (status == 200) {
             Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
         } else {

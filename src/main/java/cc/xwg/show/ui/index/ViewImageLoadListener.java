@@ -9,7 +9,7 @@ import cc.xwg.show.util.LoadingDialog;
  * Shows a cancelable loading dialog while an image loads, keeps the bitmap on success and offers
  * saving.
  */
-class ViewImageLoadListener implements com.nostra13.universalimageloader.core.e.a {
+class ViewImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ViewImageActivity activity;
 
@@ -18,7 +18,7 @@ class ViewImageLoadListener implements com.nostra13.universalimageloader.core.e.
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if (activity.loadingDialog == null) {
             activity.loadingDialog = new LoadingDialog(activity);
         }
@@ -28,14 +28,14 @@ class ViewImageLoadListener implements com.nostra13.universalimageloader.core.e.
     }
 
     @Override
-    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }
@@ -46,7 +46,7 @@ class ViewImageLoadListener implements com.nostra13.universalimageloader.core.e.
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }

@@ -20,8 +20,8 @@ import cc.xwg.show.util.Logger;
 import cc.xwg.show.util.PopupManager;
 import cc.xwg.show.util.StringUtils;
 
-import com.c.a.c.n;
-import com.c.a.c.q;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -235,10 +235,10 @@ public class CompleteUserDataActivity extends BaseActivity implements
 			if (!StringUtils.isBlank(path)) {
 				File faceFile = new File(path);
 				if (faceFile.exists()) {
-					q uploadExtra = new q(null, null, false, null,
+					UploadOptions uploadExtra = new UploadOptions(null, null, false, null,
 							null);
-					com.c.a.c.n uploadManager = new n();
-					uploadManager.a(faceFile, ccid, token,
+					com.qiniu.android.storage.UploadManager uploadManager = new UploadManager();
+					uploadManager.put(faceFile, ccid, token,
 							new AvatarUploadListener(this), uploadExtra);
 				}
 			}

@@ -24,8 +24,11 @@ import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import org.litepal.crud.DataSupport;
 
@@ -62,10 +65,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
 	private UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.login", RequestType.SOCIAL);
 
-	com.umeng.socialize.weixin.a.a weixinHandler;
-	com.umeng.socialize.weixin.a.a weixinSsoHandler;
+	UMWXHandler weixinHandler;
+	UMWXHandler weixinSsoHandler;
 	SinaSsoHandler sinaHandler;
-	com.umeng.socialize.sso.i qqHandler;
+	UMQQSsoHandler qqHandler;
 
 	@Override
 	protected int getLayoutId() {
@@ -121,50 +124,50 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
 		String qqId = getResources().getString(R.string.appid_qq);
 		String qqSecret = getResources().getString(R.string.appsecret_qq);
-		qqHandler = new com.umeng.socialize.sso.i(
+		qqHandler = new UMQQSsoHandler(
 				this,  //传入当前的Activity
 				qqId,  //传入申请的appid
 				qqSecret);  //传入申请的appkey
-		qqHandler.d("http://app.example");
-		qqHandler.i();
-		com.umeng.socialize.sso.a qqSsoHandler = new com.umeng.socialize.sso.a(this,  //传入当前的Activity
+		qqHandler.setTargetUrl("http://app.example");
+		qqHandler.addToSocialSDK();
+		QZoneSsoHandler qqSsoHandler = new QZoneSsoHandler(this,  //传入当前的Activity
 				qqId,  //传入申请的appid
 				qqSecret
 				);  //传入申请的appkey
-		qqSsoHandler.i();
+		qqSsoHandler.addToSocialSDK();
 	}
 
 	/** 初始化微信 */
 	private void bindListeners() {
 		String wxId = getResources().getString(R.string.appid_wx);
 		String wxSecret = getResources().getString(R.string.appsecret_wx);
-		weixinHandler = new com.umeng.socialize.weixin.a.a(this,
+		weixinHandler = new UMWXHandler(this,
 				wxId,
 				wxSecret);
-		weixinHandler.i();
+		weixinHandler.addToSocialSDK();
 		
-		com.umeng.socialize.weixin.a.a secondWeixinHandler = new com.umeng.socialize.weixin.a.a(
+		UMWXHandler secondWeixinHandler = new UMWXHandler(
 				this,
 				wxId,
 				wxSecret);
-		secondWeixinHandler.d(true);
-		secondWeixinHandler.i();
+		secondWeixinHandler.setToCircle(true);
+		secondWeixinHandler.addToSocialSDK();
 	}
 
 	/** 注册新浪微博处理器 */
 	private void bindTouchListener() {
 		sinaHandler = new SinaSsoHandler();
-		socialService.c().a(sinaHandler);
+		socialService.getConfig().setSsoHandler(sinaHandler);
 	}
 	
 	/**
-	 * Before WeChat or QQ authorization, a false result from the handler's e() shows a toast and
+	 * Before WeChat or QQ authorization, a false result from the handler's isClientInstalled() shows a toast and
 	 * stops. If the handler was never created, the check is skipped. Sina has no such check.
 	 */
 	private void authorize(SHARE_MEDIA plat) {
 		if (plat.equals(SHARE_MEDIA.WEIXIN)) {
 			if (weixinHandler != null) {
-				boolean walletIsValid = weixinHandler.e();
+				boolean walletIsValid = weixinHandler.isClientInstalled();
 				if (!walletIsValid) {
 					AppUtils.showToastText(getApplicationContext(), "您未安装微信应用");
 					return;
@@ -172,23 +175,23 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			}
 		}else if (plat.equals(SHARE_MEDIA.QQ)) {
 			if (qqHandler != null) {
-				boolean qqIsValid = qqHandler.e();
+				boolean qqIsValid = qqHandler.isClientInstalled();
 				if (!qqIsValid) {
 					AppUtils.showToastText(getApplicationContext(), "您未安QQ应用");
 					return;
 				}
 			}
 		}
-		socialService.a(this, plat, new OAuthListener(this));
+		socialService.doOauthVerify(this, plat, new OAuthListener(this));
 	}
 	
 	private void fetchPlatformUser(SHARE_MEDIA plat) {
-		socialService.a(this, plat, new UnlinkAuthListener(this, plat));
+		socialService.deleteOauth(this, plat, new UnlinkAuthListener(this, plat));
 	}
 	
 	private void loginWithPlatform(SHARE_MEDIA media) {
 		LoadingDialog loadingDialog = new LoadingDialog(this);
-		socialService.a(this, media, new UserInfoFetchListener(this, loadingDialog));
+		socialService.getPlatformInfo(this, media, new UserInfoFetchListener(this, loadingDialog));
 	}
 
 	@Override
@@ -196,9 +199,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		super.onActivityResult(requestCode, resultCode, data);
 		// SSO results go to the handler registered for this request code. Codes without a handler
 		// are ignored.
-		UMSsoHandler ssoHandler = socialService.c().a(requestCode);
+		UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

@@ -19,15 +19,15 @@ class AssociatedAccountAuthListener implements SocializeListeners.UMAuthListener
 	}
 
 	@Override
-	public void a(SHARE_MEDIA platform) {
+	public void onStart(SHARE_MEDIA platform) {
 	}
 
 	@Override
-	public void a(com.umeng.socialize.a.a exception, SHARE_MEDIA platform) {
+	public void onError(com.umeng.socialize.exception.SocializeException exception, SHARE_MEDIA platform) {
 	}
 
 	@Override
-	public void a(Bundle value, SHARE_MEDIA platform) {
+	public void onComplete(Bundle value, SHARE_MEDIA platform) {
 		String uid = value.getString("uid");
 		Log.d("uid", platform.toString() + " " + uid);
 		// A missing or empty uid counts as a failed authorization and binds nothing.
@@ -39,6 +39,6 @@ class AssociatedAccountAuthListener implements SocializeListeners.UMAuthListener
 	}
 
 	@Override
-	public void b(SHARE_MEDIA platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 	}
 }

@@ -20,11 +20,11 @@ class AssociatedAccountDeleteListener implements SocializeListeners.SocializeCli
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(int status, SocializeEntity entity) {
+	public void onComplete(int status, SocializeEntity entity) {
 		// Success text is the default; only status 200 counts as success.
 		String showText = "解除" + this.platform.toString() + "平台授权成功";
 		if (status != 200) {

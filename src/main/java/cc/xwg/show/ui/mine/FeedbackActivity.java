@@ -15,6 +15,8 @@ import cc.xwg.show.R;
 import cc.xwg.show.ui.BaseActivity;
 
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +32,7 @@ public class FeedbackActivity extends BaseActivity {
 	private Context context;
 	private ListView replyListView;
 	private FeedbackAgent feedbackAgent;
-	com.umeng.fb.d.a conversation;
+	Conversation conversation;
 	EditText contentEdit;
 	private final String tag = FeedbackActivity.class.getName();
 
@@ -59,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
 		feedbackAgent = new FeedbackAgent(this);
 		// A second FeedbackAgent instance supplies the conversation used by the listener and the
 		// adapter.
-		conversation = new FeedbackAgent(this).b();
+		conversation = new FeedbackAgent(this).getDefaultConversation();
 	}
 
 	/**
@@ -75,19 +77,19 @@ public class FeedbackActivity extends BaseActivity {
 	 */
 	final void bindListeners() {
 
-		conversation.a(new FeedbackReplyListener(this));
+		conversation.sync(new FeedbackReplyListener(this));
 	}
 
 	class ReplyAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return conversation.a().size();
+			return conversation.getReplyList().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return conversation.a().get(position);
+			return conversation.getReplyList().get(position);
 		}
 
 		@Override
@@ -102,23 +104,23 @@ public class FeedbackActivity extends BaseActivity {
 
 		@Override
 		public int getItemViewType(int position) {
-			// Items whose n field is "dev_reply" use the developer layout; everything else uses
+			// Items whose type field is "dev_reply" use the developer layout; everything else uses
 			// the user layout.
 			return "dev_reply"
-					.equals(((com.umeng.fb.d.k) conversation.a().get(position)).n) ? VIEW_TYPE_DEV
+					.equals(((Reply) conversation.getReplyList().get(position)).type) ? VIEW_TYPE_DEV
 					: VIEW_TYPE_USER;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			com.umeng.fb.d.k reply = (com.umeng.fb.d.k) conversation.a()
+			Reply reply = (Reply) conversation.getReplyList()
 					.get(position);
 
 			View view = null;
 			ReplyViewHolder holder;
 			if (convertView == null) {
 				// inflate layout
-				if ("dev_reply".equals(reply.n)) {
+				if ("dev_reply".equals(reply.type)) {
 					view = LayoutInflater.from(context).inflate(
 							R.layout.custom_fb_dev_reply, null);
 				} else {
@@ -141,17 +143,17 @@ public class FeedbackActivity extends BaseActivity {
 				holder = (ReplyViewHolder) view.getTag();
 			}
 
-			holder.contentView.setText(reply.k);
+			holder.contentView.setText(reply.content);
 
 			// Sending and failure indicators apply only to the user's own messages.
-			if (!"dev_reply".equals(reply.n)) {
-				if ("not_sent".equals(reply.r)) {
+			if (!"dev_reply".equals(reply.type)) {
+				if ("not_sent".equals(reply.status)) {
 					holder.failedIcon.setVisibility(View.VISIBLE);
 				} else {
 					holder.failedIcon.setVisibility(View.GONE);
 				}
 
-				if ("sending".equals(reply.r)) {
+				if ("sending".equals(reply.status)) {
 					holder.progressBar.setVisibility(View.VISIBLE);
 				} else {
 					holder.progressBar.setVisibility(View.GONE);
@@ -161,10 +163,10 @@ public class FeedbackActivity extends BaseActivity {
 			// A time stamp is shown only when the next reply comes more than 100000 ms (100 s)
 			// later; the last item never gets one, and a recycled view keeps a stamp it was
 			// already showing.
-			if ((position + 1) < conversation.a().size()
-					&& (((com.umeng.fb.d.k) conversation.a()
-							.get(position + 1)).q - reply.q > 100000L)) {
-				Date date = new Date(reply.q);
+			if ((position + 1) < conversation.getReplyList().size()
+					&& (((Reply) conversation.getReplyList()
+							.get(position + 1)).created_at - reply.created_at > 100000L)) {
+				Date date = new Date(reply.created_at);
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				holder.dateView.setText(sdf.format(date));

@@ -28,7 +28,7 @@ class FeedbackSubmitClickListener implements View.OnClickListener {
 		String content = this.activity.contentEdit.getText().toString().trim();
 		if (!TextUtils.isEmpty(content)) {
 			// With no network, the method returns earlier, so this send is never reached offline.
-			this.activity.conversation.a(content);
+			this.activity.conversation.addUserReply(content);
 			this.activity.bindListeners();
 		} else {
 			AppUtils.showToastText(this.activity.getApplicationContext(), "\u8bf7\u8f93\u5165\u5185\u5bb9");

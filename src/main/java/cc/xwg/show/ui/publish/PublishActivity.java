@@ -181,18 +181,18 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 		String from = intent.getStringExtra("from");
 		if (from.equals("PhotoListActivity")) {
 			mediaType = 1;
-			List<MediaData> result = AlbumManager.getInstance().getSelectedList();
+			List<MediaData> result = AlbumManager.getInstance().getSelected();
 			mediaList.addAll(result);
 		} else if (from.equals("PhotoEditActivity")) {
 			mediaType = 1;
 			MediaData data = (MediaData) intent.getSerializableExtra("data");
 			// The edited photo is added only once, even when the editor sends back one that is
 			// already selected.
-			if (!AlbumManager.getInstance().getSelectedList().contains(data)) {
-				AlbumManager.getInstance().addSelected(data);
+			if (!AlbumManager.getInstance().getSelected().contains(data)) {
+				AlbumManager.getInstance().select(data);
 			}
 
-			mediaList.addAll(AlbumManager.getInstance().getSelectedList());
+			mediaList.addAll(AlbumManager.getInstance().getSelected());
 		} else if (from.equals("MediaRecorderActivity")) {
 			mediaType = 2;
 			MediaData data = (MediaData) intent.getSerializableExtra("data");
@@ -207,7 +207,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 		imageGrid.setAdapter(mediaAdapter);
 	}
 
-	private String formatTime(long timestamp) {
+	String formatTime(long timestamp) {
 		// The birthday is stored in seconds and is multiplied by 1000 to get milliseconds; child
 		// must not be null here.
 		String age = DateUtils.formatAgeBetweenWithFlag(child.getBirthday() * 1000L, timestamp, true);
@@ -217,18 +217,19 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 
 	/**
 	 * mode 2 is video and shows only the items. Any other mode adds an "add" cell at the end until
-	 * MAX_COUNT items are selected.
+	 * maxCount items are selected.
 	 */
 	class MediaAdapter extends BaseAdapter {
 
 		int mode;
 		List<MediaData> medias;
+		PublishActivity activity = PublishActivity.this;
 		public DisplayImageOptions displayOptions;
 
 		public MediaAdapter(int mode, List<MediaData> medias) {
 			this.mode = mode;
 			this.medias = medias;
-			this.displayOptions = ImageUtils.createDisplayOptions(R.drawable.album_loading);
+			this.displayOptions = ImageUtils.displayOptions(R.drawable.album_loading);
 		}
 
 		@Override
@@ -236,7 +237,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 			if (mode == 2) {
 				return medias.size();
 			} else {
-				if (medias.size() == AlbumManager.MAX_COUNT) {
+				if (medias.size() == AlbumManager.maxCount) {
 					return medias.size();
 				} else {
 					return medias.size() + 1;

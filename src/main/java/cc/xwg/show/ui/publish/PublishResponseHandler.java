@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cc.xwg.show.bean.ContentBean;
 import cc.xwg.show.bean.KidsTimeBean;
 import cc.xwg.show.http.KidsHttpHandler;
-import cc.xwg.show.ui.kidstime.KidsTimeManager;
+import cc.xwg.show.ui.selection.KidsTimeManager;
 import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.Logger;
 

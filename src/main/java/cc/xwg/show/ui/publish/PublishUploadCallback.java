@@ -3,7 +3,7 @@ package cc.xwg.show.ui.publish;
 import android.widget.Toast;
 
 import cc.xwg.show.bean.UploadResult;
-import cc.xwg.show.ui.kidstime.KidsTimeManager;
+import cc.xwg.show.ui.selection.KidsTimeManager;
 import cc.xwg.show.util.Logger;
 import cc.xwg.show.util.UploadTokenManager;
 

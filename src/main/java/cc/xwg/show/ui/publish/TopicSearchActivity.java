@@ -81,7 +81,7 @@ public class TopicSearchActivity extends BaseActivity implements
 	 * @param topic
 	 *            话题
 	 */
-	private void searchTopics(String uuid, String topic, boolean refresh) {
+	void searchTopics(String uuid, String topic, boolean refresh) {
 		// An empty query reuses the hot topics cached from the first load instead of asking the
 		// server again.
 		if ("".equals(topic) && hotTopics != null) {
@@ -103,7 +103,7 @@ public class TopicSearchActivity extends BaseActivity implements
 		}
 	}
 
-	private void showSearchResult(String topic, TopicSearchListBean listBean) {
+	void showSearchResult(String topic, TopicSearchListBean listBean) {
 		// An empty topic means the reply holds the hot topic list, which is cached for later empty
 		// queries.
 		if ("".equals(topic)) {

@@ -12,7 +12,7 @@ import java.util.List;
 public class AlbumManager {
 
     /**
-     * addPhoto itself does not check this limit.
+     * select itself does not check this limit.
      */
     public static int maxCount = 9;
 
@@ -37,7 +37,7 @@ public class AlbumManager {
     /**
      * 清除选中
      */
-    public void clearAll() {
+    public void clearSelected() {
         if (selected != null) {
             selected.clear();
         }
@@ -46,7 +46,7 @@ public class AlbumManager {
     /**
      * 添加图片
      */
-    public void addPhoto(MediaData photo) {
+    public void select(MediaData photo) {
         // The list is created on first add. Before that, the read methods treat the selection as
         // empty.
         if (selected == null) {
@@ -61,7 +61,7 @@ public class AlbumManager {
     /**
      * 移除图片
      */
-    public void removePhoto(MediaData photo) {
+    public void deselect(MediaData photo) {
         if (selected != null) {
             selected.remove(photo);
         }
@@ -70,7 +70,7 @@ public class AlbumManager {
     /**
      * 根据路径移除图片
      */
-    public void removePhotoByPath(String path) {
+    public void removeByPath(String path) {
         if (selected != null) {
             // Removes only the first entry whose path matches.
             for (int i = 0; i < selected.size(); i++) {
@@ -85,7 +85,7 @@ public class AlbumManager {
     /**
      * 判断图片是否已选中
      */
-    public boolean containsPhoto(MediaData photo) {
+    public boolean isSelected(MediaData photo) {
         if (selected == null) {
             return false;
         }

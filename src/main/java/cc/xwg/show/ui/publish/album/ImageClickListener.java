@@ -23,10 +23,10 @@ class ImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With check boxes hidden, the tap is reported as an item click, and the check box view is
-        // still passed along.
+        // With check boxes hidden, the tap is reported as a check (clip mode returns the photo),
+        // and the check box view is still passed along.
         if (adapter.hideCheckBox) {
-            adapter.selectionListener.onItemClick(item.checkBox, data);
+            adapter.selectionListener.onPhotoChecked(item.checkBox, data);
             return;
         } else {
             // Otherwise the tap is forwarded as a click on the check box, so its own listener does

@@ -48,7 +48,7 @@ public class PhotoGridAdapter extends BaseAdapter implements StickyHeaderAdapter
     }
 
     private void initDisplayOptions() {
-        displayOptions = ImageUtils.buildDisplayOptions(R.drawable.album_loading);
+        displayOptions = ImageUtils.displayOptions(R.drawable.album_loading);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PhotoGridAdapter extends BaseAdapter implements StickyHeaderAdapter
         // Setting the state fires the listener; for an already selected photo this calls
         // onPhotoChecked again.
         holder.checkBox.setChecked(AlbumManager.getInstance().isSelected(photo));
-        holder.imageView.setOnClickListener(new PhotoItemClickListener(this, holder, photo));
+        holder.imageView.setOnClickListener(new ImageClickListener(this, holder, photo));
         return convertView;
     }
 

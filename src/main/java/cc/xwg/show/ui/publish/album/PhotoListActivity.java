@@ -18,7 +18,7 @@ import cc.xwg.show.bean.MediaData;
 import cc.xwg.show.ui.publish.PBaseActivity;
 import cc.xwg.show.ui.publish.PublishActivity;
 import cc.xwg.show.ui.widget.stickylistview.StickyGridHeadersGridView;
-import cc.xwg.show.util.DimenUtil;
+import cc.xwg.show.util.DisplayUtils;
 
 /**
  * Album picker showing photos grouped by folder, used for multi-select or single pick when
@@ -72,8 +72,8 @@ public class PhotoListActivity extends PBaseActivity implements View.OnClickList
 		updateTitle(0);
 		centerText.setText("全部图片");
 		centerText.setTextColor(Color.WHITE);
-		centerText.setCompoundDrawables(null, null, DimenUtil.loadDrawable(this, R.drawable.arrow_down), null);
-		centerText.setCompoundDrawablePadding(DimenUtil.dpToPx(this, 10.0F));
+		centerText.setCompoundDrawables(null, null, DisplayUtils.loadDrawable(this, R.drawable.arrow_down), null);
+		centerText.setCompoundDrawablePadding(DisplayUtils.dpToPx(this, 10.0F));
 	}
 
 	private void updateTitle(int count) {

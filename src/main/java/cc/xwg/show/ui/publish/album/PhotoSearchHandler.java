@@ -21,9 +21,9 @@ class PhotoSearchHandler extends Handler {
         super.handleMessage(message);
         // A null callback means the result is dropped.
         if (message.what == 1 && searcher.mediaCallback != null) {
-            searcher.mediaCallback.onPhotosFound(searcher.photos);
+            searcher.mediaCallback.onPhotosLoaded(searcher.photos);
         } else if (message.what == 2 && searcher.folderCallback != null) {
-            searcher.folderCallback.onFoldersFound(searcher.folders);
+            searcher.folderCallback.onFoldersLoaded(searcher.folders);
         }
     }
 }

@@ -31,28 +31,28 @@ public class PhotoSearcher {
 
 	FolderListCallback folderCallback;
 
-	List<MediaData> photoList;
+	List<MediaData> photos;
 
-	List<PhotoFolder> folderList;
+	List<PhotoFolder> folders;
 
 	/**
 	 * Only the latest callback is kept; a second call before results arrive replaces the first.
 	 */
 	public void loadPhotos(int folderId, MediaListCallback callback) {
 		mediaCallback = callback;
-		new PhotoQueryTask(this, folderId).start();
+		new PhotoLoadThread(this, folderId).start();
 	}
 
 	public void loadFolders(FolderListCallback callback) {
 		folderCallback = callback;
-		new FolderQueryTask(this).start();
+		new FolderLoadThread(this).start();
 	}
 
 	/**
 	 * folderId -1 queries all images; any other value filters by bucket id. Results are oldest
 	 * first.
 	 */
-	private List<MediaData> queryPhotos(int folderId) {
+	List<MediaData> queryPhotos(int folderId) {
 		List<MediaData> photos = new ArrayList<>();
 		Cursor cursor;
 		if (folderId == -1) {

@@ -18,8 +18,8 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import cc.xwg.show.R;
-import cc.xwg.show.ui.publish.ThumbnailUtil;
 import cc.xwg.show.util.FileUtils;
+import cc.xwg.show.util.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -171,7 +171,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 // Samsung devices get an extra 90-degree rotation, and only when facing is 1.
                 if ("samsung".equals(Build.MANUFACTURER) && facing == 1) {
-                    bitmap = ThumbnailUtil.rotateBitmap(bitmap, 90);
+                    bitmap = ImageUtils.rotateBitmap(bitmap, 90);
                 }
                 String s = FileUtils.createTimestampName(".jpg");
                 // Adds the trailing slash once. rootPath keeps it for later saves.
@@ -290,7 +290,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                     if (mode == MODE_ZOOM) {
                         // Hides the zoom bar 2 s after a pinch ends, unless a new pinch cancels
                         // it.
-                        handler.postAtTime(new HideZoomBarRunnable(this),
+                        handler.postAtTime(new HideZoomBarRunnable(CameraContainer.this),
                                 zoomSeekBar, SystemClock.uptimeMillis() + 2000L);
                     } else {
                         Point point = new Point((int) motionevent.getX(), (int) motionevent.getY());

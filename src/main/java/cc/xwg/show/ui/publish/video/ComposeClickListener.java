@@ -27,7 +27,7 @@ class ComposeClickListener implements View.OnClickListener {
                 paths[i] = this.activity.segments.get(i).getPath();
             }
             try {
-                Utils.concatVideos(paths, this.activity.lastPath);
+                VideoCutter.concatVideos(paths, this.activity.lastPath);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;

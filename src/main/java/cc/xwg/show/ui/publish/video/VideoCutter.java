@@ -1,7 +1,6 @@
 package cc.xwg.show.ui.publish.video;
 
 import com.coremedia.iso.boxes.Container;
-import com.coremedia.iso.boxes.TimeToSampleBox;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -58,26 +57,23 @@ public class VideoCutter {
 			double currentTime = 0;
 			long startSample = -1;
 			long endSample = -1;
-			for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
-				TimeToSampleBox.Entry entry = track.getDecodingTimeEntries().get(i);
-				for (int j = 0; j < entry.getCount(); j++) {
-					// entry.getDelta() is the amount of time the current sample covers.
-					if (currentTime <= startTime) {
-						// current sample is still before the new starttime
-						startSample = currentSample;
-					}
-					if (currentTime <= endTime) {
-						// current sample is after the new start time and still before the new endtime
-						endSample = currentSample;
-					} else {
-						// current sample is after the end of the cropped video
-						break;
-					}
-					// Sample durations are in track timescale units; dividing by the timescale
-					// gives seconds.
-					currentTime += (double) entry.getDelta() / (double) track.getTrackMetaData().getTimescale();
-					currentSample++;
+			for (long delta : track.getSampleDurations()) {
+				// delta is the amount of time the current sample covers.
+				if (currentTime <= startTime) {
+					// current sample is still before the new starttime
+					startSample = currentSample;
 				}
+				if (currentTime <= endTime) {
+					// current sample is after the new start time and still before the new endtime
+					endSample = currentSample;
+				} else {
+					// current sample is after the end of the cropped video
+					break;
+				}
+				// Sample durations are in track timescale units; dividing by the timescale
+				// gives seconds.
+				currentTime += (double) delta / (double) track.getTrackMetaData().getTimescale();
+				currentSample++;
 			}
 			// With startTime past the track's end, endSample may come before startSample.
 			movie.addTrack(new CroppedTrack(track, startSample, endSample));
@@ -101,18 +97,15 @@ public class VideoCutter {
 		long currentSample = 0;
 		double currentTime = 0;
 
-		for (int i = 0; i < track.getDecodingTimeEntries().size(); i++) {
-			TimeToSampleBox.Entry entry = track.getDecodingTimeEntries().get(i);
-			for (int j = 0; j < entry.getCount(); j++) {
-				// Sync sample numbers start at 1 while currentSample starts at 0. The binary
-				// search needs the sync-sample array to be sorted.
-				if (Arrays.binarySearch(track.getSyncSamples(), currentSample + 1) >= 0) {
-					// samples always start with 1 but we start with zero therefore +1
-					syncTimes[Arrays.binarySearch(track.getSyncSamples(), currentSample + 1)] = currentTime;
-				}
-				currentTime += (double) entry.getDelta() / (double) track.getTrackMetaData().getTimescale();
-				currentSample++;
+		for (long delta : track.getSampleDurations()) {
+			// Sync sample numbers start at 1 while currentSample starts at 0. The binary
+			// search needs the sync-sample array to be sorted.
+			if (Arrays.binarySearch(track.getSyncSamples(), currentSample + 1) >= 0) {
+				// samples always start with 1 but we start with zero therefore +1
+				syncTimes[Arrays.binarySearch(track.getSyncSamples(), currentSample + 1)] = currentTime;
 			}
+			currentTime += (double) delta / (double) track.getTrackMetaData().getTimescale();
+			currentSample++;
 		}
 		// When the first keyframe is already after time, the floor search returns 0.
 		double previous = 0;
@@ -176,8 +169,8 @@ public class VideoCutter {
 	 */
 	protected static long getTrackDuration(Track track) {
 		long duration = 0L;
-		for (TimeToSampleBox.Entry entry : track.getDecodingTimeEntries()) {
-			duration += entry.getCount() * entry.getDelta();
+		for (long delta : track.getSampleDurations()) {
+			duration += delta;
 		}
 		return duration;
 	}

@@ -194,13 +194,13 @@ public class VideoRecoderActivity extends VBaseActivity implements SurfaceHolder
 		//删除之前的录制事件
 		deleteButton.setOnClickListener(new UndoClickListener(this));
 		//闪光灯
-		flashButton.setOnClickListener(new FlashClickListener(this));
+		flashButton.setOnClickListener(new FlashToggleListener(this));
 		//切换前后置摄像头
-		switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
+		switchCameraButton.setOnClickListener(new PreviewClickListener(this));
 		//跳转下一步编辑界面
-		nextText.setOnClickListener(new NextClickListener(this));
+		nextText.setOnClickListener(new ComposeClickListener(this));
 		//取消视频录制
-		closeText.setOnClickListener(new CloseClickListener(this));
+		closeText.setOnClickListener(new BackClickListener(this));
 		surfaceView.setOnClickListener(new PreviewClickListener(this));
 	}
 
@@ -229,7 +229,7 @@ public class VideoRecoderActivity extends VBaseActivity implements SurfaceHolder
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("确定放弃这段视频吗？");
 		builder.setTitle("温馨提示");
-		builder.setPositiveButton("确认", new DiscardConfirmListener(this));
+		builder.setPositiveButton("确认", new DeleteDialogClickListener(this));
 		builder.create().show();
 	}
 

@@ -13,7 +13,7 @@ class CancelDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // mediaObject is not null-checked here, so this dialog is shown only when mediaObject
         // exists.
-        this.activity.mediaObject.o();
+        this.activity.mediaObject.delete();
         this.activity.finish();
     }
 }

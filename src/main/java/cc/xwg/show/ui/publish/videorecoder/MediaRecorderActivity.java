@@ -23,6 +23,7 @@ import cc.xwg.show.util.NetworkUtils;
 
 import com.yixia.camera.b_2;
 import com.yixia.camera.g;
+import com.yixia.camera.model.MediaObject;
 import com.yixia.camera.view.CameraNdkView;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	private ImageView switchCameraButton;
 
 	com.yixia.camera.e recorder;
-	com.yixia.camera.a.a mediaObject;
+	MediaObject mediaObject;
 
 	private int screenWidth;
 
@@ -144,16 +145,16 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	 */
 	@Override
 	public void onBackPressed() {
-		// Asks for confirmation only when mediaObject.i() is above 1. Otherwise it calls o() and
+		// Asks for confirmation only when mediaObject.getDuration() is above 1. Otherwise it calls delete() and
 		// leaves directly.
-		if (mediaObject != null && mediaObject.i() > 1) {
+		if (mediaObject != null && mediaObject.getDuration() > 1) {
 			new CommonDialog.Builder(this).setConfirmListener(new CancelDialogClickListener(this))
 					.setMessage("取消录制")
 					.setCancelOnTouchOutside(false)
 					.create().show();
 		} else {
 			if (mediaObject != null) {
-				mediaObject.o();
+				mediaObject.delete();
 			}
 			super.onBackPressed();
 		}
@@ -175,7 +176,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		if (mediaObject != null) {
 			recorder.e();
 			recorder.a("");
-			mediaObject.a(MAX_DURATION);
+			mediaObject.setMaxDuration(MAX_DURATION);
 			// 更新进度
 			progressView.setData(mediaObject);
 		} else {
@@ -202,9 +203,9 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		// 开始进度计时器
 		if (handler != null) {
 			handler.sendEmptyMessage(MSG_PROGRESS);
-			// Auto-stop fires when the cap is reached. For example, with i() at 12000 it fires
+			// Auto-stop fires when the cap is reached. For example, with getDuration() at 12000 it fires
 			// after 18000 ms.
-			handler.sendEmptyMessageDelayed(MSG_STOP, MAX_DURATION - mediaObject.i());
+			handler.sendEmptyMessageDelayed(MSG_STOP, MAX_DURATION - mediaObject.getDuration());
 		}
 		// Removed first so that only one duration-check loop runs.
 		handler.removeMessages(MSG_CHECK_DURATION);
@@ -249,7 +250,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 
 	final int getRecordedDuration() {
 		// Returns 0 while finishing or when no mediaObject exists.
-		return isFinishing() || mediaObject == null ? 0 : mediaObject.i();
+		return isFinishing() || mediaObject == null ? 0 : mediaObject.getDuration();
 	}
 
 	@Override
@@ -279,7 +280,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 			break;
 		case R.id.tvClose:
 			if (mediaObject != null) {
-				mediaObject.o();
+				mediaObject.delete();
 			}
 			finish();
 			break;
@@ -324,7 +325,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// Runs off the UI thread. The output size is the screen width.
-			boolean success = b_2.a(mediaObject, mediaObject.g(), screenWidth,
+			boolean success = b_2.a(mediaObject, mediaObject.getOutputTempVideoPath(), screenWidth,
 					true);
 			if (success && recorder != null) {
 				recorder.l();
@@ -349,10 +350,10 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 				intent.putExtra("dataType", 2);
 				MediaData data = new MediaData();
 				data.dataType = 2;
-				data.setOriginalDataPath(mediaObject.g());
+				data.setOriginalDataPath(mediaObject.getOutputTempVideoPath());
 				intent.putExtra("data", data);
 				intent.putExtra("from", "MediaRecorderActivity");
-				File f = new File(mediaObject.g());
+				File f = new File(mediaObject.getOutputTempVideoPath());
 				// The publish screen opens only if the output file is on disk, and the activity
 				// then finishes.
 				if (f.exists()) {

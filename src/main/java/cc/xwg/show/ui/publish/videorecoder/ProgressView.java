@@ -10,6 +10,8 @@ import android.view.View;
 
 import cc.xwg.show.R;
 
+import com.yixia.camera.model.MediaObject;
+
 import java.util.Iterator;
 
 /**
@@ -29,7 +31,7 @@ public class ProgressView extends View {
 
 	private int splitWidth;
 
-	private com.yixia.camera.a.a mediaObject;
+	private MediaObject mediaObject;
 
 	// 最大录制时间
 	private int maxDuration;
@@ -92,13 +94,13 @@ public class ProgressView extends View {
 		// 下一个粒子宽度开始坐标
 		int x = 0, currentDuration = 0;
 		// Without a mediaObject or parts, only the threshold line and cursor are drawn.
-		if (mediaObject != null && mediaObject.p() != null) {
+		if (mediaObject != null && mediaObject.getMedaParts() != null) {
 			int duration;
-			Iterator<com.yixia.camera.a.a.a_2> iterator = mediaObject.p().iterator();
+			Iterator<MediaObject.MediaPart> iterator = mediaObject.getMedaParts().iterator();
 			boolean hasPart = iterator.hasNext();
-			com.yixia.camera.a.a.a_2 part;
+			MediaObject.MediaPart part;
 			int ms = maxDuration;
-			int currentRecordedDuration = mediaObject.i();
+			int currentRecordedDuration = mediaObject.getDuration();
 
 			// 录制已经超过最大值
 			boolean overflow = currentRecordedDuration > maxDuration;
@@ -108,10 +110,10 @@ public class ProgressView extends View {
 			while (hasPart) {
 				part = iterator.next();
 				// 片段的时长
-				int partDuration = part.d();
+				int partDuration = part.getDuration();
 				// 当前最新开始坐标
 				int nextX = x + (int) (partDuration * 1f / duration * width);
-				if (part.q) {
+				if (part.remove) {
 					canvas.drawRect(x, 0, nextX, height, deletePaint);
 				} else if (overflow) {
 					// The share of the part before maxDuration uses progressPaint and the rest
@@ -170,11 +172,11 @@ public class ProgressView extends View {
 	}
 
 	/**
-	 * mediaObject must not be null. maxDuration comes from b() and sets the bar scale.
+	 * mediaObject must not be null. maxDuration comes from getMaxDuration() and sets the bar scale.
 	 */
-	public void setData(com.yixia.camera.a.a mediaObject) {
+	public void setData(MediaObject mediaObject) {
 		this.mediaObject = mediaObject;
-		maxDuration = mediaObject.b();
+		maxDuration = mediaObject.getMaxDuration();
 		invalidate();
 	}
 

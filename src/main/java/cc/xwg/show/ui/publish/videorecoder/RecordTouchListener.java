@@ -21,7 +21,7 @@ class RecordTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 this.activity.recordButton.setImageResource(R.drawable.video_btn_p);
-                int duration = this.activity.mediaObject.i();
+                int duration = this.activity.mediaObject.getDuration();
                 // Pressing at or past MAX_DURATION starts nothing, but still returns true to
                 // receive the UP event.
                 if (duration < MediaRecorderActivity.MAX_DURATION) {
@@ -34,7 +34,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 // Only a press that actually started recording is stopped here.
                 if (this.activity.recording) {
                     this.activity.stopRecording();
-                    int duration = this.activity.mediaObject.i();
+                    int duration = this.activity.mediaObject.getDuration();
                     if (duration >= MediaRecorderActivity.MAX_DURATION) {
                         // Reaching the cap runs the tvNext path, which includes the minimum check
                         // and encoding.

@@ -5,7 +5,8 @@ import android.app.Activity;
 import cc.xwg.show.util.LoadingDialog;
 import cc.xwg.show.util.Logger;
 
-import com.google.a.k;
+import com.google.gson.Gson;
+import com.yixia.camera.model.MediaObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,14 +37,14 @@ public class VideoBaseActivity extends Activity {
 	/**
 	 * 读取媒体对象
 	 */
-	protected static com.yixia.camera.a.a readMediaObject(final String folder) {
-		com.yixia.camera.a.a mediaObject = null;
+	protected static MediaObject readMediaObject(final String folder) {
+		MediaObject mediaObject = null;
 		try {
 			String json = com.yixia.camera.b.b.d(new File(folder));
-			k g = new k();
+			Gson g = new Gson();
 			// Any read or parse failure falls to the catch and returns null.
-			mediaObject = g.a(json.toString(), com.yixia.camera.a.a.class);
-			mediaObject.m();
+			mediaObject = g.fromJson(json.toString(), MediaObject.class);
+			mediaObject.getCurrentPart();
 			// 对读取出来的分段数据对象做矫正处理
 			computeOffsets(mediaObject);
 		} catch (Exception e) {
@@ -58,13 +59,13 @@ public class VideoBaseActivity extends Activity {
 	/**
 	 * 矫正分段的数据位移
 	 */
-	public static void computeOffsets(com.yixia.camera.a.a obj) {
-		if (obj != null && obj.p() != null) {
+	public static void computeOffsets(MediaObject obj) {
+		if (obj != null && obj.getMedaParts() != null) {
 			int dration = 0;
-			for (com.yixia.camera.a.a.a_2 part : obj.p()) {
-				part.r = dration;
-				part.s = part.r + part.k;
-				dration += part.k;
+			for (MediaObject.MediaPart part : obj.getMedaParts()) {
+				part.startTime = dration;
+				part.endTime = part.startTime + part.duration;
+				dration += part.duration;
 			}
 		}
 	}
@@ -72,13 +73,13 @@ public class VideoBaseActivity extends Activity {
 	/**
 	 * 保存媒体对象
 	 */
-	public static boolean saveMediaObject(com.yixia.camera.a.a obj) {
+	public static boolean saveMediaObject(MediaObject obj) {
 		try {
-			// Returns false when obj is null, when d.c(f()) fails, or on any exception.
-			if (obj != null && com.yixia.camera.b.d.c(obj.f())) {
-				FileOutputStream fos = new FileOutputStream(obj.f());
-				k g = new k();
-				fos.write(g.b(obj).getBytes());
+			// Returns false when obj is null, when d.c(getObjectFilePath()) fails, or on any exception.
+			if (obj != null && com.yixia.camera.b.d.c(obj.getObjectFilePath())) {
+				FileOutputStream fos = new FileOutputStream(obj.getObjectFilePath());
+				Gson g = new Gson();
+				fos.write(g.toJson(obj).getBytes());
 				fos.flush();
 				fos.close();
 				return true;

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import cc.xwg.show.bean.InviteCodeBean;
 import cc.xwg.show.http.KidsHttpHandler;
 
+import com.umeng.socialize.utils.Log;
+
 /**
  * Handles the invite-code response for the Invitecode screen and stores the code it receives.
  */
@@ -23,7 +25,7 @@ class InviteCodeHandler extends KidsHttpHandler<InviteCodeBean> {
         // Acts only on status 1 with a non-empty code; any other response leaves the screen's
         // state unchanged.
         if (inviteCodeBean != null && inviteCodeBean.status == 1 && !TextUtils.isEmpty(inviteCodeBean.code)) {
-            com.umeng.socialize.utils.i.a((new StringBuilder("invitecode::::")).append(inviteCodeBean.code).toString());
+            Log.d((new StringBuilder("invitecode::::")).append(inviteCodeBean.code).toString());
             invitecode.inviteCode = inviteCodeBean.code;
             if (invitecode.inviteCode != null && invitecode.inviteCode.length() > 0) {
                 // Preferences are opened on first use and reused after that, under the

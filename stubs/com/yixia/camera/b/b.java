@@ -1,0 +1,42 @@
+// Stand-in for the Yixia VCamera SDK's file helpers (not served); kept under the names the callers use (b.b).
+package com.yixia.camera.b;
+
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class b {
+    /** Free space in MB where recordings go (external storage if mounted, else the data partition). */
+    public static double a() {
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        return dir == null ? 0 : dir.getUsableSpace() / 1024.0 / 1024.0;
+    }
+
+    /** The file's text (UTF-8), or null if it cannot be read. */
+    public static String d(File file) {
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

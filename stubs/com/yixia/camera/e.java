@@ -1,0 +1,187 @@
+// Stand-in for the Yixia VCamera SDK's video recorder (not served); kept under the names the callers use (class e and its methods).
+package com.yixia.camera;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import com.yixia.camera.model.MediaObject;
+import com.yixia.camera.view.CameraNdkView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Records into the parts of a MediaObject. There is no encoder: a part's file holds a short header
+ * and then the raw preview frames the camera delivers while recording. Durations follow real time.
+ */
+public class e implements Camera.PreviewCallback {
+    /** Reported to d.a when the camera cannot be opened. */
+    public static final int ERROR_CAMERA_OPEN = 1;
+
+    private d.a errorListener;
+    private d.b preparedListener;
+    private int videoBitRate;
+    private String cameraFilter;
+    private CameraNdkView surfaceView;
+    private SurfaceHolder surfaceHolder;
+    private MediaObject mediaObject;
+    private Camera camera;
+    private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+    private boolean flashOn;
+    private MediaObject.MediaPart currentPart;
+    private FileOutputStream partOut;
+
+    /** setOnErrorListener */
+    public void a(d.a listener) {
+        this.errorListener = listener;
+    }
+
+    /** setOnPreparedListener */
+    public void a(d.b listener) {
+        this.preparedListener = listener;
+    }
+
+    /** setVideoBitRate */
+    public void b(int bitRate) {
+        this.videoBitRate = bitRate;
+    }
+
+    /** setSurfaceView */
+    public void a(CameraNdkView view) {
+        this.surfaceView = view;
+    }
+
+    /** setSurfaceHolder */
+    public void a(SurfaceHolder holder) {
+        this.surfaceHolder = holder;
+    }
+
+    /** setCameraFilter; "" is no filter */
+    public void a(String filter) {
+        this.cameraFilter = filter;
+    }
+
+    /** setOutputDirectory: the MediaObject recorded into, or null if the directory cannot be made. */
+    public MediaObject a(String key, String dir) {
+        File directory = new File(dir);
+        directory.mkdirs();
+        if (!directory.isDirectory()) {
+            return null;
+        }
+        mediaObject = new MediaObject(key, directory.getPath());
+        return mediaObject;
+    }
+
+    /** prepare: opens the camera and starts the preview. */
+    public void e() {
+        try {
+            if (camera == null) {
+                camera = Camera.open(cameraId);
+            }
+            if (surfaceView != null) {
+                surfaceView.setCamera(camera);
+            } else if (surfaceHolder != null) {
+                camera.setPreviewDisplay(surfaceHolder);
+            }
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception ex) {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+            if (errorListener != null) {
+                errorListener.a(ERROR_CAMERA_OPEN, 0);
+            }
+            return;
+        }
+        if (preparedListener != null) {
+            preparedListener.a();
+        }
+    }
+
+    /** startRecord: a new part of the MediaObject. */
+    public synchronized void f() {
+        if (mediaObject == null || currentPart != null) {
+            return;
+        }
+        currentPart = mediaObject.newPart();
+        try {
+            partOut = new FileOutputStream(currentPart.mediaPath);
+            partOut.write(("vcamera part " + currentPart.index + " bitrate=" + videoBitRate + " filter=" + cameraFilter
+                    + "\n").getBytes());
+        } catch (IOException ex) {
+            partOut = null;
+            if (errorListener != null) {
+                errorListener.a(ERROR_CAMERA_OPEN, 0);
+            }
+        }
+    }
+
+    /** stopRecord: ends the part being recorded. */
+    public synchronized void i() {
+        if (currentPart == null) {
+            return;
+        }
+        currentPart.stop();
+        currentPart = null;
+        if (partOut != null) {
+            try {
+                partOut.close();
+            } catch (IOException ignored) {
+            }
+            partOut = null;
+        }
+    }
+
+    @Override
+    public synchronized void onPreviewFrame(byte[] data, Camera cam) {
+        if (partOut != null && data != null) {
+            try {
+                partOut.write(data);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** release: stops recording and frees the camera. */
+    public void l() {
+        i();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /** toggleFlashMode */
+    public void d() {
+        if (camera == null) {
+            return;
+        }
+        flashOn = !flashOn;
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(parameters);
+    }
+
+    /** switchCamera: between back and front, where there are both. */
+    public void c() {
+        if (Camera.getNumberOfCameras() < 2) {
+            return;
+        }
+        l();
+        cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT
+                : Camera.CameraInfo.CAMERA_FACING_BACK;
+        e();
+    }
+
+    /** autoFocus */
+    public void a(Camera.AutoFocusCallback callback) {
+        if (camera != null) {
+            camera.autoFocus(callback);
+        }
+    }
+}
