@@ -5,7 +5,7 @@ public class ApiUrls {
     /**
      * All endpoints add a path to this base; entries starting with "/" give a double slash.
      */
-    public static final String BASE_URL = "https://api.service.example/";
+    public static final String BASE_URL = System.getProperty("show.backend", "https://api.service.example") + "/";
 
     /** 登录、注册获取验证码 */
     public static final String GET_VERIFY_CODE_URL = BASE_URL + "Login/get_verify_code";

@@ -31,7 +31,7 @@ public class KidsApi {
 	/**
 	 * Every endpoint path below is appended to this base URL.
 	 */
-	public static final String HOST = "https://api.kidsapp.example";
+	public static final String HOST = System.getProperty("show.backend", "https://api.kidsapp.example");
 	private static KidsApi instance;
 
 	public KidsApi() {

@@ -47,7 +47,15 @@ public abstract class KidsHttpHandler<T> extends AsyncHttpResponseHandler {
 		}
 	}
 
-	public abstract void onResult(T t);
+	/**
+	 * 子类覆写 onResult，或者覆写 onSuccess(T)（默认的 onResult 交给它）。
+	 */
+	public void onResult(T t) {
+		onSuccess(t);
+	}
+
+	public void onSuccess(T result) {
+	}
 
 	public void onNetworkError() {
 		AppUtils.showToastText(context,

@@ -222,6 +222,28 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	
 	/**
+	 * 标题栏：隐藏左边（返回）
+	 */
+	public void hideTitleLeft(){
+		hideBackLayout();
+	}
+	
+	/**
+	 * 标题栏：隐藏右边的按钮
+	 */
+	public void hideTitleRight(){
+		hideRightImage();
+	}
+	
+	/**
+	 * 显示标题栏和中间的标题
+	 */
+	public void setTitleText(String title){
+		showTitleLayout();
+		setCenterTitle(title);
+	}
+	
+	/**
 	 * 隐藏后退键
 	 */
 	public void hideBackImage(){

@@ -140,7 +140,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         return R.layout.activity_main;
     }
 
-    @Override
     protected void initViews() {
         indexLayout = findViewById(R.id.index_layout);
         contactsLayout = findViewById(R.id.contacts_layout);
@@ -186,7 +185,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         menuTopText2 = (TextView) findViewById(R.id.menu_top_text_2);
     }
 
-    @Override
     protected void initListeners() {
         TabManager.getInstance().addListener(this);
         indexLayout.setOnClickListener(this);
@@ -206,6 +204,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initData() {
+        initViews();
+        initListeners();
         initTitleBar();
         if (AppUtils.isLoggedIn(this)) {
             // 选择选项卡 -- 已登录
@@ -219,6 +219,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         checkH5Apps();
         // 启动H5更新
         UpdateChecker.getInstance(getApplicationContext()).startCheck();
+    }
+
+    @Override
+    protected void bindData() {
+    }
+
+    @Override
+    protected void initOther() {
+    }
+
+    /**
+     * 各选项卡用自己的标题栏（layout_title_main），隐藏框架的标题栏
+     */
+    private void initTitleBar() {
+        hideTitleLayout();
     }
 
     private void registerRefreshReceiver() {
@@ -246,7 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new CheckH5AppHandler(this, getApplicationContext(), false));
     }
 
-    private void handleCheckResult(CheckH5AppBean result) {
+    void handleCheckResult(CheckH5AppBean result) {
         if (result.getStatus() == 1) {
             if (result.getUpdate() != null) {
                 for (String str : result.getUpdate()) {
@@ -329,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void downloadH5App(String downloadUrl, String fileName,
+    void downloadH5App(String downloadUrl, String fileName,
             H5AppBean updateMall) {
         try {
             URL url = new URL(downloadUrl);
@@ -961,7 +976,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void checkDownloadState() {
-        if (!UpdateChecker.getInstance(getApplicationContext()).isDownLoading) {
+        if (!UpdateChecker.getInstance(getApplicationContext()).hasDownloads) {
             Logger.debugTagged(TAG,"isDownLoading  false");
             UpdateChecker.getInstance(getApplicationContext()).startCheck();
         }else {
@@ -988,7 +1003,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    @Override
     public void bindTouchListener() {
         kidsTimeFragment = null;
         hotFragment = null;

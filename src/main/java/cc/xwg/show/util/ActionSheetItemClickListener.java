@@ -14,7 +14,7 @@ class ActionSheetItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        builder.cancelListener.onSheetItemClick();
+        builder.cancelListener.onCancel();
         dialog.dismiss();
     }
 }

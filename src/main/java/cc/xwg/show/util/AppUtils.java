@@ -173,6 +173,13 @@ public class AppUtils {
 
     }
 
+    /**
+     * 主界面的时光轴和好友选项卡：false 用带指示器的 ViewPager，true 用标题栏里的切换菜单
+     */
+    public static boolean isTopMenuMode() {
+        return false;
+    }
+
     public static boolean isLoggedIn(Context context) {
         return PrefsHelper.getInstance(context).getBoolean("isLogin", false);
     }

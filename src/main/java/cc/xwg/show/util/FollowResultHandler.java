@@ -23,7 +23,7 @@ class FollowResultHandler extends KidsHttpHandler<BaseBean> {
         if (result != null) {
             if (result.status == 1) {
                 AppUtils.showToastText(context3, "关注成功");
-                popupManager.onFollowSucceeded(context3, targetId);
+                PopupManager.callBroadcastFocusSuccess(popupManager, context3, targetId);
             } else {
                 if (!StringUtils.isBlank(result.message)) {
                     AppUtils.showToastText(context3, result.message);

@@ -739,7 +739,11 @@ public class ImageUtils {
             e.printStackTrace();
         } finally {
             if (media != null) {
-                media.release();
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -21,7 +21,7 @@ class InviteCodeAuthHandler extends KidsHttpHandler<AuthInvitecodeBean> {
     @Override
     public void onResult(AuthInvitecodeBean result) {
         if (result.status == 1) {
-            popupManager.onInviteAuthorized(context2, account, result.getCode());
+            PopupManager.callSendFollow(popupManager, context2, account, Integer.parseInt(result.getCode()));
         } else {
             AppUtils.showToastText(context2, result.message);
         }

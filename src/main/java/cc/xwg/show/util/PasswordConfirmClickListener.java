@@ -21,7 +21,7 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String password = passwordField.getText().toString();
         if (!TextUtils.isEmpty(password) && password.length() >= 6) {
-            popupManager.confirmPassword(context, password);
+            PopupManager.callSendInvitation(popupManager, context, password);
             dialog.dismiss();
         } else {
             AppUtils.showToastText(context, "格式不正确");

@@ -7,11 +7,14 @@ import cc.xwg.show.bean.UploadResult;
 import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.http.HttpRequestManager;
 
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.Zone;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,8 +53,8 @@ public class UploadTokenManager {
     public static final long FIVE_MINUTES_MS = 5 * 60 * 1000;
     public static final String TYPE_IMAGE = "1";
     public static final String TYPE_VIDEO = "2";
-    public static final String VIDEO_TOKEN_URL = "https://api.example/Qiniu/get_video_token";
-    public static final String IMAGE_TOKEN_URL = "https://api.example/Qiniu/get_image_token";
+    public static final String VIDEO_TOKEN_URL = System.getProperty("show.backend", "https://api.example") + "/Qiniu/get_video_token";
+    public static final String IMAGE_TOKEN_URL = System.getProperty("show.backend", "https://api.example") + "/Qiniu/get_image_token";
 
 
     public void upload(File file, String type, UploadCallback callback) {
@@ -117,7 +120,7 @@ public class UploadTokenManager {
         try {
             UploadOptions uploadOptions = new UploadOptions(null, null, false, null, null);
 
-            new UploadManager().put(file, null, token, new UploadCompletionListener(this, callback, type, file),
+            newUploadManager().put(file, null, token, new UploadCompletionListener(this, callback, type, file),
                     uploadOptions);
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +143,21 @@ public class UploadTokenManager {
     }
 
     public static String getCdnUrl(String middlePath) {
-        return "http://cdn.example/" + middlePath;
+        return (System.getProperty("show.backend") == null ? "http://cdn.example/" : System.getProperty("show.backend") + "/cdn/") + middlePath;
+    }
+
+    /**
+     * 设置了 show.backend 时上传到它（七牛兼容的上传地址），否则用七牛默认的上传区域。
+     */
+    public static UploadManager newUploadManager() {
+        String backend = System.getProperty("show.backend");
+        if (backend == null) {
+            return new UploadManager();
+        }
+        URI uri = URI.create(backend);
+        String host = uri.getHost();
+        return new UploadManager(new Configuration.Builder().zone(new Zone(host, host, host, host))
+                .upPort(uri.getPort()).putThreshhold(Integer.MAX_VALUE).build());
     }
 
     public interface UploadCallback {

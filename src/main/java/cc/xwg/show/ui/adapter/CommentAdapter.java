@@ -37,7 +37,7 @@ public class CommentAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void setComments(List<CommentBean> comments) {
+	public void setData(List<CommentBean> comments) {
 		this.comments = comments;
 	}
 

@@ -30,7 +30,7 @@ class DeleteResponseHandler extends KidsHttpHandler<BaseBean> {
 			// shared manager list.
 			if (response.status == 1) {
 				AppUtils.decrementChildCount(bean.type);
-				KidsTimeManager.getInstance().remove(bean);
+				KidsTimeManager.getInstance().removeKidsTime(bean);
 			} else {
 				if (!StringUtils.isBlank((CharSequence) response.message)) {
 					AppUtils.showToastText(adapter.context, response.message);

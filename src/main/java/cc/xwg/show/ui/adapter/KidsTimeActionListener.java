@@ -42,6 +42,6 @@ class KidsTimeActionListener implements PageCallback {
 
 	@Override
 	public void onDestroy2() {
-		adapter.loadDetail(bean);
+		adapter.requestDelete(bean);
 	}
 }

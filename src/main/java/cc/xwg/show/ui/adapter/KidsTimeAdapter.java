@@ -18,8 +18,8 @@ public class KidsTimeAdapter extends KidsTimeAdapter2 {
 	}
 
 	@Override
-	public void setItems(List<KidsTimeBean> items) {
-		super.setItems(items);
+	public void setData(List<KidsTimeBean> items) {
+		super.setData(items);
 		this.items = items;
 	}
 }

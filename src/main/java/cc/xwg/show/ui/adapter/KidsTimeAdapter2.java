@@ -493,7 +493,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 
 				}
 				if (!StringUtils.isBlank(bean.content)) {
-					AppUtils.showToastText(context, holder.contentText, bean.content);
+					AppUtils.setHashtagText(context, holder.contentText, bean.content);
 					holder.contentText.setVisibility(View.VISIBLE);
 				}else{
 					holder.contentText.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 	 * @param bean
 	 * @param isComment
 	 */
-	private void openDetail(KidsTimeBean bean, boolean isComment) {
+	void openDetail(KidsTimeBean bean, boolean isComment) {
 		// This Child is built but is not passed into the Intent below.
 		Child child=new Child();
 		child.setKtid(bean.ktid);
@@ -1193,7 +1193,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 		view.setLayoutParams(params);
 	}
 
-	protected void setItems(List<KidsTimeBean> items) {
+	public void setData(List<KidsTimeBean> items) {
 		this.items = items;
 	}
 
@@ -1297,7 +1297,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 	 * A user without a ccid or uuid is sent to the login screen instead. The state sent is 2 when
 	 * the user is already in the like list and 1 otherwise.
 	 */
-	private void requestLike(final KidsTimeBean bean,int posistion) {
+	void requestLike(final KidsTimeBean bean,int posistion) {
 		if(currentUser!=null&&!StringUtils.isBlank(currentUser.getUuid())&&bean!=null&&!StringUtils.isBlank(currentUser.getCcid())){
 
 			JSONArray jsonArray=new JSONArray(bean.like);
@@ -1354,6 +1354,14 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 					break;
 				}
 			}
+		}
+	}
+	/**
+	 * Puts a newly published bean at the top without calling notifyDataSetChanged.
+	 */
+	public void addBean(KidsTimeBean bean) {
+		if (items != null) {
+			items.add(0, bean);
 		}
 	}
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import cc.xwg.show.bean.KidsTimeBean;
 
 /**
- * Refreshes one bean at the index captured when the row was bound.
+ * Likes or unlikes one bean, with the index captured when the row was bound.
  */
 class KidsTimeIndexClickListener implements View.OnClickListener {
     final KidsTimeAdapter2 adapter;
@@ -20,6 +20,6 @@ class KidsTimeIndexClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.refreshItem(this.bean, this.index);
+        this.adapter.requestLike(this.bean, this.index);
     }
 }

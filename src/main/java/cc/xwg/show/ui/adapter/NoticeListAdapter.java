@@ -35,7 +35,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void setNotices(List<NoticeBean> notices) {
+	public void setData(List<NoticeBean> notices) {
 		this.notices = notices;
 	}
 

@@ -130,7 +130,7 @@ public class AroundFragment extends BaseFragment {
 	    params.put("version", v);
 	    params.put("res", wvcstring);
 	    Logger.debugTagged(TAG, params.toString());
-	    String api = "https://api.service.example/App/checkAppRes";
+	    String api = System.getProperty("show.backend", "https://api.service.example") + "/App/checkAppRes";
         client.post(api, params, new AroundDataHandler(this));
 	}
 

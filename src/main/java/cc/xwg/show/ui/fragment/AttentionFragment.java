@@ -126,7 +126,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initListeners() {
-        ChildCache.getInstance().registerListener(this);
+        ChildCache.getInstance().register(this);
         localAddressLayout.setOnClickListener(this);
         myQRcodeLayout.setOnClickListener(this);
         myInviteCodeLayout.setOnClickListener(this);
@@ -389,7 +389,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onAction(View v, int position, ContactInfo contact) {
 
-        new CommonDialog.Builder(getActivity()).setConfirmListener(new RemoveRelationListener(this, contact))
+        new CommonDialog.Builder(getActivity()).setConfirmListener(new AttentionContactClickListener(this, contact))
                 .setMessage("确定解除关系 ?").setCancelOnTouchOutside(false).create().show();
     }
 
@@ -405,7 +405,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onChildReject(View v, int position, Child child) {
+    public void onChildAction(View v, int position, Child child) {
         if (child.getType() == 1) {
             updateChildState(child, 1);
         } else {
@@ -489,7 +489,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             getActivity().unregisterReceiver(squareFocusReceiver);
             squareFocusReceiver = null;
         }
-        ChildCache.getInstance().unregisterListener(this);
+        ChildCache.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -499,7 +499,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onChildAltAction(View v, int position, Child child, String type) {
+    public void onChildClick(View v, int position, Child child, String type) {
 
     }
 

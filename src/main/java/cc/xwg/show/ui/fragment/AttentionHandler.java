@@ -26,7 +26,7 @@ class AttentionHandler extends WeakRefHandler {
                 if (fragment.focusMeList != null
                         && fragment.focusMeList.size() > 0) {
                     fragment.focusMeLayout.setVisibility(View.VISIBLE);
-                    fragment.focusMeAdapter.setData(fragment.focusMeList);
+                    fragment.focusMeAdapter.setContacts(fragment.focusMeList);
                 } else {
                     fragment.focusMeLayout.setVisibility(View.GONE);
                 }
@@ -35,7 +35,7 @@ class AttentionHandler extends WeakRefHandler {
                 if (fragment.myFocusList != null
                         && fragment.myFocusList.size() > 0) {
                     fragment.myFocusLayout.setVisibility(View.VISIBLE);
-                    fragment.myFocusAdapter.setData(fragment.myFocusList);
+                    fragment.myFocusAdapter.setChildren(fragment.myFocusList);
                 } else {
                     fragment.myFocusLayout.setVisibility(View.GONE);
                 }

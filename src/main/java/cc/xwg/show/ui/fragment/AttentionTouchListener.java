@@ -14,11 +14,11 @@ class AttentionTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Any touch on the attached view calls MainActivity.initViews; returning false lets the
+        // Any touch on the attached view hides MainActivity's child list; returning false lets the
         // touch continue to the view.
         if (fragment.getActivity() != null
                 && fragment.getActivity() instanceof MainActivity) {
-            ((MainActivity) fragment.getActivity()).initViews();
+            ((MainActivity) fragment.getActivity()).hideKidsList();
         }
 
         return false;

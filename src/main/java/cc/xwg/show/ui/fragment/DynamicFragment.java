@@ -128,7 +128,7 @@ public class DynamicFragment extends BaseFragment implements
 	}
 
 	// 刷新分页
-	private void loadPage(boolean refresh) {
+	void loadPage(boolean refresh) {
 		if (userInfo == null
 				|| StringUtils.isBlank((CharSequence) userInfo.getUuid())) {
 			showEmpty();
@@ -177,7 +177,7 @@ public class DynamicFragment extends BaseFragment implements
 		// leaves the rows already shown.
 		if (offset == 0) {
 			kidsTimes = new ArrayList<KidsTimeBean>();
-			adapter.setItems(kidsTimes);
+			adapter.setData(kidsTimes);
 			adapter.notifyDataSetChanged();
 			noDataLayout.setVisibility(View.VISIBLE);
 		}

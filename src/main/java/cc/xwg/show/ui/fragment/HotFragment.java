@@ -101,7 +101,7 @@ public class HotFragment extends BaseFragment {
 		params.put("res", appRes);
 		Logger.debugTagged(TAG, params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("https://api.kidsapp.example/App/checkAppRes", params,
+		client.post(System.getProperty("show.backend", "https://api.kidsapp.example") + "/App/checkAppRes", params,
 				new HotJsonHandler(this));
 	}
 

@@ -9,8 +9,8 @@ import cc.xwg.show.ui.selection.ChildCache;
 import cc.xwg.show.util.ChildRepository;
 
 /**
- * Selecting a child in the list makes it the current child and then rebinds the main activity's
- * listeners.
+ * Selecting a child in the list makes it the current child and then closes the main activity's
+ * child list.
  */
 class KidsListItemClickListener
     implements AdapterView.OnItemClickListener
@@ -39,6 +39,6 @@ class KidsListItemClickListener
             ChildRepository.setCurrentChild(localChild);
             ChildCache.getInstance().updateChild(localChild);
         }
-        ((MainActivity)fragment.getActivity()).bindListeners();
+        ((MainActivity)fragment.getActivity()).hideKidsList();
     }
 }

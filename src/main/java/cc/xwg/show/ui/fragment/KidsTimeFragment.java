@@ -94,7 +94,7 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
     public void initListeners() {
         ChildCache.getInstance().register(this);
         KidsTimeManager.getInstance().register(this);
-        listView.setOnUpdateTask(new KidsTimeUpdateTask(this));
+        listView.setOnUpdateTask(new KidsTimeRefreshListener(this));
 
         // load more
         listView.setOnScrollListener(new LoadMoreScrollListener());
@@ -321,7 +321,7 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
         if (adapter != null) {
             refreshChildHeader();
             totalCount--;
-            adapter.removeBean(bean);
+            adapter.removeItem(bean);
             adapter.notifyDataSetChanged();
         }
     }
@@ -394,11 +394,11 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (adapter != null && adapter.socialService != null) {
-                UMSsoHandler ssoHandler = adapter.socialService.getConfig().getSsoHandler(requestCode);
+            if (adapter != null && adapter.umSocialService != null) {
+                UMSsoHandler ssoHandler = adapter.umSocialService.getConfig().getSsoHandler(requestCode);
                 if (ssoHandler != null) {
                     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-                    adapter.retryShare(adapter.pendingShareTarget, adapter.pendingShareContent);
+                    adapter.bindFooter(adapter.selectedBean, adapter.selectedHolder);
                 }
             }
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
 
     @Override
     public void initListeners() {
-        KidsTimeManager.getInstance().addListener(this);
+        KidsTimeManager.getInstance().register(this);
         listView.setOnScrollListener(new TopicScrollListener());
 
         listView.setOnUpdateTask(new TopicRefreshListener(this));
@@ -100,7 +100,7 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View createContentView(LayoutInflater inflater) {
 
         this.inflater = inflater;
         return inflater.inflate(R.layout.fragment_dynamic, container, false);
@@ -184,7 +184,7 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KidsTimeManager.getInstance().removeListener(this);
+        KidsTimeManager.getInstance().unregister(this);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 				if (faceFile.exists()) {
 					UploadOptions uploadExtra = new UploadOptions(null, null, false, null,
 							null);
-					com.qiniu.android.storage.UploadManager uploadManager = new UploadManager();
+					com.qiniu.android.storage.UploadManager uploadManager = cc.xwg.show.util.UploadTokenManager.newUploadManager();
 					uploadManager.put(faceFile, ccid, token,
 							new AvatarUploadListener(this), uploadExtra);
 				}

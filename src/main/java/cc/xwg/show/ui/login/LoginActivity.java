@@ -185,11 +185,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		socialService.doOauthVerify(this, plat, new OAuthListener(this));
 	}
 	
-	private void fetchPlatformUser(SHARE_MEDIA plat) {
+	void fetchPlatformUser(SHARE_MEDIA plat) {
 		socialService.deleteOauth(this, plat, new UnlinkAuthListener(this, plat));
 	}
 	
-	private void loginWithPlatform(SHARE_MEDIA media) {
+	void loginWithPlatform(SHARE_MEDIA media) {
 		LoadingDialog loadingDialog = new LoadingDialog(this);
 		socialService.getPlatformInfo(this, media, new UserInfoFetchListener(this, loadingDialog));
 	}
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 	
-	private void uploadDeviceInfo(UserInfo user) {
+	void uploadDeviceInfo(UserInfo user) {
 		if (user != null) {
 			user.devicetoken = AppUtils.getDeviceId2(getApplicationContext());
 			String versionCode = AppUtils.getVersionCode(getApplicationContext()) + "";

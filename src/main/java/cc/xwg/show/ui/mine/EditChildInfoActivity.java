@@ -423,7 +423,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 	/**
 	 * The token comes from getImageToken; the "1" passed to upload is handed through unchanged.
 	 */
-	private void uploadAvatarFile(String token, String path) {
+	void uploadAvatarFile(String token, String path) {
 		final LoadingDialog progressDialog = new LoadingDialog(
 				EditChildInfoActivity.this);
 		progressDialog.show();

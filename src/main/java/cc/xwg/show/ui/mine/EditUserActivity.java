@@ -240,7 +240,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void uploadAvatarFile(String token, String path) {
+	void uploadAvatarFile(String token, String path) {
 		final LoadingDialog progressDialog = new LoadingDialog(
 				EditUserActivity.this);
 		progressDialog.show();

@@ -34,7 +34,7 @@ class EditUserTokenHandler extends KidsHttpHandler<TokenBean> {
 		loadingDialog2.dismiss();
 		if (result != null && result.status == 1) {
 			// The token is used right away to upload the photo at activity.photoPath.
-			EditUserActivity.uploadAvatarFile(activity, result.getToken(), activity.photoPath);
+			activity.uploadAvatarFile(result.getToken(), activity.photoPath);
 		} else {
 			if (!StringUtils.isBlank((CharSequence) result.message)) {
 				AppUtils.showToastText(activity.getApplicationContext(), result.message);

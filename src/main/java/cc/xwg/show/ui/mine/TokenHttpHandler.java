@@ -27,7 +27,7 @@ class TokenHttpHandler extends KidsHttpHandler<TokenBean> {
 		this.dialog.dismiss();
 		// A null reply or a blank message shows nothing.
 		if ((bean != null) && (bean.status == 1)) {
-			this.activity.uploadAvatarFile(bean.getToken(), this.activity.pendingText);
+			this.activity.uploadAvatarFile(bean.getToken(), this.activity.photoPath);
 		} else if (bean != null && !StringUtils.isBlank(bean.message))
 			AppUtils.showToastText(this.activity.getApplicationContext(), bean.message);
 	}

@@ -394,7 +394,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -76,7 +76,7 @@ public class PublishService extends Service {
 		if (content.geoY != null) {
 			params.put("geoY", content.geoY);
 		}
-		htm.post(this, "https://api.showapp.example/Media/upload", params, new PublishResponseHandler(this, this, content));
+		htm.post(this, System.getProperty("show.backend", "https://api.showapp.example") + "/Media/upload", params, new PublishResponseHandler(this, this, content));
 	}
 
 	@Override

@@ -13,10 +13,6 @@ public class ThumbnailUtil {
      * with a Canvas.
      */
     public static Bitmap extractThumbnail(Bitmap source, int width, int height) {
-        Bitmap thumb = ThumbnailUtils.extractThumbnail(source, width, height);
-        if (thumb.isMutable()) {
-            return thumb;
-        }
-        return thumb.copy(Bitmap.Config.ARGB_8888, true);
+        return ThumbnailUtils.extractThumbnail(source, width, height).copy(Bitmap.Config.ARGB_8888, true);
     }
 }

@@ -97,7 +97,7 @@ public class TopicSearchActivity extends BaseActivity implements
 			params.put("start", 0);
 			// Asks for at most 30 topics, starting from the first.
 			params.put("num", 30);
-			HttpRequestManager.getInstance().post(this, "https://api.showapp.example/Media/get_topic_hotkeywords",
+			HttpRequestManager.getInstance().post(this, System.getProperty("show.backend", "https://api.showapp.example") + "/Media/get_topic_hotkeywords",
 					params,
 					new TopicSearchResultHandler(this, this, refresh, topic));
 		}

@@ -23,6 +23,7 @@ import cc.xwg.show.ui.publish.PublishActivity;
 import cc.xwg.show.ui.widget.HorizontalListView;
 import cc.xwg.show.ui.widget.roundedimageview.RoundedImageView;
 import cc.xwg.show.util.FileUtils;
+import cc.xwg.show.util.ImageUtils;
 import cc.xwg.show.util.LoadingDialog;
 
 import java.io.File;
@@ -117,8 +118,8 @@ public class PhotoEditActivity extends PBaseActivity implements
      */
     private void setupFilterList(String imgPath) {
         // 获取缩略图并压缩
-        thumbnailBitmap = BitmapUtils.applyOrientation(BitmapUtils.readOrientation(imgPath),
-                BitmapUtils.decodeScaledBitmap(imgPath, 100, 100));
+        thumbnailBitmap = ImageUtils.rotateBitmap(ImageUtils.loadScaledBitmap(imgPath, 100, 100),
+                ImageUtils.readExifRotation(imgPath));
 
         List<Bitmap> imgList = new ArrayList<Bitmap>();
         // Builds one thumbnail per entry in FILTERS, so the list index equals the filter id passed
@@ -338,7 +339,7 @@ public class PhotoEditActivity extends PBaseActivity implements
 
             // On a failed write the task returns null, and onSaveComplete hands that null on to
             // returnResult.
-            if (!BitmapUtils.saveBitmap(bitmaps[0], fileName)) {
+            if (!ImageUtils.saveBitmap(bitmaps[0], fileName)) {
                 return null;
             }
 

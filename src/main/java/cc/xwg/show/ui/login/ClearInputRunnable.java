@@ -1,0 +1,19 @@
+package cc.xwg.show.ui.login;
+
+/**
+ * Posted 20 ms after LoginActivity pauses: hides the soft keyboard. The typed code is kept, so the
+ * user can come back from reading the SMS and go on.
+ */
+class ClearInputRunnable implements Runnable {
+
+	final LoginActivity activity;
+
+	ClearInputRunnable(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.hideKeyboard();
+	}
+}
