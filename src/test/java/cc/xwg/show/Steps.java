@@ -3,10 +3,17 @@ package cc.xwg.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+
 import backend.BackendStandIn;
+import cc.xwg.show.bean.UserInfo;
+import cc.xwg.show.ui.login.LoginActivity;
 
 /** What the job tests share: the backend stand-in and waiting for the app's answers. */
 public final class Steps {
@@ -39,5 +46,25 @@ public final class Steps {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Registers the mobile on the stand-in with a completed profile, as an earlier install would have. */
+    public static void register(String mobile, String name) {
+        backend().call("/Login/get_verify_code", "mobile", mobile);
+        String uuid = backend.call("/Login/check_verify_code", "mobile", mobile, "password", backend.lastCode(mobile))
+                .get("uuid").getAsString();
+        backend.call("/Login/comple_userdata", "uuid", uuid, "name", name, "sex", "1", "faceimg", "");
+    }
+
+    /** Logs in through LoginActivity with the SMS code the stand-in sent to the phone; answers the stored user. */
+    public static UserInfo login(String mobile) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_phone_number)).setText(mobile);
+        String before = backend().lastCode(mobile);
+        activity.findViewById(R.id.login_get_code).performClick();
+        waitFor(() -> !Objects.equals(before, backend.lastCode(mobile)));
+        ((EditText) activity.findViewById(R.id.login_password)).setText(backend.lastCode(mobile));
+        waitFor(() -> DataSupport.findFirst(UserInfo.class) != null && activity.isFinishing());
+        return DataSupport.findFirst(UserInfo.class);
     }
 }
