@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.io.InterruptedIOException;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
@@ -23,12 +26,20 @@ public final class Steps {
     private Steps() {
     }
 
-    /** The backend stand-in, started once on 127.0.0.1; the show.backend setting points the app at it. */
+    /**
+     * The backend stand-in, started once on 127.0.0.1; the show.backend setting points the app at it.
+     * Each Robolectric sandbox (GraphicsMode NATIVE has its own) loads its own Steps and stand-in, so
+     * every call points the setting back at this one.
+     */
     public static synchronized BackendStandIn backend() {
         if (backend == null) {
             backend = BackendStandIn.start(0);
-            System.setProperty("show.backend", backend.baseUrl());
+            // android-async-http 1.4.7 gives concurrent requests one shared HttpContext, so a request now and then
+            // reads another's released connection and fails with InterruptedIOException before it is sent; the
+            // tests let the library retry such a request rather than depend on that race.
+            AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
         }
+        System.setProperty("show.backend", backend.baseUrl());
         return backend;
     }
 

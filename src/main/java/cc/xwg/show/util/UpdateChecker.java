@@ -137,7 +137,7 @@ public class UpdateChecker {
 
 
     private void startDownload(List<UpdateFileInfo> updateFiles, int index, String type) {
-        if (updateFiles.size() != 0) {
+        if (updateFiles.size() > index) {
             hasDownloads = true;
             new DownloadThread(this, updateFiles, index, type).start();
         } else {
@@ -180,6 +180,7 @@ public class UpdateChecker {
                     e.printStackTrace();
                 }
             } else {
+                htmlRoot.mkdirs();
                 fileDown = new File(htmlRoot, fileName);
             }
 
@@ -219,8 +220,8 @@ public class UpdateChecker {
     }
 
     void onFileDownloaded(int index, List<UpdateFileInfo> files, String type) {
-        if (index != nearbyFiles.size()) {
-            startDownload(nearbyFiles, index, type);
+        if (index != files.size()) {
+            startDownload(files, index, type);
         } else {
             hasDownloads = false;
             Logger.infoTagged(TAG, "load all---------------------");

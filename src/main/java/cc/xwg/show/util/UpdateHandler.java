@@ -21,12 +21,10 @@ class UpdateHandler extends Handler {
             if (info.getUrl().contains("Mall")) {
                 owner.mallIndex = owner.mallIndex + 1;
                 owner.onFileDownloaded(owner.mallIndex, owner.mallFiles, "Mall");
-                owner.mallFiles.remove(info);
             }
             if (info.getUrl().contains("Nearby")) {
                 owner.nearbyIndex = owner.nearbyIndex + 1;
                 owner.onFileDownloaded(owner.nearbyIndex, owner.nearbyFiles, "Nearby");
-                owner.nearbyFiles.remove(info);
             }
         }
         int what = msg.what;

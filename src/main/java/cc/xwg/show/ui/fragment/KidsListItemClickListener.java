@@ -32,7 +32,7 @@ class KidsListItemClickListener
         {
             if (fragment.adapter != null)
             {
-                fragment.adapter.getChild(localChild.getKtid());
+                fragment.adapter.setSelectedKtid(localChild.getKtid());
                 fragment.adapter.notifyDataSetChanged();
             }
             // Saved both as the current child and in the child cache.

@@ -77,7 +77,7 @@ public class ViewImageActivity extends BaseActivity {
     @Override
     protected void onRightMarkClick() {
         if (bitmap != null) {
-            new SaveImageTask(this).execute();
+            new SaveImageTask(this).execute(new Void[0]);
         }
     }
 

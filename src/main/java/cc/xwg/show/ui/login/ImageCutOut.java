@@ -21,6 +21,7 @@ import cc.xwg.show.ui.BaseActivity;
 import cc.xwg.show.ui.widget.ClipView;
 import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.DisplayUtils;
+import cc.xwg.show.util.FileCache;
 import cc.xwg.show.util.ImageUtils;
 
 import java.io.File;
@@ -171,8 +172,8 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 	@Override
 	protected void onRightMarkClick() {
 		super.onRightMarkClick();
-		// The crop is cached under imagePath and that same path is returned. The caller loads the
-		// cropped image from it.
+		// The crop is cached under imagePath and the cached file's path is returned. The caller
+		// loads the cropped image from it.
 		resultBitmap = bindListeners();
 		if (resultBitmap != null) {
 			ImageUtils.cacheBitmap(getApplicationContext(), imagePath,
@@ -180,7 +181,7 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 
 			setResult(RESULT_OK,
 					new Intent().putExtra("path",
-							imagePath));
+							new FileCache(getApplicationContext()).fileForHashPath(imagePath)));
 			finish();
 		} else {
 			AppUtils.showToastText(getApplicationContext(), "截取失败");

@@ -311,6 +311,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 			info.setSex(gender);
 			info.setBirthday(seconds);
 			info.setRelationtype(relationType);
+			info.setFaceimg(faceImagePath);
 
 			KidsApi.getInstance().addChild(getApplicationContext(),
 					ui.getUuid(), info,

@@ -5,10 +5,14 @@ import android.widget.Toast;
 
 import cc.xwg.show.bean.ContentBean;
 import cc.xwg.show.bean.KidsTimeBean;
+import cc.xwg.show.bean.MediaData;
 import cc.xwg.show.http.KidsHttpHandler;
 import cc.xwg.show.ui.selection.KidsTimeManager;
 import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.Logger;
+import cc.xwg.show.util.UploadTokenManager;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -42,9 +46,13 @@ class PublishResponseHandler extends KidsHttpHandler<String> {
                 mTimeBean.content = bean.content;
                 mTimeBean.ktid = Integer.parseInt(bean.ktid);
                 mTimeBean.type = Integer.parseInt(bean.type);
-                // Child media counts are updated only when the post carried media.
+                // Child media counts and the entry's media URLs are set only when the post carried media.
                 if (bean.medias != null) {
                     AppUtils.updateChildCount(mTimeBean.type, bean.medias.size());
+                    mTimeBean.medias = new ArrayList<String>();
+                    for (MediaData media : bean.medias) {
+                        mTimeBean.medias.add(UploadTokenManager.getCdnUrl(media.qiniuHashToken));
+                    }
                 }
                 // Publish time is the local clock at reply time, in milliseconds.
                 mTimeBean.pubtime = System.currentTimeMillis();

@@ -14,8 +14,7 @@ import android.widget.TextView;
 /**
  * List with pull-down refresh: pulling down at the top shows a small header ("下拉刷新", past the threshold
  * "松开刷新"); releasing past it shows "正在刷新...", calls onRefreshStart() and onRefresh(). The refreshing state
- * ends by itself when the adapter's data set changes (or is invalidated), or at the latest after 15 s (a failed
- * load changes no data), then onRefreshComplete() is called.
+ * ends by itself when the adapter's data set changes (or is invalidated), then onRefreshComplete() is called.
  * The header is the list's first header view (getHeaderViewsCount() counts it).
  */
 public class PullToRefreshListView extends RefreshableListView {
@@ -39,13 +38,6 @@ public class PullToRefreshListView extends RefreshableListView {
 
         @Override
         public void onInvalidated() {
-            finishRefreshing();
-        }
-    };
-
-    private final Runnable refreshTimeout = new Runnable() {
-        @Override
-        public void run() {
             finishRefreshing();
         }
     };
@@ -105,7 +97,6 @@ public class PullToRefreshListView extends RefreshableListView {
         refreshing = true;
         setHeaderHeight(threshold);
         headerText.setText("正在刷新...");
-        postDelayed(refreshTimeout, 15000);
         if (refreshListener != null) {
             refreshListener.onRefreshStart();
             refreshListener.onRefresh();
@@ -115,7 +106,6 @@ public class PullToRefreshListView extends RefreshableListView {
     private void finishRefreshing() {
         if (refreshing) {
             refreshing = false;
-            removeCallbacks(refreshTimeout);
             setHeaderHeight(0);
             if (refreshListener != null) {
                 refreshListener.onRefreshComplete();

@@ -1,0 +1,313 @@
+package cc.xwg.show.ui.index;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStandIn;
+import cc.xwg.show.R;
+import cc.xwg.show.Steps;
+import cc.xwg.show.bean.KidsTimeBean;
+import cc.xwg.show.ui.MainActivity;
+import cc.xwg.show.util.ChildRepository;
+import cc.xwg.show.util.PopupManager;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+
+/** Posts on the timeline: open one with its comments, like, comment, delete, share, topics (jobs 6-10, 13). */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobTest {
+
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP47+AARwzEcQB6ohfxQHZOgQAAAABJRU5ErkJggg==");
+
+    /** PopupManager and the Umeng stand-in keep their state for the whole JVM. */
+    @Before
+    public void freshSingletons() {
+        PopupManager.instance = null;
+        UMSocialService.reset();
+    }
+
+    @Test
+    public void opensPostFromTimelineWithItsComments() throws IOException {
+        String uuid = user("13830000001", "Ann");
+        String mid = post(uuid, addChild(uuid, "Lily"), 1, "First steps", PNG);
+        Steps.backend().call("/Media/add_reply", "uuid", user("13830000002", "Bob"), "mid", mid, "content", "So cute");
+        login("13830000001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        row(main.get(), mid).findViewById(R.id.layout_comment).performClick();
+        KidsTimeDetailActivity detail = detail(main.get());
+        Steps.waitFor(() -> detail.commentAdapter.getCount() == 1);
+        assertEquals("First steps", ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.detail_comment_count)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.no_comment).getVisibility());
+        View comment = detail.commentAdapter.getView(0, null, null);
+        assertEquals("So cute", ((TextView) comment.findViewById(R.id.content)).getText().toString());
+        assertEquals("Bob", ((TextView) comment.findViewById(R.id.name)).getText().toString());
+        main.destroy();
+    }
+
+    @Test
+    public void likesAndUnlikesFromTheTimeline() throws IOException {
+        String uuid = user("13830000011", "Cat");
+        String mid = post(uuid, addChild(uuid, "Max"), 1, "", PNG);
+        String ccid = Steps.backend().user("13830000011").ccid();
+        login("13830000011");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        row(main.get(), mid).findViewById(R.id.layout_praise).performClick();
+        Steps.waitFor(() -> Steps.backend().post(mid).likes().contains(Integer.valueOf(ccid)));
+        settle();
+        assertEquals("1", ((TextView) row(main.get(), mid).findViewById(R.id.praiseCount)).getText().toString());
+        assertEquals(R.drawable.main_btn_heart, heart(row(main.get(), mid).findViewById(R.id.heart)));
+
+        row(main.get(), mid).findViewById(R.id.layout_praise).performClick();
+        Steps.waitFor(() -> Steps.backend().post(mid).likes().isEmpty());
+        settle();
+        assertEquals("", ((TextView) row(main.get(), mid).findViewById(R.id.praiseCount)).getText().toString());
+        assertEquals(R.drawable.main_btn_heart_no, heart(row(main.get(), mid).findViewById(R.id.heart)));
+        main.destroy();
+    }
+
+    @Test
+    public void commentsOnPost() throws IOException {
+        String uuid = user("13830000021", "Dan");
+        String mid = post(uuid, addChild(uuid, "Ivy"), 1, "Lunch", PNG);
+        login("13830000021");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        row(main.get(), mid).findViewById(R.id.layout_comment).performClick();
+        KidsTimeDetailActivity detail = detail(main.get());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_input_layout).getVisibility());
+        detail.commentInput.setText("Yummy");
+        detail.findViewById(R.id.detail_comment_send).performClick();
+        Steps.waitFor(() -> detail.commentAdapter.getCount() == 1);
+        assertEquals("Yummy", Steps.backend().comments(mid).get(0).content());
+        assertEquals(Steps.backend().user("13830000021").ccid(), Steps.backend().comments(mid).get(0).ccid());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.detail_comment_count)).getText().toString());
+        assertEquals("", detail.commentInput.getText().toString());
+        main.destroy();
+    }
+
+    @Test
+    public void emptyCommentIsNotSent() throws IOException {
+        String uuid = user("13830000031", "Eve");
+        String mid = post(uuid, addChild(uuid, "Joy"), 1, "Nap", PNG);
+        login("13830000031");
+        KidsTimeDetailActivity detail = Robolectric.buildActivity(KidsTimeDetailActivity.class,
+                new Intent().putExtra("mid", mid).putExtra("ccid", Steps.backend().post(mid).ccid())).setup().get();
+        Steps.waitFor(() -> detail.kidsTimeBean != null && detail.findViewById(R.id.no_comment).getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.detail_comment_layout).performClick();
+        detail.commentInput.setText("   ");
+        detail.findViewById(R.id.detail_comment_send).performClick();
+        settle();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(Steps.backend().comments(mid).isEmpty());
+        assertEquals("", ((TextView) detail.findViewById(R.id.detail_comment_count)).getText().toString());
+    }
+
+    @Test
+    public void deletesOwnPostFromTimeline() throws IOException {
+        String uuid = user("13830000041", "Fay");
+        int ktid = addChild(uuid, "Kim");
+        String kept = post(uuid, ktid, 1, "Keep", PNG);
+        String gone = post(uuid, ktid, 1, "Drop", PNG);
+        login("13830000041");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        row(main.get(), gone).findViewById(R.id.more).performClick();
+        View menu = popup();
+        assertEquals(View.GONE, menu.findViewById(R.id.report).getVisibility());
+        menu.findViewById(R.id.delete).performClick();
+        Steps.waitFor(() -> Steps.backend().post(gone) == null);
+        ListView list = (ListView) main.get().findViewById(R.id.listview_kidstime);
+        Steps.waitFor(() -> mids(list).equals(List.of(kept)));
+        main.destroy();
+    }
+
+    @Test
+    public void sharesPostToWeixin() throws IOException {
+        String uuid = user("13830000051", "Gil");
+        String mid = post(uuid, addChild(uuid, "Leo"), 1, "Beach", PNG);
+        login("13830000051");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // WeChat not installed: nothing is shared
+        row(main.get(), mid).findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.weixin).performClick();
+        assertEquals("您未安装微信应用", ShadowToast.getTextOfLatestToast());
+        assertNull(UMSocialService.getLastSharePlatform());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(main.get().getPackageManager()).installPackage(wechat);
+        row(main.get(), mid).findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.weixin).performClick();
+        settle();
+        assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.getLastSharePlatform());
+        assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+        main.destroy();
+    }
+
+    @Test
+    public void topicLinkOpensTopicPosts() throws IOException {
+        String uuid = user("13830000061", "Hal");
+        int ktid = addChild(uuid, "Mia");
+        String other = user("13830000062", "Ida");
+        String theirs = post(other, addChild(other, "Ned"), 1, "Swings #park#", PNG);
+        post(uuid, ktid, 1, "Home", PNG);
+        String mine = post(uuid, ktid, 1, "Sunny #park# day", PNG);
+        login("13830000061");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        TextView content = (TextView) row(main.get(), mine).findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("#park#", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(content);
+        settle();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        ListView list = (ListView) topic.findViewById(R.id.listview);
+        Steps.waitFor(() -> mids(list).size() == 2);
+        assertEquals(List.of(mine, theirs), mids(list));
+        main.destroy();
+    }
+
+    // ---- helpers ----
+
+    /** Registers the mobile with a completed profile and answers a session uuid of its own, as another phone would hold. */
+    static String user(String mobile, String name) {
+        Steps.register(mobile, name);
+        BackendStandIn b = Steps.backend();
+        b.call("/Login/get_verify_code", "mobile", mobile);
+        return b.call("/Login/check_verify_code", "mobile", mobile, "password", b.lastCode(mobile)).get("uuid").getAsString();
+    }
+
+    static int addChild(String uuid, String name) {
+        return Steps.backend().call("/User/add_child", "uuid", uuid, "name", name, "sex", "1",
+                "birthday", "1400000000", "relationtype", "1").get("ktid").getAsInt();
+    }
+
+    /** Uploads the bytes through the stand-in's Qiniu form, then publishes them; answers the post's mid. */
+    static String post(String uuid, int ktid, int type, String content, byte[] media) throws IOException {
+        String token = Steps.backend().call("/Qiniu/get_image_token", "uuid", uuid).get("token").getAsString();
+        String boundary = "----post" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL(Steps.backend().baseUrl() + "/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n--"
+                    + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\n\r\n").getBytes(UTF_8));
+            out.write(media);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(UTF_8));
+        }
+        String hash;
+        try (InputStream in = c.getInputStream()) {
+            hash = JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject().get("hash").getAsString();
+        }
+        return Steps.backend().call("/Media/upload", "uuid", uuid, "ktid", "" + ktid, "type", "" + type,
+                "content", content, "medias", "[\"" + hash + "\"]").get("mid").getAsString();
+    }
+
+    /** Logs in through the app and waits for the children it fetches. */
+    static void login(String mobile) {
+        Steps.login(mobile);
+        Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
+    }
+
+    /** Lets the main looper's clock run, so layout passes and delayed posts happen. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Waits for the condition, letting layout passes and delayed posts happen meanwhile. */
+    static void until(BooleanSupplier condition) {
+        Steps.waitFor(() -> {
+            settle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The on-screen row of the post in the timeline of MainActivity, once the list shows it. */
+    static View row(MainActivity main, String mid) {
+        ListView list = (ListView) main.findViewById(R.id.listview_kidstime);
+        until(() -> rowOf(list, mid) != null);
+        return rowOf(list, mid);
+    }
+
+    static View rowOf(ListView list, String mid) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof KidsTimeBean && mid.equals(((KidsTimeBean) item)._id)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Starts the detail screen the activity asked for, as the system would. */
+    static KidsTimeDetailActivity detail(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KidsTimeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KidsTimeDetailActivity.class, intent).setup().get();
+    }
+
+    /** The content of the popup menu last shown. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The mids of the posts a list holds, top first. */
+    static List<String> mids(ListView list) {
+        List<String> mids = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof KidsTimeBean) {
+                mids.add(((KidsTimeBean) list.getItemAtPosition(i))._id);
+            }
+        }
+        return mids;
+    }
+
+    static int heart(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+}
