@@ -1,8 +1,11 @@
 package cc.xwg.show;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +33,7 @@ public class StartMain {
     public void start() throws Exception {
         Steps.backend();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Steps.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

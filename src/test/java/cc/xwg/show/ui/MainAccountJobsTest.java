@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.io.File;
@@ -60,15 +59,15 @@ public class MainAccountJobsTest {
         Steps.waitFor(main::isFinishing);
         assertNull(Steps.backend().session(user.getUuid()));
         assertFalse(AppUtils.isLoggedIn(main));
-        MainActivity again = startNext(main);
+        MainActivity again = Steps.next(main, MainActivity.class);
         assertEquals(1, again.currentTab);
         assertTrue(again.hotFragment.isVisible());
     }
 
     @Test
     public void expiredSessionLogsOut() {
-        String uuid = MainJobsTest.session("13810000013", "Stale");
-        MainJobsTest.addChild(uuid, "Gus");
+        String uuid = Steps.register("13810000013", "Stale");
+        Steps.addChild(uuid, "Gus");
         UserInfo user = Steps.login("13810000013");
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
         Steps.backend().call("/Login/set_logout", "uuid", user.getUuid());
@@ -76,7 +75,7 @@ public class MainAccountJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.waitFor(main::isFinishing);
         assertFalse(AppUtils.isLoggedIn(main));
-        assertEquals(1, startNext(main).currentTab);
+        assertEquals(1, Steps.next(main, MainActivity.class).currentTab);
     }
 
     @Test
@@ -90,12 +89,5 @@ public class MainAccountJobsTest {
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(1, main.currentTab);
-    }
-
-    /** Starts the activity the given one started, as the system would. */
-    private static MainActivity startNext(MainActivity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 }

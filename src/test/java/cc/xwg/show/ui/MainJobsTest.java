@@ -11,12 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.google.gson.JsonParser;
 
 import cc.xwg.show.R;
 import cc.xwg.show.Steps;
@@ -41,9 +33,9 @@ public class MainJobsTest {
 
     @Test
     public void ownChildTimelineListsItsPosts() {
-        String uuid = session("13810000001", "Dad");
-        int ktid = addChild(uuid, "Lily");
-        post(uuid, ktid, "first steps");
+        String uuid = Steps.register("13810000001", "Dad");
+        int ktid = Steps.addChild(uuid, "Lily");
+        Steps.post(uuid, ktid, 1, "first steps", "first steps".getBytes(StandardCharsets.UTF_8));
         Steps.login("13810000001");
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
 
@@ -71,10 +63,10 @@ public class MainJobsTest {
 
     @Test
     public void kidsListSwitchesTheCurrentChild() {
-        String uuid = session("13810000002", "Mum");
-        addChild(uuid, "Ann");
-        int ben = addChild(uuid, "Ben");
-        post(uuid, ben, "Ben at the zoo");
+        String uuid = Steps.register("13810000002", "Mum");
+        Steps.addChild(uuid, "Ann");
+        int ben = Steps.addChild(uuid, "Ben");
+        Steps.post(uuid, ben, 1, "Ben at the zoo", "Ben at the zoo".getBytes(StandardCharsets.UTF_8));
         Steps.login("13810000002");
         Steps.waitFor(() -> DataSupport.findAll(Child.class).size() == 2);
         assertEquals("Ann", ChildRepository.findCurrentChild().getName());
@@ -97,10 +89,10 @@ public class MainJobsTest {
 
     @Test
     public void dynamicTabShowsPostsOfFollowedChildren() {
-        String other = session("13810000003", "Neighbour");
-        int dan = addChild(other, "Dan");
-        post(other, dan, "Dan plays football");
-        String uuid = session("13810000004", "Aunt");
+        String other = Steps.register("13810000003", "Neighbour");
+        int dan = Steps.addChild(other, "Dan");
+        Steps.post(other, dan, 1, "Dan plays football", "Dan plays football".getBytes(StandardCharsets.UTF_8));
+        String uuid = Steps.register("13810000004", "Aunt");
         Steps.backend().call("/User/set_baby_follow", "uuid", uuid, "ktid", String.valueOf(dan), "type", "1");
         Steps.login("13810000004");
 
@@ -111,11 +103,11 @@ public class MainJobsTest {
 
     @Test
     public void attentionPageListsRelativesAndFollowedChildren() {
-        String other = session("13810000005", "Friend");
-        int eve = addChild(other, "Eve");
-        session("13810000006", "Grandpa");
-        String uuid = session("13810000007", "Papa");
-        int finn = addChild(uuid, "Finn");
+        String other = Steps.register("13810000005", "Friend");
+        int eve = Steps.addChild(other, "Eve");
+        Steps.register("13810000006", "Grandpa");
+        String uuid = Steps.register("13810000007", "Papa");
+        int finn = Steps.addChild(uuid, "Finn");
         Steps.backend().call("/Login/reg_relation_byagent", "uuid", uuid, "ktid", String.valueOf(finn),
                 "mobile", "13810000006", "relationtype", "5");
         Steps.backend().call("/User/set_baby_follow", "uuid", uuid, "ktid", String.valueOf(eve), "type", "1");
@@ -129,49 +121,6 @@ public class MainJobsTest {
                 && texts(main.findViewById(R.id.lv_myfocus)).contains("Eve"));
         assertTrue(texts(main.findViewById(R.id.contact_pager)).contains("关注Finn的亲人"));
         assertEquals(1, DataSupport.where("type = 2").find(Child.class).size());
-    }
-
-    /** A session of its own for the mobile (another device), registered with a completed profile. */
-    static String session(String mobile, String name) {
-        Steps.register(mobile, name);
-        Steps.backend().call("/Login/get_verify_code", "mobile", mobile);
-        return Steps.backend().call("/Login/check_verify_code", "mobile", mobile,
-                "password", Steps.backend().lastCode(mobile)).get("uuid").getAsString();
-    }
-
-    static int addChild(String uuid, String name) {
-        return Steps.backend().call("/User/add_child", "uuid", uuid, "name", name, "sex", "1",
-                "birthday", "1400000000", "relationtype", "1").get("ktid").getAsInt();
-    }
-
-    /** A photo post: the photo goes up through the stand-in's Qiniu form, its hash into Media/upload. */
-    static String post(String uuid, int ktid, String content) {
-        String token = Steps.backend().call("/Qiniu/get_image_token", "uuid", uuid).get("token").getAsString();
-        String hash = JsonParser.parseString(qiniuUpload(token, content.getBytes(StandardCharsets.UTF_8)))
-                .getAsJsonObject().get("hash").getAsString();
-        return Steps.backend().call("/Media/upload", "uuid", uuid, "ktid", String.valueOf(ktid), "type", "1",
-                "content", content, "medias", "[\"" + hash + "\"]").get("mid").getAsString();
-    }
-
-    private static String qiniuUpload(String token, byte[] data) {
-        try {
-            String boundary = "----standin" + System.nanoTime();
-            HttpURLConnection c = (HttpURLConnection) new URL(Steps.backend().baseUrl() + "/").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token
-                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
-                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(data);
-            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-            try (OutputStream out = c.getOutputStream()) {
-                body.writeTo(out);
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** Clicks the shown view with this text. */

@@ -91,19 +91,6 @@ public class ContactsJobTest {
         Robolectric.buildContentProvider(PhoneContacts.class).create(info);
     }
 
-    /** A user known to the stand-in with a session of its own (not the app's). */
-    static String session(String mobile, String name) {
-        Steps.register(mobile, name);
-        Steps.backend().call("/Login/get_verify_code", "mobile", mobile);
-        return Steps.backend().call("/Login/check_verify_code", "mobile", mobile, "password",
-                Steps.backend().lastCode(mobile)).get("uuid").getAsString();
-    }
-
-    static int addChild(String uuid, String name) {
-        return Steps.backend().call("/User/add_child", "uuid", uuid, "name", name, "sex", "1", "birthday", "0",
-                "relationtype", "1").get("ktid").getAsInt();
-    }
-
     /** The contacts tab's 关注 page of a freshly started MainActivity. */
     static View attentionPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,12 +105,6 @@ public class ContactsJobTest {
         return f instanceof AttentionFragment && f.getView() != null ? f : null;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static int find(ListAdapter adapter, Predicate<Object> which) {
         for (int i = 0; i < adapter.getCount(); i++) if (which.test(adapter.getItem(i))) return i;
         return -1;
@@ -132,11 +113,11 @@ public class ContactsJobTest {
     @Test
     public void contactsMarkMembersAndInvitedMotherJoinsTheChild() {
         String admin = "13850000001", relative = "13850000002", known = "13850000003", stranger = "13850000004";
-        String uuid = session(admin, "老王");
-        int ktid = addChild(uuid, "豆豆");
+        String uuid = Steps.register(admin, "老王");
+        int ktid = Steps.addChild(uuid, "豆豆");
         Steps.backend().call("/Login/reg_relation_byagent", "uuid", uuid, "ktid", "" + ktid,
                 "mobile", relative, "relationtype", "3");
-        session(known, "王芳");
+        Steps.register(known, "王芳");
         putContacts(new String[] {"李四", relative}, new String[] {"王芳", "138 5000 0003"}, new String[] {"张三", stranger},
                 new String[] {"赵六", "+8613850000005"});
         Steps.login(admin);
@@ -144,7 +125,7 @@ public class ContactsJobTest {
 
         View attention = attentionPage();
         attention.findViewById(R.id.rl_local_address).performClick();
-        LocalAddress contacts = next((Activity) attention.getContext(), LocalAddress.class);
+        LocalAddress contacts = Steps.next((Activity) attention.getContext(), LocalAddress.class);
         ListView list = contacts.findViewById(R.id.lv_local_address);
         Steps.waitFor(() -> find(list.getAdapter(), o -> ((ContactInfo) o).getIsmember() == 1) >= 0);
         assertEquals(3, list.getAdapter().getCount());
@@ -156,7 +137,7 @@ public class ContactsJobTest {
         assertEquals(View.VISIBLE, list.getAdapter().getView(zhang, null, list).findViewById(R.id.tv_invite).getVisibility());
 
         list.getAdapter().getView(wang, null, list).findViewById(R.id.tv_invite).performClick();
-        ChooseRelationship choose = next(contacts, ChooseRelationship.class);
+        ChooseRelationship choose = Steps.next(contacts, ChooseRelationship.class);
         assertFalse(choose.findViewById(R.id.right_mark).isEnabled());
         choose.findViewById(R.id.tv_choose_relationship).performClick();
         Intent forResult = shadowOf(choose).getNextStartedActivityForResult().intent;
@@ -180,7 +161,7 @@ public class ContactsJobTest {
     @Test
     public void childrenOfContactsAreListedAndOneIsFollowed() {
         String me = "13850000011", friend = "13850000012", stranger = "13850000013";
-        int ktid = addChild(session(friend, "陈明"), "小米");
+        int ktid = Steps.addChild(Steps.register(friend, "陈明"), "小米");
         Steps.register(me, "刘洋");
         putContacts(new String[] {"陈明", friend}, new String[] {"周七", stranger});
         Steps.login(me);
@@ -189,7 +170,7 @@ public class ContactsJobTest {
         attention.findViewById(R.id.rl_local_address).performClick(); // only a child's admin invites
         assertEquals("不是孩子的创建者无法进行邀请", ShadowToast.getTextOfLatestToast());
         attention.findViewById(R.id.rl_address_child).performClick();
-        ContactsBabyList babies = next((Activity) attention.getContext(), ContactsBabyList.class);
+        ContactsBabyList babies = Steps.next((Activity) attention.getContext(), ContactsBabyList.class);
         ListView list = babies.findViewById(R.id.listview);
         Steps.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());

@@ -1,10 +1,7 @@
 package cc.xwg.show.ui.friend;
 
-import static cc.xwg.show.ui.friend.ContactsJobTest.addChild;
 import static cc.xwg.show.ui.friend.ContactsJobTest.attentionPage;
 import static cc.xwg.show.ui.friend.ContactsJobTest.find;
-import static cc.xwg.show.ui.friend.ContactsJobTest.next;
-import static cc.xwg.show.ui.friend.ContactsJobTest.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,16 +21,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -55,7 +47,7 @@ public class InviteCodeJobTest {
 
     /** An admin logged in with one child; answers its ktid. */
     static int adminWithChild(String mobile, String name, String child) {
-        int ktid = addChild(session(mobile, name), child);
+        int ktid = Steps.addChild(Steps.register(mobile, name), child);
         Steps.login(mobile);
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
         return ktid;
@@ -66,7 +58,7 @@ public class InviteCodeJobTest {
         int ktid = adminWithChild("13850000021", "孙丽", "乐乐");
         View attention = attentionPage();
         attention.findViewById(R.id.rl_myInvitecode).performClick();
-        Invitecode screen = next((Activity) attention.getContext(), Invitecode.class);
+        Invitecode screen = Steps.next((Activity) attention.getContext(), Invitecode.class);
         TextView code = screen.findViewById(R.id.tv_invitecode);
         Steps.waitFor(() -> code.getText().length() > 0);
         assertEquals(Steps.backend().inviteCode(ktid), code.getText().toString());
@@ -82,7 +74,7 @@ public class InviteCodeJobTest {
         int ktid = adminWithChild("13850000022", "钱多", "多多");
         View attention = attentionPage();
         attention.findViewById(R.id.rl_myQRcode).performClick();
-        QRcode screen = next((Activity) attention.getContext(), QRcode.class);
+        QRcode screen = Steps.next((Activity) attention.getContext(), QRcode.class);
         ImageView qr = screen.findViewById(R.id.iv_QR);
         Steps.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -91,23 +83,6 @@ public class InviteCodeJobTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(Steps.backend().inviteCode(ktid), text);
-    }
-
-    /** A photo post by the child's admin, uploaded the way the app does (Qiniu form upload, then Media/upload). */
-    static void post(String uuid, int ktid, String content) throws Exception {
-        String token = Steps.backend().call("/Qiniu/get_image_token", "uuid", uuid).get("token").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(Steps.backend().baseUrl() + "/").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--b0\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token
-                    + "\r\n--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n" + content
-                    + "\r\n--b0--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String hash = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("hash").getAsString();
-        Steps.backend().call("/Media/upload", "uuid", uuid, "ktid", "" + ktid, "type", "1", "content", content,
-                "medias", "[\"" + hash + "\"]");
     }
 
     /** Hot tab menu → 邀请码 → the input dialog, with the code typed and confirmed. */
@@ -123,10 +98,10 @@ public class InviteCodeJobTest {
     }
 
     @Test
-    public void enteredCodeFollowsTheChildAndDynamicsReload() throws Exception {
-        String owner = session("13850000031", "周杰");
-        int ktid = addChild(owner, "果果");
-        post(owner, ktid, "果果第一次走路");
+    public void enteredCodeFollowsTheChildAndDynamicsReload() {
+        String owner = Steps.register("13850000031", "周杰");
+        int ktid = Steps.addChild(owner, "果果");
+        Steps.post(owner, ktid, 1, "果果第一次走路", "果果第一次走路".getBytes(StandardCharsets.UTF_8));
         Steps.register("13850000032", "吴敏");
         Steps.login("13850000032");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,6 +1,5 @@
 package cc.xwg.show.ui.index;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -38,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendStandIn;
 import cc.xwg.show.R;
 import cc.xwg.show.Steps;
 import cc.xwg.show.bean.KidsTimeBean;
@@ -64,15 +55,16 @@ public class PostJobTest {
     }
 
     @Test
-    public void opensPostFromTimelineWithItsComments() throws IOException {
-        String uuid = user("13830000001", "Ann");
-        String mid = post(uuid, addChild(uuid, "Lily"), 1, "First steps", PNG);
-        Steps.backend().call("/Media/add_reply", "uuid", user("13830000002", "Bob"), "mid", mid, "content", "So cute");
+    public void opensPostFromTimelineWithItsComments() {
+        String uuid = Steps.register("13830000001", "Ann");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Lily"), 1, "First steps", PNG);
+        Steps.backend().call("/Media/add_reply", "uuid", Steps.register("13830000002", "Bob"), "mid", mid,
+                "content", "So cute");
         login("13830000001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         row(main.get(), mid).findViewById(R.id.layout_comment).performClick();
-        KidsTimeDetailActivity detail = detail(main.get());
+        KidsTimeDetailActivity detail = Steps.next(main.get(), KidsTimeDetailActivity.class);
         Steps.waitFor(() -> detail.commentAdapter.getCount() == 1);
         assertEquals("First steps", ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.detail_comment_count)).getText().toString());
@@ -84,36 +76,35 @@ public class PostJobTest {
     }
 
     @Test
-    public void likesAndUnlikesFromTheTimeline() throws IOException {
-        String uuid = user("13830000011", "Cat");
-        String mid = post(uuid, addChild(uuid, "Max"), 1, "", PNG);
+    public void likesAndUnlikesFromTheTimeline() {
+        String uuid = Steps.register("13830000011", "Cat");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Max"), 1, "", PNG);
         String ccid = Steps.backend().user("13830000011").ccid();
         login("13830000011");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         row(main.get(), mid).findViewById(R.id.layout_praise).performClick();
         Steps.waitFor(() -> Steps.backend().post(mid).likes().contains(Integer.valueOf(ccid)));
-        settle();
-        assertEquals("1", ((TextView) row(main.get(), mid).findViewById(R.id.praiseCount)).getText().toString());
+        // the row changes once the app has handled the stand-in's answer
+        until(() -> "1".equals(praiseCount(main.get(), mid)));
         assertEquals(R.drawable.main_btn_heart, heart(row(main.get(), mid).findViewById(R.id.heart)));
 
         row(main.get(), mid).findViewById(R.id.layout_praise).performClick();
         Steps.waitFor(() -> Steps.backend().post(mid).likes().isEmpty());
-        settle();
-        assertEquals("", ((TextView) row(main.get(), mid).findViewById(R.id.praiseCount)).getText().toString());
+        until(() -> "".equals(praiseCount(main.get(), mid)));
         assertEquals(R.drawable.main_btn_heart_no, heart(row(main.get(), mid).findViewById(R.id.heart)));
         main.destroy();
     }
 
     @Test
-    public void commentsOnPost() throws IOException {
-        String uuid = user("13830000021", "Dan");
-        String mid = post(uuid, addChild(uuid, "Ivy"), 1, "Lunch", PNG);
+    public void commentsOnPost() {
+        String uuid = Steps.register("13830000021", "Dan");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Ivy"), 1, "Lunch", PNG);
         login("13830000021");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         row(main.get(), mid).findViewById(R.id.layout_comment).performClick();
-        KidsTimeDetailActivity detail = detail(main.get());
+        KidsTimeDetailActivity detail = Steps.next(main.get(), KidsTimeDetailActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_input_layout).getVisibility());
         detail.commentInput.setText("Yummy");
         detail.findViewById(R.id.detail_comment_send).performClick();
@@ -126,9 +117,9 @@ public class PostJobTest {
     }
 
     @Test
-    public void emptyCommentIsNotSent() throws IOException {
-        String uuid = user("13830000031", "Eve");
-        String mid = post(uuid, addChild(uuid, "Joy"), 1, "Nap", PNG);
+    public void emptyCommentIsNotSent() {
+        String uuid = Steps.register("13830000031", "Eve");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Joy"), 1, "Nap", PNG);
         login("13830000031");
         KidsTimeDetailActivity detail = Robolectric.buildActivity(KidsTimeDetailActivity.class,
                 new Intent().putExtra("mid", mid).putExtra("ccid", Steps.backend().post(mid).ccid())).setup().get();
@@ -144,11 +135,11 @@ public class PostJobTest {
     }
 
     @Test
-    public void deletesOwnPostFromTimeline() throws IOException {
-        String uuid = user("13830000041", "Fay");
-        int ktid = addChild(uuid, "Kim");
-        String kept = post(uuid, ktid, 1, "Keep", PNG);
-        String gone = post(uuid, ktid, 1, "Drop", PNG);
+    public void deletesOwnPostFromTimeline() {
+        String uuid = Steps.register("13830000041", "Fay");
+        int ktid = Steps.addChild(uuid, "Kim");
+        String kept = Steps.post(uuid, ktid, 1, "Keep", PNG);
+        String gone = Steps.post(uuid, ktid, 1, "Drop", PNG);
         login("13830000041");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
@@ -163,9 +154,9 @@ public class PostJobTest {
     }
 
     @Test
-    public void sharesPostToWeixin() throws IOException {
-        String uuid = user("13830000051", "Gil");
-        String mid = post(uuid, addChild(uuid, "Leo"), 1, "Beach", PNG);
+    public void sharesPostToWeixin() {
+        String uuid = Steps.register("13830000051", "Gil");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Leo"), 1, "Beach", PNG);
         login("13830000051");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
@@ -187,13 +178,13 @@ public class PostJobTest {
     }
 
     @Test
-    public void topicLinkOpensTopicPosts() throws IOException {
-        String uuid = user("13830000061", "Hal");
-        int ktid = addChild(uuid, "Mia");
-        String other = user("13830000062", "Ida");
-        String theirs = post(other, addChild(other, "Ned"), 1, "Swings #park#", PNG);
-        post(uuid, ktid, 1, "Home", PNG);
-        String mine = post(uuid, ktid, 1, "Sunny #park# day", PNG);
+    public void topicLinkOpensTopicPosts() {
+        String uuid = Steps.register("13830000061", "Hal");
+        int ktid = Steps.addChild(uuid, "Mia");
+        String other = Steps.register("13830000062", "Ida");
+        String theirs = Steps.post(other, Steps.addChild(other, "Ned"), 1, "Swings #park#", PNG);
+        Steps.post(uuid, ktid, 1, "Home", PNG);
+        String mine = Steps.post(uuid, ktid, 1, "Sunny #park# day", PNG);
         login("13830000061");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
@@ -213,40 +204,6 @@ public class PostJobTest {
     }
 
     // ---- helpers ----
-
-    /** Registers the mobile with a completed profile and answers a session uuid of its own, as another phone would hold. */
-    static String user(String mobile, String name) {
-        Steps.register(mobile, name);
-        BackendStandIn b = Steps.backend();
-        b.call("/Login/get_verify_code", "mobile", mobile);
-        return b.call("/Login/check_verify_code", "mobile", mobile, "password", b.lastCode(mobile)).get("uuid").getAsString();
-    }
-
-    static int addChild(String uuid, String name) {
-        return Steps.backend().call("/User/add_child", "uuid", uuid, "name", name, "sex", "1",
-                "birthday", "1400000000", "relationtype", "1").get("ktid").getAsInt();
-    }
-
-    /** Uploads the bytes through the stand-in's Qiniu form, then publishes them; answers the post's mid. */
-    static String post(String uuid, int ktid, int type, String content, byte[] media) throws IOException {
-        String token = Steps.backend().call("/Qiniu/get_image_token", "uuid", uuid).get("token").getAsString();
-        String boundary = "----post" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL(Steps.backend().baseUrl() + "/").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n--"
-                    + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\n\r\n").getBytes(UTF_8));
-            out.write(media);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(UTF_8));
-        }
-        String hash;
-        try (InputStream in = c.getInputStream()) {
-            hash = JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject().get("hash").getAsString();
-        }
-        return Steps.backend().call("/Media/upload", "uuid", uuid, "ktid", "" + ktid, "type", "" + type,
-                "content", content, "medias", "[\"" + hash + "\"]").get("mid").getAsString();
-    }
 
     /** Logs in through the app and waits for the children it fetches. */
     static void login(String mobile) {
@@ -284,13 +241,6 @@ public class PostJobTest {
         return null;
     }
 
-    /** Starts the detail screen the activity asked for, as the system would. */
-    static KidsTimeDetailActivity detail(android.app.Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(KidsTimeDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(KidsTimeDetailActivity.class, intent).setup().get();
-    }
-
     /** The content of the popup menu last shown. */
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -305,6 +255,12 @@ public class PostJobTest {
             }
         }
         return mids;
+    }
+
+    /** The like count the post's row shows, null while the list doesn't show the row. */
+    static String praiseCount(MainActivity main, String mid) {
+        View row = rowOf((ListView) main.findViewById(R.id.listview_kidstime), mid);
+        return row == null ? null : ((TextView) row.findViewById(R.id.praiseCount)).getText().toString();
     }
 
     static int heart(View view) {

@@ -1,15 +1,12 @@
 package cc.xwg.show.ui.index;
 
 import static cc.xwg.show.ui.index.PostJobTest.PNG;
-import static cc.xwg.show.ui.index.PostJobTest.addChild;
 import static cc.xwg.show.ui.index.PostJobTest.mids;
 import static cc.xwg.show.ui.index.PostJobTest.popup;
-import static cc.xwg.show.ui.index.PostJobTest.post;
 import static cc.xwg.show.ui.index.PostJobTest.row;
 import static cc.xwg.show.ui.index.PostJobTest.rowOf;
 import static cc.xwg.show.ui.index.PostJobTest.settle;
 import static cc.xwg.show.ui.index.PostJobTest.until;
-import static cc.xwg.show.ui.index.PostJobTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,10 +62,10 @@ public class PostScreensJobTest {
     }
 
     @Test
-    public void noticesListTheLikeAndTheComment() throws IOException {
-        String uuid = user("13830000101", "Ray");
-        String mid = post(uuid, addChild(uuid, "Sue"), 1, "Swim", PNG);
-        String bob = user("13830000102", "Bob");
+    public void noticesListTheLikeAndTheComment() {
+        String uuid = Steps.register("13830000101", "Ray");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Sue"), 1, "Swim", PNG);
+        String bob = Steps.register("13830000102", "Bob");
         Steps.backend().call("/Media/set_like", "uuid", bob, "mid", mid, "type", "1");
         Steps.backend().call("/Media/add_reply", "uuid", bob, "mid", mid, "content", "Brave");
         PostJobTest.login("13830000101");
@@ -83,7 +80,7 @@ public class PostScreensJobTest {
         assertEquals(List.of("Bob评论了Sue的动态：Brave", "Bob赞了Sue的动态"), names(list));
 
         rowOfNotice(list, 5).performClick();
-        KidsTimeDetailActivity detail = PostJobTest.detail(notices);
+        KidsTimeDetailActivity detail = Steps.next(notices, KidsTimeDetailActivity.class);
         Steps.waitFor(() -> detail.kidsTimeBean != null && detail.commentAdapter.getCount() == 1);
         assertEquals("Swim", ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.detail_praise_count)).getText().toString());
@@ -91,12 +88,12 @@ public class PostScreensJobTest {
     }
 
     @Test
-    public void childTimelineFromItsKtid() throws IOException {
-        user("13830000111", "Tom");
-        String other = user("13830000112", "Una");
-        int ktid = addChild(other, "Vic");
-        String first = post(other, ktid, 1, "One", PNG);
-        String second = post(other, ktid, 1, "Two", PNG);
+    public void childTimelineFromItsKtid() {
+        Steps.register("13830000111", "Tom");
+        String other = Steps.register("13830000112", "Una");
+        int ktid = Steps.addChild(other, "Vic");
+        String first = Steps.post(other, ktid, 1, "One", PNG);
+        String second = Steps.post(other, ktid, 1, "Two", PNG);
         Steps.login("13830000111");
 
         KidstimeListActivity timeline = Robolectric.buildActivity(KidstimeListActivity.class,
@@ -115,15 +112,15 @@ public class PostScreensJobTest {
     }
 
     @Test
-    public void imageOpensAndSavesToGallery() throws IOException {
+    public void imageOpensAndSavesToGallery() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        String uuid = user("13830000121", "Wes");
-        String mid = post(uuid, addChild(uuid, "Xia"), 1, "Smile", PNG);
+        String uuid = Steps.register("13830000121", "Wes");
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Xia"), 1, "Smile", PNG);
         PostJobTest.login("13830000121");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         row(main.get(), mid).findViewById(R.id.layout_image).performClick();
-        KidsTimeDetailActivity detail = PostJobTest.detail(main.get());
+        KidsTimeDetailActivity detail = Steps.next(main.get(), KidsTimeDetailActivity.class);
         ((ViewGroup) detail.findViewById(R.id.detail_images)).getChildAt(0).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ViewImageActivity.class.getName(), intent.getComponent().getClassName());

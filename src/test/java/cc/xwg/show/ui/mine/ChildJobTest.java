@@ -108,7 +108,6 @@ public class ChildJobTest {
 
         assertEquals("", ((EditText) activity.findViewById(R.id.nick_name)).getText().toString());
         activity.findViewById(R.id.right_mark).performClick();
-        Steps.waitFor(() -> true);
         assertEquals("请输入孩子的小名", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(children, backend.children().size());

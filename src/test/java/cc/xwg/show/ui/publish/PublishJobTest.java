@@ -40,12 +40,14 @@ import backend.BackendStandIn;
 import backend.BackendStandIn.PostView;
 import cc.xwg.show.R;
 import cc.xwg.show.Steps;
+import cc.xwg.show.bean.Child;
 import cc.xwg.show.bean.KidsTimeBean;
 import cc.xwg.show.bean.MediaData;
 import cc.xwg.show.bean.TokenBean;
 import cc.xwg.show.ui.MainActivity;
 import cc.xwg.show.ui.publish.album.PhotoListActivity;
 import cc.xwg.show.ui.publish.videorecoder.MediaRecorderActivity;
+import cc.xwg.show.util.ChildRepository;
 import cc.xwg.show.util.UploadTokenManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +62,20 @@ public class PublishJobTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         main.get().findViewById(R.id.publish_layout).performClick();
-        AlertPublishActivity alert = PublishSteps.next(main.get(), AlertPublishActivity.class);
+        AlertPublishActivity alert = Steps.next(main.get(), AlertPublishActivity.class);
         alert.findViewById(R.id.btALbum).performClick();
-        PhotoListActivity album = PublishSteps.next(alert, PhotoListActivity.class);
+        PhotoListActivity album = Steps.next(alert, PhotoListActivity.class);
         ViewGroup grid = album.findViewById(R.id.sgvPhotoList);
         Steps.waitFor(() -> checkBoxes(grid).size() == 2);
         for (CheckBox box : checkBoxes(grid)) {
             box.performClick();
         }
         album.findViewById(R.id.right_mark).performClick();
-        PublishActivity compose = PublishSteps.next(album, PublishActivity.class);
+        PublishActivity compose = Steps.next(album, PublishActivity.class);
 
         ((EditText) compose.findViewById(R.id.etInput)).setText("第一次走路 #学步# 好棒");
         compose.findViewById(R.id.tvPrivate).performClick();
-        PrivaActivity priva = PublishSteps.next(compose, PrivaActivity.class);
+        PrivaActivity priva = Steps.next(compose, PrivaActivity.class);
         ListView options = priva.findViewById(R.id.lvPrivaList);
         options.performItemClick(null, 1, 1);
         shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent,
@@ -130,7 +132,7 @@ public class PublishJobTest {
         PublishActivity compose = compose(PublishSteps.jpeg("topic2.jpg", Color.GRAY), "看");
 
         compose.findViewById(R.id.ivTopic).performClick();
-        TopicSearchActivity search = PublishSteps.next(compose, TopicSearchActivity.class);
+        TopicSearchActivity search = Steps.next(compose, TopicSearchActivity.class);
         TextView hint = search.findViewById(R.id.tvTopic);
         ListView list = search.findViewById(R.id.lvTopicList);
         Steps.waitFor(() -> list.getAdapter() != null);
@@ -161,7 +163,7 @@ public class PublishJobTest {
         Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         // the stand-in recorder writes no real frames: the decoder is told the first one
         ShadowMediaMetadataRetriever.addFrame(video.getOriginalDataPath(), 1, frame);
-        PublishActivity compose = PublishSteps.next(recorder, PublishActivity.class);
+        PublishActivity compose = Steps.next(recorder, PublishActivity.class);
         ((EditText) compose.findViewById(R.id.etInput)).setText("会走了");
         PublishSteps.publish(compose);
 
@@ -182,9 +184,20 @@ public class PublishJobTest {
         return activity;
     }
 
+    /**
+     * The stand-in's post with this text, once the app has handled the stand-in's answer too: the app then adds the
+     * post's media to the child's counts it stores (all posts of the test's child are published through the app).
+     */
     private static PostView published(String text) {
         Steps.waitFor(() -> Steps.backend().posts().stream().anyMatch(p -> p.content().equals(text)));
-        return Steps.backend().posts().stream().filter(p -> p.content().equals(text)).findFirst().get();
+        PostView post = Steps.backend().posts().stream().filter(p -> p.content().equals(text)).findFirst().get();
+        int media = Steps.backend().posts().stream().filter(p -> p.ktid() == post.ktid())
+                .mapToInt(p -> p.medias().size()).sum();
+        Steps.waitFor(() -> {
+            Child child = ChildRepository.findChildByKtid(post.ktid());
+            return child.getPhotocount() + child.getVideocount() == media;
+        });
+        return post;
     }
 
     private static List<Object> items(ListView list) {

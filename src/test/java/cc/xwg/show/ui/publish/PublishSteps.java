@@ -2,7 +2,6 @@ package cc.xwg.show.ui.publish;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,12 +35,7 @@ public final class PublishSteps {
 
     /** A registered user with one child on the stand-in, logged in through LoginActivity; answers the stored user. */
     public static UserInfo loginWithChild(String mobile) {
-        Steps.register(mobile, "Mom" + mobile.substring(7));
-        Steps.backend().call("/Login/get_verify_code", "mobile", mobile);
-        String uuid = Steps.backend().call("/Login/check_verify_code", "mobile", mobile,
-                "password", Steps.backend().lastCode(mobile)).get("uuid").getAsString();
-        Steps.backend().call("/User/add_child", "uuid", uuid, "name", "Bao", "sex", "1",
-                "birthday", "1400000000", "relationtype", "2");
+        Steps.addChild(Steps.register(mobile, "Mom" + mobile.substring(7)), "Bao");
         UserInfo user = Steps.login(mobile);
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -86,11 +80,5 @@ public final class PublishSteps {
         activity.findViewById(R.id.right_mark).performClick();
         Intent service = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
-    }
-
-    /** Starts the activity the given one started, as the system would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -58,7 +58,7 @@ public class CameraJobTest {
 
         String taken = ((MediaData) shadowOf(camera).peekNextStartedActivity().getSerializableExtra("data")).getOriginalDataPath();
         assertColor(Color.RED, centre(decode(taken)));
-        PhotoEditActivity editor = PublishSteps.next(camera, PhotoEditActivity.class);
+        PhotoEditActivity editor = Steps.next(camera, PhotoEditActivity.class);
         ImageView preview = editor.findViewById(R.id.ivImageEdit);
         Steps.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
         assertColor(Color.RED, centre(((BitmapDrawable) preview.getDrawable()).getBitmap()));
