@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.umeng.update.UmengUpdateAgent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +83,9 @@ public class MainAccountJobsTest {
     @Test
     public void loggedOutTabsOtherThanHotAskToLogIn() {
         Steps.backend();
+        int updateChecks = UmengUpdateAgent.checks();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(updateChecks + 1, UmengUpdateAgent.checks()); // job 40: the start checks for an app update
         assertEquals(1, main.currentTab);
         for (int tab : new int[] {R.id.index_layout, R.id.contacts_layout, R.id.person_layout, R.id.publish_layout}) {
             main.findViewById(tab).performClick();
