@@ -37,10 +37,6 @@ public abstract class BaseCamera implements Camera.PreviewCallback {
         this.errorListener = errorListener;
     }
 
-    public void setMediaObject(MediaObject mediaObject) {
-        this.mediaObject = mediaObject;
-    }
-
     public void start() {
         started = true;
         openCamera();

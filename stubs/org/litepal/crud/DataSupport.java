@@ -30,10 +30,6 @@ public class DataSupport {
 
     private long baseObjId;
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     public synchronized boolean save() {
         SQLiteDatabase database = table(getClass());
         ContentValues values = values(this, false);

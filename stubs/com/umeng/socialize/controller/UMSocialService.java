@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sharing and platform sign-in. Nothing is sent anywhere: a share is kept (see getLastShare*) and
+ * Sharing and platform sign-in. Nothing is sent anywhere: a share's platform is kept (see getLastSharePlatform) and
  * reported sent (200); a sign-in answers with the platform user id a test gave with
  * setPlatformUid, and is cancelled when none was given. Results reach the listeners on the main
  * looper.
@@ -26,8 +26,6 @@ public class UMSocialService {
 
     private static String platformUid;
     private static SHARE_MEDIA lastSharePlatform;
-    private static String lastShareText;
-    private static UMediaObject lastShareMedia;
 
     private final String descriptor;
     private final SocializeConfig config = new SocializeConfig();
@@ -49,22 +47,10 @@ public class UMSocialService {
         return lastSharePlatform;
     }
 
-    /** For tests: the text set with setShareContent when the last share was made. */
-    public static synchronized String getLastShareText() {
-        return lastShareText;
-    }
-
-    /** For tests: the media (UMImage, QQShareContent, WeiXinShareContent) of the last share. */
-    public static synchronized UMediaObject getLastShareMedia() {
-        return lastShareMedia;
-    }
-
     /** For tests: forgets the given uid and the last share. */
     public static synchronized void reset() {
         platformUid = null;
         lastSharePlatform = null;
-        lastShareText = null;
-        lastShareMedia = null;
     }
 
     /** The uid the platform was signed in with on this device, or null. */
@@ -99,8 +85,6 @@ public class UMSocialService {
     private void share(final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
         synchronized (UMSocialService.class) {
             lastSharePlatform = platform;
-            lastShareText = shareContent;
-            lastShareMedia = shareMedia;
         }
         if (listener == null) {
             return;

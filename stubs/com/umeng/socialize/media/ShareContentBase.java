@@ -27,14 +27,6 @@ public abstract class ShareContentBase implements UMediaObject {
         return title;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public UMImage getShareImage() {
         return shareImage;
     }

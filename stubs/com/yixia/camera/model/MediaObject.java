@@ -38,10 +38,6 @@ public class MediaObject {
         return duration;
     }
 
-    public String getOutputDirectory() {
-        return outputDirectory;
-    }
-
     /** The file the parts are joined into. */
     public String getOutputTempVideoPath() {
         return outputDirectory + File.separator + key + ".mp4";
