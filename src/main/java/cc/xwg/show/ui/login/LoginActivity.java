@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 				KidsApi.getInstance().requestOauthVerifyCode(
 						this,
 						phone,
-						new ResendCodeHandler(this, this, true));
+						new SendCodeHandler(this, this, true));
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.StringUtils;
 
 /**
- * Reply to requestVerifyCode (phone login): status 1 starts the resend countdown, any other status
- * shows the server message.
+ * Reply to requestVerifyCode (phone login) and requestOauthVerifyCode (binding a phone to a platform
+ * account): status 1 starts the resend countdown, any other status shows the server message.
  */
 class SendCodeHandler extends KidsHttpHandler<BaseBean> {
 
