@@ -60,10 +60,9 @@ public class ChildJobTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity.findViewById(R.id.edit_child_relation).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        int files = backend.files().size();
         pickAvatar(activity, R.id.edit_child_image);
         Steps.waitFor(() -> activity.faceImagePath.length() > 0);
-        assertEquals(files + 1, backend.files().size());
+        assertNotNull(backend.file(activity.faceImagePath.substring(activity.faceImagePath.lastIndexOf('/') + 1)));
         assertEquals("女", ((TextView) activity.findViewById(R.id.edit_gender)).getText().toString());
         assertEquals("2014-5-13", ((TextView) activity.findViewById(R.id.birthday)).getText().toString());
         assertEquals("妈妈", ((TextView) activity.findViewById(R.id.relation)).getText().toString());
