@@ -19,6 +19,8 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
@@ -90,9 +92,9 @@ public final class Steps {
 
     /**
      * A post of the child, made as the app makes one: the media goes up through the stand-in's Qiniu form, its hash
-     * into Media/upload; answers the post's mid.
+     * into Media/upload, with any further form fields given; answers the post's mid.
      */
-    public static String post(String uuid, int ktid, int type, String content, byte[] media) {
+    public static String post(String uuid, int ktid, int type, String content, byte[] media, String... form) {
         String token = backend().call("/Qiniu/get_image_token", "uuid", uuid).get("token").getAsString();
         try {
             String boundary = "----standin" + System.nanoTime();
@@ -111,9 +113,10 @@ public final class Steps {
                 hash = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                         .getAsJsonObject().get("hash").getAsString();
             }
-            return backend.call("/Media/upload", "uuid", uuid, "ktid", String.valueOf(ktid),
-                    "type", String.valueOf(type), "content", content, "medias", "[\"" + hash + "\"]")
-                    .get("mid").getAsString();
+            List<String> fields = new ArrayList<>(List.of("uuid", uuid, "ktid", String.valueOf(ktid),
+                    "type", String.valueOf(type), "content", content, "medias", "[\"" + hash + "\"]"));
+            fields.addAll(List.of(form));
+            return backend.call("/Media/upload", fields.toArray(new String[0])).get("mid").getAsString();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -6,17 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import com.umeng.update.UmengUpdateAgent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,11 +81,10 @@ public class MainAccountJobsTest {
     }
 
     @Test
-    public void loggedOutTabsOtherThanHotAskToLogIn() {
+    public void loggedOutTabsOtherThanHotAskToLogIn() throws Exception {
         Steps.backend();
-        int updateChecks = UmengUpdateAgent.checks();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(updateChecks + 1, UmengUpdateAgent.checks()); // job 40: the start checks for an app update
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // job 40: no newest version set, no update offered
         assertEquals(1, main.currentTab);
         for (int tab : new int[] {R.id.index_layout, R.id.contacts_layout, R.id.person_layout, R.id.publish_layout}) {
             main.findViewById(tab).performClick();
@@ -93,5 +92,16 @@ public class MainAccountJobsTest {
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(1, main.currentTab);
+
+        int newest = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionCode + 1;
+        System.setProperty("umeng.update.version", String.valueOf(newest));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+        } finally {
+            System.clearProperty("umeng.update.version");
+        }
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("最新版本: " + newest, shadowOf(offer).getMessage().toString());
     }
 }

@@ -26,6 +26,7 @@ import cc.xwg.show.R;
 import cc.xwg.show.Steps;
 import cc.xwg.show.ui.index.KidsTimeDetailActivity;
 import cc.xwg.show.ui.index.TopicActivity;
+import cc.xwg.show.ui.mine.WebviewActivity;
 import cc.xwg.show.util.FileCache;
 import cc.xwg.show.util.PrefsHelper;
 
@@ -54,11 +55,18 @@ public class MainH5JobsTest {
         Intent topic = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("运动会", topic.getStringExtra("topic"));
+        String page = Steps.backend().baseUrl() + "/banner.html";
+        link(main.aroundFragment, "kidstime://banner/" + URLEncoder.encode("{\"url\":\"" + page + "\"}", "utf-8"));
+        assertEquals(page, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         main.findViewById(R.id.menu_top_layout_1).performClick();
         link(main.hotFragment, "kidstime://details/" + URLEncoder.encode("{\"mid\":\"7\",\"ccid\":\"1001\"}", "utf-8"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(KidsTimeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7", detail.getStringExtra("mid"));
+        link(main.hotFragment, "kidstime://banner/" + URLEncoder.encode("{\"url\":\"" + page + "\"}", "utf-8"));
+        Intent banner = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals(page, banner.getStringExtra("url"));
     }
 
     @Test

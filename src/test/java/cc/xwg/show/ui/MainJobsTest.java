@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,10 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import cc.xwg.show.R;
 import cc.xwg.show.Steps;
 import cc.xwg.show.bean.Child;
+import cc.xwg.show.bean.KidsTimeBean;
 import cc.xwg.show.ui.mine.EditChildInfoActivity;
 import cc.xwg.show.util.ChildRepository;
 
-/** Jobs 4 and 5: the own child's timeline and switching the current child, from MainActivity. */
+/** Jobs 4 and 5: the own child's timeline and switching the current child, from MainActivity; posts' privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -35,6 +37,9 @@ public class MainJobsTest {
     public void ownChildTimelineListsItsPosts() {
         String uuid = Steps.register("13810000001", "Dad");
         int ktid = Steps.addChild(uuid, "Lily");
+        for (int i = 1; i <= 12; i++) {
+            Steps.post(uuid, ktid, 1, "step " + i, ("step " + i).getBytes(StandardCharsets.UTF_8));
+        }
         Steps.post(uuid, ktid, 1, "first steps", "first steps".getBytes(StandardCharsets.UTF_8));
         Steps.login("13810000001");
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
@@ -44,7 +49,40 @@ public class MainJobsTest {
         Steps.waitFor(() -> texts(main.findViewById(R.id.listview_kidstime)).contains("first steps"));
         List<String> shown = texts(main.findViewById(R.id.listview_kidstime));
         assertTrue(shown.toString(), shown.contains("Lily"));
-        assertTrue(shown.toString(), shown.contains("1张图片，0个视频"));
+        assertTrue(shown.toString(), shown.contains("13张图片，0个视频"));
+
+        ListView timeline = main.findViewById(R.id.listview_kidstime);
+        timeline.setSelection(timeline.getCount() - 1); // scrolled to the end: the next page loads
+        Steps.waitFor(() -> posts(timeline).size() >= 13);
+        assertEquals(13, new HashSet<>(posts(timeline)).size());
+        assertEquals(13, posts(timeline).size());
+    }
+
+    @Test
+    public void relativesOnlyPostsReachRelativesAlone() {
+        String admin = Steps.register("13810000021", "Granny");
+        int gia = Steps.addChild(admin, "Gia");
+        Steps.post(admin, gia, 1, "Gia family only", "Gia family only".getBytes(StandardCharsets.UTF_8), "allow", "2");
+        String neighbour = Steps.register("13810000022", "Neighbour2");
+        int hal = Steps.addChild(neighbour, "Hal");
+        Steps.post(neighbour, hal, 1, "Hal for all", "Hal for all".getBytes(StandardCharsets.UTF_8), "allow", "1");
+        Steps.post(neighbour, hal, 1, "Hal family only", "Hal family only".getBytes(StandardCharsets.UTF_8), "allow", "2");
+        String uncle = Steps.register("13810000023", "Uncle");
+        Steps.backend().call("/Login/reg_relation_byagent", "uuid", admin, "ktid", String.valueOf(gia),
+                "mobile", "13810000023", "relationtype", "5");
+        Steps.backend().call("/User/set_baby_follow", "uuid", uncle, "ktid", String.valueOf(hal), "type", "1");
+        Steps.login("13810000023");
+        Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.index_layout).performClick();
+        Steps.waitFor(() -> posts(main.findViewById(R.id.listview_kidstime)).size() == 1);
+        assertEquals("Gia family only", Steps.backend().post(posts(main.findViewById(R.id.listview_kidstime)).get(0)).content());
+        main.findViewById(R.id.contacts_layout).performClick();
+        Steps.waitFor(() -> main.findViewById(R.id.listview) != null && !posts(main.findViewById(R.id.listview)).isEmpty());
+        List<String> dynamics = posts(main.findViewById(R.id.listview));
+        assertEquals(1, dynamics.size());
+        assertEquals("Hal for all", Steps.backend().post(dynamics.get(0)).content());
     }
 
     @Test
@@ -132,6 +170,15 @@ public class MainJobsTest {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    /** The mids of the posts a list holds, in order. */
+    static List<String> posts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((KidsTimeBean) list.getItemAtPosition(i))._id);
+        }
+        return out;
     }
 
     /** The texts shown under a view, in order. */

@@ -183,9 +183,7 @@ public class AroundFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(),
 							WebviewActivity.class);
 					intent.putExtra("url", url);
-					// Writing the "url" key a second time replaces the address put there just
-					// before.
-					intent.putExtra("url", "向您推荐");
+					intent.putExtra("title", "向您推荐");
 					startActivity(intent);
 				}
 				if (str.contains("topic")) {

@@ -141,9 +141,8 @@ public class DynamicFragment extends BaseFragment implements
 				// listener and fewer rows are held than the server total; a full or first-page
 				// list skips the request unless refresh is set.
 				if (offset > 0 && kidsTimes.size() < totalCount) {
-					// The next page starts one row before the end, so with 10 rows held the
-					// request uses offset 9 and the last held row comes back again.
-					offset = kidsTimes.size() - 1;
+					// The next page starts after the rows held: with 10 rows held the request uses offset 10.
+					offset = kidsTimes.size();
 				} else {
 					load = false;
 				}

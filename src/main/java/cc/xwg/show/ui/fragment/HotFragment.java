@@ -153,7 +153,7 @@ public class HotFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(),
 							WebviewActivity.class);
 					intent.putExtra("url", url);
-					intent.putExtra("url", "向您推荐");
+					intent.putExtra("title", "向您推荐");
 					startActivity(intent);
 				}
 				if (link.contains("topic")) {

@@ -167,11 +167,11 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
 
         boolean hasMore = true;
         if (items != null && items.size() > 0) {
-            // A positive offset means load-more, so paging continues from the items already
-            // loaded. Example: 20 of 45 loaded gives offset 19. Once all items are loaded, or the
+            // A positive offset means load-more, so paging continues after the items already
+            // loaded. Example: 20 of 45 loaded gives offset 20. Once all items are loaded, or the
             // offset is 0, hasMore becomes false and no request is made unless this is a refresh.
             if (offset > 0 && items.size() < totalCount) {
-                offset = items.size() - 1;
+                offset = items.size();
                 hasMore = true;
             } else {
                 hasMore = false;

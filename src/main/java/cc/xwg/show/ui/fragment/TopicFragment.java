@@ -128,13 +128,12 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
 
         try {
             boolean doLoad = true;
-            // With data already shown, a paging request resumes from the last loaded row; when
+            // With data already shown, a paging request resumes after the last loaded row; when
             // offset is 0 or all items are loaded, nothing is fetched unless fresh is set.
             if (topicList != null && topicList.size() > 0) {
                 if (offset > 0 && topicList.size() < totalCount) {
-                    // Example: 10 items loaded of 25 gives offset 9, so the request overlaps the
-                    // last loaded row.
-                    offset = topicList.size() - 1;
+                    // Example: 10 items loaded of 25 gives offset 10.
+                    offset = topicList.size();
                 } else {
                     doLoad = false;
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -79,8 +80,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 	String faceImagePath = "";
 	Child child;
 	/**
-	 * Set the first time the picker opens and never cleared here, so the birthday dialog can only
-	 * open once per screen instance.
+	 * Set while the birthday picker is open, so a second tap opens no second picker.
 	 */
 	boolean birthdayPickerShown = false;
 
@@ -233,6 +233,12 @@ public class EditChildInfoActivity extends BaseActivity implements
 		dialog.setTitle("");
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		styleDatePicker(dialog.getDatePicker());
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				birthdayPickerShown = false;
+			}
+		});
 		dialog.show();
 	}
 

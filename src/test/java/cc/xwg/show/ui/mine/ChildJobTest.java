@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,7 +56,11 @@ public class ChildJobTest {
         activity.findViewById(R.id.edit_child_gender).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_female_rl).performClick();
         activity.findViewById(R.id.birthday).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.birthday).performClick(); // a closed picker opens again
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
         picker.updateDate(2014, 4, 13);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity.findViewById(R.id.edit_child_relation).performClick();

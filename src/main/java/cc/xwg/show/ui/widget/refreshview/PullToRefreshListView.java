@@ -63,6 +63,7 @@ public class PullToRefreshListView extends RefreshableListView {
         header.addView(headerText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(header, null, false);
     }
 
@@ -86,6 +87,8 @@ public class PullToRefreshListView extends RefreshableListView {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
         lp.height = height;
         header.setLayoutParams(lp);
+        // The list measures a header of height 0 by its content, so the hidden header holds none.
+        headerText.setVisibility(height > 0 ? VISIBLE : GONE);
     }
 
     private boolean isAtTop() {
