@@ -23,9 +23,9 @@ public class UmengUpdateAgent {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        if (Integer.parseInt(newest.trim()) > current) {
+        if (Integer.parseInt(newest) > current) {
             new AlertDialog.Builder(context).setTitle("发现新版本")
-                    .setMessage("最新版本: " + newest.trim())
+                    .setMessage("最新版本: " + newest)
                     .setPositiveButton("立即更新", null)
                     .setNegativeButton("以后再说", null)
                     .show();
