@@ -128,6 +128,11 @@ public class FilterCamera extends BaseCamera {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A camera opened before the failure is let go, so the device is not held.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             if (errorListener != null) {
                 // Any failure while opening, including Camera.open throwing, is reported as error
                 // 102 rather than rethrown.

@@ -208,11 +208,11 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 	}
 
 	String formatTime(long timestamp) {
-		// The birthday is stored in seconds and is multiplied by 1000 to get milliseconds; child
-		// must not be null here.
-		String age = DateUtils.formatAgeBetweenWithFlag(child.getBirthday() * 1000L, timestamp, true);
+		// The birthday is stored in seconds and is multiplied by 1000 to get milliseconds; without
+		// a current child only the date is shown.
+		String age = null == child ? null : DateUtils.formatAgeBetweenWithFlag(child.getBirthday() * 1000L, timestamp, true);
 		String date = DateUtils.formatDateWithPattern(timestamp, "yyyy-MM-dd");
-		return age + "  " + date;
+		return null == age ? date : age + "  " + date;
 	}
 
 	/**

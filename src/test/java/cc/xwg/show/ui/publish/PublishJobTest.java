@@ -1,11 +1,19 @@
 package cc.xwg.show.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageButton;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.MotionEvent;
@@ -22,7 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,8 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
@@ -46,6 +61,7 @@ import cc.xwg.show.bean.MediaData;
 import cc.xwg.show.bean.TokenBean;
 import cc.xwg.show.ui.MainActivity;
 import cc.xwg.show.ui.publish.album.PhotoListActivity;
+import cc.xwg.show.ui.publish.video.VideoRecoderActivity;
 import cc.xwg.show.ui.publish.videorecoder.MediaRecorderActivity;
 import cc.xwg.show.util.ChildRepository;
 import cc.xwg.show.util.UploadTokenManager;
@@ -171,6 +187,107 @@ public class PublishJobTest {
         assertEquals(2, post.type());
         assertEquals(1, post.medias().size());
         assertCdnCopy(new File(video.getOriginalDataPath()), post.medias());
+    }
+
+    @Test
+    public void composeWithoutChildShowsTheDateAndRefusesToPublish() throws Exception {
+        Steps.register("13840000006", "Dad");
+        Steps.login("13840000006");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PublishActivity compose = compose(PublishSteps.jpeg("nochild.jpg", Color.RED), "无孩子");
+
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) compose.findViewById(R.id.tvChidTime)).getText().toString());
+        compose.findViewById(R.id.right_mark).performClick();
+        assertEquals("孩子信息错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(compose).getNextStartedService());
+    }
+
+    @Test
+    public void albumListsPhotosThatShareTheirDateTaken() throws Exception {
+        PublishSteps.loginWithChild("13840000007");
+        // three bursts of photos, each burst's taken in the same millisecond, stored in turns
+        for (int i = 0; i < 32; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "burst" + i + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L + i % 3 * 1000);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        PhotoListActivity album = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
+        ListView folders = album.findViewById(R.id.lvFolderList);
+        Steps.waitFor(() -> folders.getAdapter() != null);
+        View all = folders.getAdapter().getView(0, null, folders);
+        assertEquals("全部图片", ((TextView) all.findViewById(R.id.tvFolderName)).getText().toString());
+        assertEquals("32", ((TextView) all.findViewById(R.id.tvImgNum)).getText().toString());
+    }
+
+    @Test
+    public void recorderLeftMidPressEndsThePiece() {
+        ActivityController<MediaRecorderActivity> controller = mediaRecorder();
+        controller.get().findViewById(R.id.ibStart).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        controller.pause().stop();
+        // the 30 s cap passes while the user is away: no encoding starts behind their back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void cancelledPressEndsThePiece() {
+        MediaRecorderActivity recorder = mediaRecorder().get();
+        ImageButton record = recorder.findViewById(R.id.ibStart);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        // the button is let go as on a lift of the finger, which ends the piece
+        assertEquals(R.drawable.video_btn, shadowOf(record.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void deletedSecondPieceLeavesTooShortVideo() {
+        VideoRecoderActivity video = videoRecorder().get();
+        View record = video.findViewById(R.id.ibStart);
+        for (int i = 0; i < 2; i++) {
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 4000, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        // the first tap marks the last piece, the second deletes it: 4 s are left
+        video.findViewById(R.id.vDelete).performClick();
+        video.findViewById(R.id.vDelete).performClick();
+        video.findViewById(R.id.tvNext).performClick();
+        assertEquals("视频最少必须录制5秒以上才能用！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void frontCameraChosenBeforeBackgroundSwitchesAgainAfter() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<VideoRecoderActivity> controller = videoRecorder();
+        View switchCamera = controller.get().findViewById(R.id.ivSwitchCamera);
+        switchCamera.performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        controller.pause().stop().restart().start().resume();
+        switchCamera.performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    private static ActivityController<MediaRecorderActivity> mediaRecorder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        return Robolectric.buildActivity(MediaRecorderActivity.class).setup();
+    }
+
+    /** The back camera and its recording profiles, and the recorder screen of the video package. */
+    private static ActivityController<VideoRecoderActivity> videoRecorder() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        for (int quality : new int[] {CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_HIGH}) {
+            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(
+                    30, quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 768000, 30,
+                    320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
+        }
+        return Robolectric.buildActivity(VideoRecoderActivity.class).setup();
     }
 
     /** The compose screen as the photo editor opens it, with the photo and the text typed. */

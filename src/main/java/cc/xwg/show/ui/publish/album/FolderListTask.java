@@ -23,7 +23,7 @@ public final class FolderListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return loadFolders((Integer[]) aobj);
+        return loadFolders();
     }
 
     @Override

@@ -22,10 +22,6 @@ class PhotoDateComparator implements Comparator {
     }
 
     public int compareByDate(MediaData photo1, MediaData photo2) {
-        if (photo1.getDateTaken().longValue() >= photo2.getDateTaken().longValue()) {
-            return -1;
-        } else {
-            return 1;
-        }
+        return Long.compare(photo2.getDateTaken().longValue(), photo1.getDateTaken().longValue());
     }
 }

@@ -21,7 +21,7 @@ public class PhotoListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return loadPhotos((Integer[]) aobj);
+        return loadPhotos((Integer) aobj[0]);
     }
 
 

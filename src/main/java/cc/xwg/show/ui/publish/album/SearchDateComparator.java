@@ -22,11 +22,6 @@ class SearchDateComparator implements Comparator {
     }
 
     public int compareByDate(MediaData photo1, MediaData photo2) {
-        // Never returns 0, so equal dates get no fixed order.
-        if (photo1.getDateTaken().longValue() >= photo2.getDateTaken().longValue()) {
-            return -1;
-        } else {
-            return 1;
-        }
+        return Long.compare(photo2.getDateTaken().longValue(), photo1.getDateTaken().longValue());
     }
 }

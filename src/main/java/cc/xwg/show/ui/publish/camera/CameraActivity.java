@@ -125,6 +125,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
 
     @Override
     public void onFileSaved(File file) {
+        takeButton.setClickable(true);
         if (file == null) {
             Toast.makeText(this, "\u62CD\u7167\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u62CD\u6444", 0).show();
             return;
@@ -133,7 +134,6 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
         // can find it.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
         sendBroadcast(intent);
-        takeButton.setClickable(true);
         if (clipMode) {
             intent = new Intent();
             intent.putExtra("path", file.getAbsolutePath());

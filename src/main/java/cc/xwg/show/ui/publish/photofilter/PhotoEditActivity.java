@@ -337,8 +337,8 @@ public class PhotoEditActivity extends PBaseActivity implements
                     saveDirectory
                             + FileUtils.createTimestampName(".jpg");
 
-            // On a failed write the task returns null, and onSaveComplete hands that null on to
-            // returnResult.
+            // On a failed write the task returns null, and onSaveComplete then keeps the screen
+            // open with a toast.
             if (!ImageUtils.saveBitmap(bitmaps[0], fileName)) {
                 return null;
             }
@@ -352,6 +352,10 @@ public class PhotoEditActivity extends PBaseActivity implements
         protected void onSaveComplete(String result) {
             progressDialog.dismiss();
             progressDialog = null;
+            if (result == null) {
+                Toast.makeText(PhotoEditActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             returnResult(result);
         }
     }

@@ -40,6 +40,10 @@ class ComposeClickListener implements View.OnClickListener {
                 }
                 this.activity.segments.remove(i);
             }
+            // The merged pieces are gone, so the length, the next check and the bar start again.
+            this.activity.totalDuration = 0;
+            this.activity.canFinish = false;
+            this.activity.progressBar.removeAllViews();
         } else {
             Toast.makeText(this.activity, "视频最少必须录制5秒以上才能用！", Toast.LENGTH_LONG).show();
         }

@@ -30,9 +30,9 @@ public class VideoCutter {
 		Movie movie = MovieCreator.build(srcFile.getAbsolutePath());
 		List<Track> tracks = movie.getTracks();
 		movie.setTracks(new LinkedList<Track>());
-		// Whole-millisecond division is in long, so seconds are truncated: 2500 ms becomes 2.0 s.
-		double startTime = startTimeMs / 1000;
-		double endTime = endTimeMs / 1000;
+		// Milliseconds to seconds with the fraction kept: 2500 ms becomes 2.5 s.
+		double startTime = startTimeMs / 1000.0;
+		double endTime = endTimeMs / 1000.0;
 		boolean timeEvolved = false;
 		/**
 		 * Here we try to find a track that has sync samples, since we can only

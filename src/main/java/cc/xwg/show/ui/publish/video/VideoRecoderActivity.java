@@ -158,6 +158,8 @@ public class VideoRecoderActivity extends VBaseActivity implements SurfaceHolder
 		super.onStart();
 		//打开摄像头
 		camera = openCamera();
+		// Camera.open() opens the back camera, whatever was chosen before the screen stopped.
+		facingMode = 1;
 		if (camera != null) {
 			// Camera frames arrive in landscape; turning the preview by 90 degrees makes portrait
 			// recording look right.
@@ -376,13 +378,9 @@ public class VideoRecoderActivity extends VBaseActivity implements SurfaceHolder
 	final void stopRecording() {
 		//每次录制结束都将当前录制片段保存到列表用于批量处理
 		if (currentSegment != null) {
-			// currentDuration counts only the time of the current press, so the difference with
-			// the previous segment's duration is stored.
-			if (segments.size() > 0) {
-				currentSegment.setDuration(currentDuration - segments.get(segments.size() - 1).getDuration());
-			} else {
-				currentSegment.setDuration(currentDuration);
-			}
+			// currentDuration counts only the time of the current press, so it is the segment's
+			// duration.
+			currentSegment.setDuration(currentDuration);
 			currentSegment.setFacing(facingMode);
 			segments.add(currentSegment);
 		}
@@ -402,6 +400,8 @@ public class VideoRecoderActivity extends VBaseActivity implements SurfaceHolder
 					discardShortSegment();
 				}
 			} catch (Exception e) {
+				mediaRecorder.release();
+				mediaRecorder = null;
 				discardShortSegment();
 			}
 		}

@@ -134,6 +134,10 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// A piece still recording ends here, with its pending auto-stop.
+		if (recording) {
+			stopRecording();
+		}
 		// Skipped once encoding succeeded, because EncodeTask already made the same call.
 		if (recorder != null && !encoded) {
 			recorder.l();

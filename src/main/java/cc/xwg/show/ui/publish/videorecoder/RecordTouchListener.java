@@ -30,6 +30,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 return true;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.recordButton.setImageResource(R.drawable.video_btn);
                 // Only a press that actually started recording is stopped here.
                 if (this.activity.recording) {

@@ -1,10 +1,13 @@
 package cc.xwg.show.ui.publish.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -12,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.xwg.show.R;
 import cc.xwg.show.Steps;
@@ -48,7 +53,10 @@ public class CameraJobTest {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 
         camera.findViewById(R.id.btTakePhto).performClick();
-        // Robolectric's camera answers with empty bytes: the test hands over the sensor's JPEG instead.
+        // Robolectric's camera answers with empty bytes, a failed shot that leaves the shutter ready to retake;
+        // the test hands over the sensor's JPEG instead.
+        assertEquals("拍照失败，请重新拍摄", ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.findViewById(R.id.btTakePhto).isClickable());
         Bitmap shot = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.RED);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -78,6 +86,27 @@ public class CameraJobTest {
         assertTrue(new File(saved.getOriginalDataPath()).isFile());
         assertNotEquals(taken, saved.getOriginalDataPath());
         assertColor(gray, centre(decode(saved.getOriginalDataPath())));
+    }
+
+    @Test
+    public void filteredPhotoThatCannotBeSavedKeepsTheEditorOpen() throws Exception {
+        PublishSteps.loginWithChild("13840000008");
+        MediaData data = new MediaData();
+        data.setOriginalDataPath(PublishSteps.jpeg("unsaved.jpg", Color.RED).getAbsolutePath());
+        // a file stands where the editor's folder would go
+        new File(Environment.getExternalStorageDirectory(), "xwg").createNewFile();
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class).putExtra("data", data)).setup().get();
+        ImageView preview = editor.findViewById(R.id.ivImageEdit);
+        Steps.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        Bitmap original = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        ((AdapterView<?>) editor.findViewById(R.id.hList)).performItemClick(null, 1, 1);
+        Steps.waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != original);
+
+        editor.findViewById(R.id.rightSecond).performClick();
+        Steps.waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 
     private static Bitmap decode(String path) throws Exception {
