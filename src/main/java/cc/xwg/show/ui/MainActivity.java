@@ -452,11 +452,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (currentTab) {
         case 1:
             setTitleHighlight(true);
+            hideMainFragments(transaction); // 隐藏热门
             showAroundTab(transaction); // 加载附近
             break;
 
         case 2:
             setTitleHighlight(false);
+            hideFragments(transaction); // 隐藏动态
             showAttentionTab(transaction); // 加载关注
             break;
         }
@@ -555,6 +557,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initTitleBar();
         hideIndicators(); // 隐藏指示器
         hideMainFragments(transaction);
+        if (AppUtils.isTopMenuMode()) {
+            hideFragments(transaction); // 顶部菜单模式下时光轴、动态、关注也在内容区
+        }
         setTitleHighlight(true);
         titleLayout.setVisibility(View.VISIBLE); // 显示标题栏
         contentLayout.setVisibility(0);

@@ -1,6 +1,7 @@
 package cc.xwg.show.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class MainH5JobsTest {
 
         main.findViewById(R.id.menu_top_layout_2).performClick();
         Steps.waitFor(() -> main.aroundFragment.getView() != null);
+        assertFalse(main.hotFragment.getView().isShown()); // the Nearby page takes the Hot page's place
         String nearby = loadedUrl(main.aroundFragment);
         assertTrue(nearby, nearby.contains("/wvapp/Nearby/1.0/index.html#uuid=&x="));
         Steps.waitFor(() -> new File(new FileCache(main).getRootPath(), "nearby.temp").exists());

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import cc.xwg.show.R;
 import cc.xwg.show.Steps;
 import cc.xwg.show.bean.Child;
 import cc.xwg.show.bean.KidsTimeBean;
+import cc.xwg.show.ui.index.PostJobTest;
 import cc.xwg.show.ui.mine.EditChildInfoActivity;
 import cc.xwg.show.util.ChildRepository;
 
@@ -102,7 +104,7 @@ public class MainJobsTest {
     @Test
     public void kidsListSwitchesTheCurrentChild() {
         String uuid = Steps.register("13810000002", "Mum");
-        Steps.addChild(uuid, "Ann");
+        face(uuid, Steps.addChild(uuid, "Ann"));
         int ben = Steps.addChild(uuid, "Ben");
         Steps.post(uuid, ben, 1, "Ben at the zoo", "Ben at the zoo".getBytes(StandardCharsets.UTF_8));
         Steps.login("13810000002");
@@ -114,6 +116,7 @@ public class MainJobsTest {
         Steps.waitFor(() -> main.findViewById(R.id.listview_kids) != null);
         ListView kids = main.findViewById(R.id.listview_kids);
         Steps.waitFor(() -> kids.getAdapter().getCount() > 2);
+        assertEquals(R.drawable.loging_avatar_default, recycledAvatar(kids, "Ann", "Ben", R.id.headView));
         int row = 0;
         while (!texts(kids.getChildAt(row)).contains("Ben")) {
             row++;
@@ -129,6 +132,9 @@ public class MainJobsTest {
     public void dynamicTabShowsPostsOfFollowedChildren() {
         String other = Steps.register("13810000003", "Neighbour");
         int dan = Steps.addChild(other, "Dan");
+        for (int i = 1; i <= 10; i++) {
+            Steps.post(other, dan, 1, "goal " + i, ("goal " + i).getBytes(StandardCharsets.UTF_8));
+        }
         Steps.post(other, dan, 1, "Dan plays football", "Dan plays football".getBytes(StandardCharsets.UTF_8));
         String uuid = Steps.register("13810000004", "Aunt");
         Steps.backend().call("/User/set_baby_follow", "uuid", uuid, "ktid", String.valueOf(dan), "type", "1");
@@ -137,18 +143,27 @@ public class MainJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.contacts_layout).performClick();
         Steps.waitFor(() -> texts(main.findViewById(R.id.listview)).contains("Dan plays football"));
+
+        ListView dynamics = main.findViewById(R.id.listview);
+        dynamics.setSelection(dynamics.getCount() - 1); // scrolled to the end: the next page loads
+        Steps.waitFor(() -> posts(dynamics).size() >= 11);
+        assertEquals(11, new HashSet<>(posts(dynamics)).size());
+        assertEquals(11, posts(dynamics).size());
     }
 
     @Test
     public void attentionPageListsRelativesAndFollowedChildren() {
         String other = Steps.register("13810000005", "Friend");
         int eve = Steps.addChild(other, "Eve");
+        face(other, eve);
+        int zoe = Steps.addChild(other, "Zoe");
         Steps.register("13810000006", "Grandpa");
         String uuid = Steps.register("13810000007", "Papa");
         int finn = Steps.addChild(uuid, "Finn");
         Steps.backend().call("/Login/reg_relation_byagent", "uuid", uuid, "ktid", String.valueOf(finn),
                 "mobile", "13810000006", "relationtype", "5");
         Steps.backend().call("/User/set_baby_follow", "uuid", uuid, "ktid", String.valueOf(eve), "type", "1");
+        Steps.backend().call("/User/set_baby_follow", "uuid", uuid, "ktid", String.valueOf(zoe), "type", "1");
         Steps.login("13810000007");
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
 
@@ -156,9 +171,38 @@ public class MainJobsTest {
         main.findViewById(R.id.contacts_layout).performClick();
         clickText(main.findViewById(R.id.contact_indicator), "关注");
         Steps.waitFor(() -> texts(main.findViewById(R.id.lv_focus_me)).contains("Grandpa")
-                && texts(main.findViewById(R.id.lv_myfocus)).contains("Eve"));
+                && texts(main.findViewById(R.id.lv_myfocus)).contains("Zoe"));
         assertTrue(texts(main.findViewById(R.id.contact_pager)).contains("关注Finn的亲人"));
-        assertEquals(1, DataSupport.where("type = 2").find(Child.class).size());
+        assertEquals(2, DataSupport.where("type = 2").find(Child.class).size());
+        assertEquals(R.drawable.loging_avatar_default,
+                recycledAvatar(main.findViewById(R.id.lv_myfocus), "Eve", "Zoe", R.id.riv_Icon));
+    }
+
+    /** Gives the child a face image, uploaded as the app uploads a picture. */
+    static void face(String uuid, int ktid) {
+        String url = Steps.backend().post(Steps.post(uuid, ktid, 1, "", PostJobTest.PNG)).medias().get(0);
+        Steps.backend().call("/User/comple_babydata", "uuid", uuid, "ktid", String.valueOf(ktid), "faceimg", url);
+    }
+
+    /**
+     * Binds the row of the child with a face until the face shows, then hands that row to the child without one,
+     * as the list does when it scrolls; answers the resource the row's avatar then shows.
+     */
+    static int recycledAvatar(ListView list, String withFace, String without, int avatarId) {
+        View row = list.getAdapter().getView(position(list, withFace), null, list);
+        ImageView avatar = row.findViewById(avatarId);
+        Steps.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.loging_avatar_default);
+        list.getAdapter().getView(position(list, without), row, list);
+        return shadowOf(avatar.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The position of the child of that name in a list. */
+    static int position(ListView list, String name) {
+        int i = 0;
+        while (!(list.getItemAtPosition(i) instanceof Child) || !name.equals(((Child) list.getItemAtPosition(i)).getName())) {
+            i++;
+        }
+        return i;
     }
 
     /** Clicks the shown view with this text. */

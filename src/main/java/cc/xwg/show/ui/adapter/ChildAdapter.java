@@ -124,7 +124,7 @@ public class ChildAdapter extends BaseAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		// This setting is overwritten below, where divider2 is always made visible.
+		// The last row hides its bottom divider.
 		if (position == children.size() - 1) {
 			holder.divider2.setVisibility(View.INVISIBLE);
 		} else {
@@ -148,12 +148,15 @@ public class ChildAdapter extends BaseAdapter {
 			holder.focusButton.setVisibility(View.VISIBLE);
 		}
 
-		// The url is stored as a tag on the avatar view; with no url the recycled view keeps the
-		// previous image.
+		// The url is stored as a tag on the avatar view; with no url the default avatar replaces
+		// the recycled view's image.
 		if (!TextUtils.isEmpty(child.getFaceimg())) {
 			holder.avatarView.setTag(child.getFaceimg());
 			imageLoader.displayImage(child.getFaceimg(),
 					holder.avatarView, displayOptions);
+		} else {
+			imageLoader.cancelDisplayTask(holder.avatarView);
+			holder.avatarView.setImageResource(R.drawable.loging_avatar_default);
 		}
 
 		// With no pinyin the recycled letter text from an earlier row stays.
@@ -184,8 +187,6 @@ public class ChildAdapter extends BaseAdapter {
 				holder.divider1.setVisibility(View.VISIBLE);
 			}
 		}
-
-		holder.divider2.setVisibility(View.VISIBLE);
 
 		// The follow button reports actions, and the followed label reports clicks.
 		holder.focusButton

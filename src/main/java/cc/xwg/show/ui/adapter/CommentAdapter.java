@@ -98,11 +98,14 @@ public class CommentAdapter extends BaseAdapter {
 				holder.timeView.setText(DateUtils
 						.formatSmartTime(comment.pubtime));
 
-				// A blank face URL leaves the image view as it was, so a recycled row can keep the
-				// previous user's avatar.
+				// A blank face URL shows the default avatar, so a recycled row never keeps the
+				// previous user's.
 				if (!StringUtils.isBlank((CharSequence) comment.userfaceimg)) {
 					ImageLoader.getInstance().displayImage(comment.userfaceimg,
 							holder.headView);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.headView);
+					holder.headView.setImageResource(R.drawable.loging_avatar_default);
 				}
 			}
 		}

@@ -101,6 +101,8 @@ public class ContactsAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(contactInfo.getMobile())) {
                 holder.phoneView.setText(contactInfo.getMobile());
+            } else {
+                holder.phoneView.setText("");
             }
 
         }

@@ -95,10 +95,13 @@ public class KidsListAdapter extends BaseAdapter {
 			Child child = children.get(position);
 			if (child != null) {
 				holder.nameView.setText(child.getName());
-				// A blank face URL keeps whatever image the recycled view already shows.
+				// A blank face URL shows the default avatar, not the one the recycled view showed.
 				if (!StringUtils.isBlank((CharSequence) child.getFaceimg())) {
 					ImageLoader.getInstance()
 							.displayImage(child.getFaceimg(), holder.headView);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.headView);
+					holder.headView.setImageResource(R.drawable.loging_avatar_default);
 				}
 				// Both branches set visibility so a recycled row never keeps an old selection
 				// mark.

@@ -425,6 +425,11 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 					findVideoViews(view, holder);
 					break;
 				default:
+					// A row with no media (type -1) takes the one-image layout with the image hidden.
+					view = inflater.inflate(R.layout.item_kidstime_list_base_one,
+							null);
+					findOneView(view, holder);
+					view.findViewById(R.id.layout_image).setVisibility(View.GONE);
 					break;
 			}
 
@@ -513,7 +518,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 	}
 	/**
 	 * Hides the head layout and fills the like and comment counts. A zero count shows as an empty
-	 * label. The heart shows as liked only when the user's ccid appears in the serialized like
+	 * label. The heart shows as liked only when the user's ccid is one of the ids in the like
 	 * list.
 	 */
 	private void bindStats(ViewHolder holder,KidsTimeBean bean){
@@ -535,12 +540,11 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 			 */
 			if (bean.like!=null&&bean.like.size()>0) {
 
-				// The like list is checked by substring match on its JSON text, so a ccid that
-				// appears anywhere in the serialized list counts as liked.
+				// The heart shows as liked when the like list holds the user's ccid as one of its ids.
 				JSONArray jsonArray=new JSONArray(bean.like);
 				if(StringUtils.isBlank(jsonArray.toString())||StringUtils.isBlank(currentUser.getCcid())){
 					holder.heartIcon.setImageResource(R.drawable.main_btn_heart_no);
-				}else if(jsonArray.toString().contains(currentUser.getCcid())){
+				}else if(bean.like.contains(Integer.valueOf(currentUser.getCcid()))){
 					// Only the liked case sets likeState here; the other branches leave it as it
 					// was.
 					likeState=2;
@@ -608,6 +612,9 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 		
 			if(!StringUtils.isBlank(bean.childfaceimg)){
 				imageLoader.displayImage(bean.childfaceimg, holder.avatar);
+			}else{
+				imageLoader.cancelDisplayTask(holder.avatar);
+				holder.avatar.setImageResource(R.drawable.loging_avatar_default);
 			}
 
 		}
@@ -940,6 +947,8 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 		}else{
 
 			if(bean!=null&&bean.medias!=null&&bean.medias.size()>0){
+				// The tag names the video the row shows now; onData drops the frame of any other.
+				holder.videoPreview.setTag(bean.medias.get(0));
 				// A cache hit shows the frame at once. A miss hides the preview with INVISIBLE,
 				// which keeps its space in the layout until onData sets it.
 				if (bitmapCache.containsKey(bean.medias.get(0))) {
@@ -1209,13 +1218,13 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 				if(bitmap!=null){
 					// The preview's tag holds the path it was last asked to show. If the row was
 					// recycled for another video in the meantime, the frame is dropped and a
-					// default image is shown.
+					// default image is shown, unless that video's frame is cached and shown.
 					if(holder.videoPreview.getTag().toString().equals(data.get(2))){
 						holder.videoPreview.setImageBitmap(bitmap);
 						if(!bitmapCache.containsKey(holder.videoPreview.getTag())){
 							bitmapCache.put(holder.videoPreview.getTag().toString(), bitmap);
 						}
-					}else{
+					}else if(!bitmapCache.containsKey(holder.videoPreview.getTag())){
 						holder.videoPreview.setImageResource(R.drawable.picasso_pic_default);
 					}
 				}else{
@@ -1250,13 +1259,12 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 		 * @return
 		 */
 		protected ArrayList<Object> loadImage(Object... params) {
-			// This runs on a background thread. Setting the tag here is what onData later compares
+			// This runs on a background thread. bindVideo set the tag that onData later compares
 			// against.
 			ViewHolder holder=(ViewHolder) params[0];
 			KidsTimeBean bean=(KidsTimeBean) params[1];
 			String localPath="";
 			if(bean.type==2&&bean.medias!=null&&bean.medias.size()>0){
-				holder.videoPreview.setTag(bean.medias.get(0));
 				localPath=bean.medias.get(0);
 			}else{
 				return null;
@@ -1303,7 +1311,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 			JSONArray jsonArray=new JSONArray(bean.like);
 			if(StringUtils.isBlank(jsonArray.toString())||StringUtils.isBlank(currentUser.getCcid())){
 				likeState=1;
-			}else if(jsonArray.toString().contains(currentUser.getCcid())){
+			}else if(bean.like!=null&&bean.like.contains(Integer.valueOf(currentUser.getCcid()))){
 				likeState=2;
 			}else{
 
@@ -1326,8 +1334,9 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 		if(listView!=null){
 			int first=listView.getFirstVisiblePosition();
 			Logger.error("position"+positon+"=="+"firstVisiblePosition=="+first+"====="+"lastv==="+listView.getLastVisiblePosition());
-			int pos=first-positon	;
-			if (pos>0) {
+			// The row's place among the list's children, counting the list's header views.
+			int pos=positon+listView.getHeaderViewsCount()-first	;
+			if (pos>=0) {
 
 				View v=listView.getChildAt(pos);
 				if(v!=null&&v.getTag() instanceof ViewHolder){

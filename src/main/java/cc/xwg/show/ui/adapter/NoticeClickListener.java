@@ -20,9 +20,10 @@ class NoticeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (notice.type == 2 || notice.type == 5) {
-			// The detail screen receives the object's mid and the source's ccid; both
-			// notice.object and notice.source must be non-null.
+		// A null notice, or one without its source or object, opens nothing.
+		if (notice != null && (notice.type == 2 || notice.type == 5)
+				&& notice.object != null && notice.source != null) {
+			// The detail screen receives the object's mid and the source's ccid.
 			adapter.context.startActivity(new Intent(adapter.context, KidsTimeDetailActivity.class)
 					.putExtra("mid", notice.object.mid)
 					.putExtra("ccid", notice.source.ccid));

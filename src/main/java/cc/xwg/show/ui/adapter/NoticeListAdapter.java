@@ -85,6 +85,9 @@ public class NoticeListAdapter extends BaseAdapter {
 				// not positive.
 				holder.contentView.setText(noticeBean.content);
 
+				// The default avatar first, so a recycled row never keeps another source's face.
+				ImageLoader.getInstance().cancelDisplayTask(holder.faceView);
+				holder.faceView.setImageResource(R.drawable.loging_avatar_default);
 				if (noticeBean.source != null) {
 					if (!StringUtils.isBlank((CharSequence) noticeBean.source.faceimg)) {
 						ImageLoader.getInstance().displayImage(

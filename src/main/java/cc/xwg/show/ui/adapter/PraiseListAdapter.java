@@ -82,10 +82,13 @@ public class PraiseListAdapter extends BaseAdapter {
 
 				holder.nameView.setText(praiseBean.name);
 
-				// A blank avatar URL leaves the recycled image in place.
+				// A blank avatar URL shows the default avatar in place of the recycled image.
 				if (!StringUtils.isBlank((CharSequence) praiseBean.faceimg)) {
 					ImageLoader.getInstance().displayImage(praiseBean.faceimg,
 							holder.faceView);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.faceView);
+					holder.faceView.setImageResource(R.drawable.loging_avatar_default);
 				}
 			}
 		}

@@ -243,9 +243,9 @@ public class AroundFragment extends BaseFragment {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 
-		// Both the database path and the app cache path point at the app's internal files
-		// directory, which clearCache later deletes.
-		String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + "";
+		// Both the database path and the app cache path point at a folder of their own in the
+		// app's internal files directory, which clearCache later deletes.
+		String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + "/webcache";
 
 		Log.i("mWebView", "cacheDirPath=" + cacheDirPath);
 
@@ -256,7 +256,7 @@ public class AroundFragment extends BaseFragment {
 
 	/**
 	 * Clears the WebView databases, the "webviewCache" folder under the cache directory, and the
-	 * whole files directory that was used as the WebView cache path.
+	 * "webcache" folder of the files directory that was used as the WebView cache path.
 	 */
 	public void clearCache() {
 		try {
@@ -265,7 +265,7 @@ public class AroundFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + "";
+		String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + "/webcache";
 		File appCacheDir = new File(cacheDirPath);
 		Log.e(TAG, "appCacheDir path=" + appCacheDir.getAbsolutePath());
 		File webviewCacheDir = new File(getActivity().getCacheDir()

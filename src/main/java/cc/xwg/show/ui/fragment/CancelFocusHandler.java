@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cc.xwg.show.KidsTimeApplication;
 import cc.xwg.show.bean.BaseBean;
 import cc.xwg.show.bean.Child;
 import cc.xwg.show.http.KidsHttpHandler;
@@ -45,7 +46,7 @@ class CancelFocusHandler extends KidsHttpHandler<BaseBean> {
 
                 default:
                     if (result != null && !TextUtils.isEmpty(result.message)) {
-                        Toast.makeText(fragment.getActivity(), result.message,
+                        Toast.makeText(KidsTimeApplication.getContext(), result.message,
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -79,8 +80,8 @@ class CancelFocusHandler extends KidsHttpHandler<BaseBean> {
         }
         fragment.myFocusList = fragment.sortedChildren(fragment.myFocusChildMap);
         fragment.handler.sendEmptyMessage(1);
-        // getActivity() returns null once the fragment is detached, and this line then throws.
-        fragment.getActivity().sendBroadcast(
+        // The application sends it, as the fragment may have been detached meanwhile.
+        KidsTimeApplication.getContext().sendBroadcast(
                 new Intent().setAction("cc.xwg.show.action.focushaschanged"));
     }
 }

@@ -119,6 +119,10 @@ public class DynamicFragment extends BaseFragment implements
 	}
 
 	final void loadDynamics() {
+		// No stored user: loadUserInfo has shown the empty layout and there is nothing to load.
+		if (userInfo == null) {
+			return;
+		}
 		KidsApi.getInstance().getBabyList(
 				getActivity(),
 				userInfo.getUuid(),

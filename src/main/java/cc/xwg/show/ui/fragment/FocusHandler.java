@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cc.xwg.show.KidsTimeApplication;
 import cc.xwg.show.bean.BaseBean;
 import cc.xwg.show.bean.Child;
 import cc.xwg.show.http.KidsHttpHandler;
@@ -68,7 +69,7 @@ class FocusHandler extends KidsHttpHandler<BaseBean> {
             fragment.myFocusList = fragment.sortedChildren(fragment.myFocusChildMap);
             fragment.handler.sendEmptyMessage(1);
         } else if (result != null && !TextUtils.isEmpty(result.message)) {
-            Toast.makeText(fragment.getActivity(), result.message,
+            Toast.makeText(KidsTimeApplication.getContext(), result.message,
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -239,9 +239,9 @@ public class HotFragment extends BaseFragment {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		// The database and app cache share the app's files directory.
+		// The database and app cache share a folder of their own in the app's files directory.
 		String cacheDirPath = getActivity().getFilesDir().getAbsolutePath()
-				+ "";
+				+ "/webcache";
 		Log.i("mWebView", "cacheDirPath=" + cacheDirPath);
 		webView.getSettings().setDatabasePath(cacheDirPath);
 		webView.getSettings().setAppCachePath(cacheDirPath);
@@ -259,7 +259,7 @@ public class HotFragment extends BaseFragment {
 		}
 		// WebView 缓存文件
 		File appCacheDir = new File(getActivity().getFilesDir()
-				.getAbsolutePath() + "");
+				.getAbsolutePath() + "/webcache");
 		Log.e(TAG, "appCacheDir path=" + appCacheDir.getAbsolutePath());
 
 		File webviewCacheDir = new File(getActivity().getCacheDir()

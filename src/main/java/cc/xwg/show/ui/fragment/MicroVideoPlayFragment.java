@@ -180,13 +180,15 @@ public class MicroVideoPlayFragment extends Fragment implements MediaPlayer.OnPr
     }
 
     /**
-     * This tears down the player only while it is playing. The next surfaceCreated builds a new
-     * player if this one was set to null.
+     * This tears down the player in any state, so the next surfaceCreated builds a new player and
+     * plays again.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

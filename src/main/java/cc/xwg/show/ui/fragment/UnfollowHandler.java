@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import cc.xwg.show.KidsTimeApplication;
 import cc.xwg.show.bean.BaseBean;
 import cc.xwg.show.http.KidsHttpHandler;
 
@@ -32,7 +33,7 @@ class UnfollowHandler extends KidsHttpHandler<BaseBean> {
             fragment.focusMeList = fragment.sortedContacts(fragment.focusMeContactMap);
             fragment.handler.sendEmptyMessage(0);
         } else if (result != null && !TextUtils.isEmpty(result.message)) {
-            Toast.makeText(fragment.getActivity(), result.message,
+            Toast.makeText(KidsTimeApplication.getContext(), result.message,
                     Toast.LENGTH_SHORT).show();
         }
     }

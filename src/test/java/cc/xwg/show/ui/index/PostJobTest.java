@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,7 +45,7 @@ import com.umeng.socialize.controller.UMSocialService;
 @RunWith(RobolectricTestRunner.class)
 public class PostJobTest {
 
-    static final byte[] PNG = Base64.getDecoder().decode(
+    public static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP47+AARwzEcQB6ohfxQHZOgQAAAABJRU5ErkJggg==");
 
     /** PopupManager and the Umeng stand-in keep their state for the whole JVM. */
@@ -58,20 +59,30 @@ public class PostJobTest {
     public void opensPostFromTimelineWithItsComments() {
         String uuid = Steps.register("13830000001", "Ann");
         String mid = Steps.post(uuid, Steps.addChild(uuid, "Lily"), 1, "First steps", PNG);
-        Steps.backend().call("/Media/add_reply", "uuid", Steps.register("13830000002", "Bob"), "mid", mid,
-                "content", "So cute");
+        String bob = Steps.register("13830000002", "Bob");
+        Steps.backend().call("/Login/comple_userdata", "uuid", bob, "name", "Bob",
+                "faceimg", Steps.backend().post(mid).medias().get(0));
+        Steps.backend().call("/Media/add_reply", "uuid", bob, "mid", mid, "content", "So cute");
+        Steps.backend().call("/Media/add_reply", "uuid", Steps.register("13830000003", "Cat"), "mid", mid,
+                "content", "Sweet");
         login("13830000001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         row(main.get(), mid).findViewById(R.id.layout_comment).performClick();
         KidsTimeDetailActivity detail = Steps.next(main.get(), KidsTimeDetailActivity.class);
-        Steps.waitFor(() -> detail.commentAdapter.getCount() == 1);
+        Steps.waitFor(() -> detail.commentAdapter.getCount() == 2);
         assertEquals("First steps", ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
-        assertEquals("1", ((TextView) detail.findViewById(R.id.detail_comment_count)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.detail_comment_count)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.no_comment).getVisibility());
         View comment = detail.commentAdapter.getView(0, null, null);
         assertEquals("So cute", ((TextView) comment.findViewById(R.id.content)).getText().toString());
         assertEquals("Bob", ((TextView) comment.findViewById(R.id.name)).getText().toString());
+        View face = comment.findViewById(R.id.headView);
+        Steps.waitFor(() -> heart(face) != R.drawable.loging_avatar_default); // Bob's face is shown
+        // scrolled on, the list hands Bob's row to Cat's comment; Cat has no face
+        detail.commentAdapter.getView(1, comment, null);
+        assertEquals("Cat", ((TextView) comment.findViewById(R.id.name)).getText().toString());
+        assertEquals(R.drawable.loging_avatar_default, heart(face));
         main.destroy();
     }
 
@@ -182,7 +193,11 @@ public class PostJobTest {
         String uuid = Steps.register("13830000061", "Hal");
         int ktid = Steps.addChild(uuid, "Mia");
         String other = Steps.register("13830000062", "Ida");
-        String theirs = Steps.post(other, Steps.addChild(other, "Ned"), 1, "Swings #park#", PNG);
+        int ned = Steps.addChild(other, "Ned");
+        String theirs = Steps.post(other, ned, 1, "Swings #park#", PNG);
+        for (int i = 1; i <= 9; i++) {
+            Steps.post(other, ned, 1, "Slide " + i + " #park#", PNG);
+        }
         Steps.post(uuid, ktid, 1, "Home", PNG);
         String mine = Steps.post(uuid, ktid, 1, "Sunny #park# day", PNG);
         login("13830000061");
@@ -198,8 +213,13 @@ public class PostJobTest {
         assertEquals(TopicActivity.class.getName(), intent.getComponent().getClassName());
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
         ListView list = (ListView) topic.findViewById(R.id.listview);
-        Steps.waitFor(() -> mids(list).size() == 2);
-        assertEquals(List.of(mine, theirs), mids(list));
+        Steps.waitFor(() -> mids(list).size() == 10);
+        list.setSelection(list.getCount() - 1); // scrolled to the end: the next page loads
+        Steps.waitFor(() -> mids(list).size() >= 11);
+        assertEquals(mine, mids(list).get(0));
+        assertEquals(theirs, mids(list).get(10));
+        assertEquals(11, new HashSet<>(mids(list)).size());
+        assertEquals(11, mids(list).size());
         main.destroy();
     }
 
