@@ -49,6 +49,8 @@ class BabyListHandler extends KidsHttpHandler<MybabylistBean> {
                 }
 
                 activity.handler.sendEmptyMessage(1);
+            } else {
+                activity.loadingDialog.dismiss();
             }
         } else {
             activity.loadingDialog.dismiss();

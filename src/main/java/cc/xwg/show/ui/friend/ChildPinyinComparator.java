@@ -62,6 +62,8 @@ public class ChildPinyinComparator implements
                 } else {
                     cmpLetter = py1.compareTo(py2);
                 }
+            } else if (firstIsSymbol) {
+                cmpLetter = py1.compareTo(py2);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

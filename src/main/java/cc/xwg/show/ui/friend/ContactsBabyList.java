@@ -382,6 +382,9 @@ public class ContactsBabyList
         //完成搜索后，在UI线程中执行
         protected void onSearchDone(Void paramVoid)
         {
+            // A search that a later one replaced shows nothing: the later one is rebuilding the lists.
+            if (searchTask != this)
+                return;
             // An empty keyword always shows the full list, whatever the search produced.
             if (TextUtils.isEmpty(keyword))
             {
@@ -399,8 +402,8 @@ public class ContactsBabyList
     }
 
     /**
-     * Starts a new search on every edit; earlier tasks are not cancelled, so results from older
-     * tasks can still arrive later.
+     * Starts a new search on every edit; earlier tasks are not cancelled, but only the latest one
+     * shows its result.
      */
     class SearchTextWatcher
             implements TextWatcher

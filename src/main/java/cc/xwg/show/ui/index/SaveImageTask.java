@@ -18,6 +18,14 @@ class SaveImageTask extends AsyncTask {
     }
 
     @Override
+    protected void onPreExecute() {
+        if (activity.loadingDialog == null) {
+            activity.loadingDialog = new LoadingDialog(activity);
+        }
+        activity.loadingDialog.showCancelable();
+    }
+
+    @Override
     protected Object doInBackground(Object... nothing) {
         return saveImageToFile((Void[]) nothing);
     }
@@ -28,11 +36,6 @@ class SaveImageTask extends AsyncTask {
     }
 
     protected String saveImageToFile(Void... nothing) {
-        if (activity.loadingDialog == null) {
-            activity.loadingDialog = new LoadingDialog(activity);
-        }
-        // This runs inside doInBackground, off the UI thread, while it shows the dialog.
-        activity.loadingDialog.showCancelable();
         return ImageUtils.saveBitmapToGallery(activity, activity.bitmap);
     }
 

@@ -246,7 +246,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			break;
 
 		case R.id.btn_login:
-			loginWithCode();
+			if (loginMode == 1) {
+				loginWithCode();
+			} else {
+				bindWithCode();
+			}
 			break;
 			
 		case R.id.login_weibo:

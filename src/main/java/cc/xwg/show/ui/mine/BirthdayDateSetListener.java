@@ -20,16 +20,15 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public void onDateSet(DatePicker picker, int year, int month, int day) {
-		// The fields are set before the check, so a rejected future date is still kept in them.
-		this.activity.birthYear = year;
-		this.activity.birthMonth = month;
-		this.activity.birthDay = day;
 		Calendar datePick = Calendar.getInstance(Locale.CHINA);
 		datePick.set(year, month, day);
 		if (datePick.after(Calendar.getInstance(Locale.CHINA))) {
 			AppUtils.showToastText(this.activity, "设定时间不能超过今天");
 			return;
 		}
+		this.activity.birthYear = year;
+		this.activity.birthMonth = month;
+		this.activity.birthDay = day;
 		updateDateText();
 	}
 

@@ -5,8 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 /**
- * Whatever the checked state, this listener always records gender 1 on the activity and closes the
- * dialog.
+ * Records the gender of the box left checked (1 when this box is checked) and closes the dialog.
  */
 class ChildGenderMaleCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -29,8 +28,8 @@ class ChildGenderMaleCheckListener implements CompoundButton.OnCheckedChangeList
 		// listener, which also writes gender and dismisses.
 		maleBox.setChecked(checked);
 		femaleBox.setChecked(!checked);
-		activity.genderView.setText("\u7537");
-		activity.gender = 1;
+		activity.genderView.setText(checked ? "\u7537" : "\u5973");
+		activity.gender = checked ? 1 : 2;
 		dialog.dismiss();
 	}
 }

@@ -5,8 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 /**
- * Whatever the checked state, this listener always records gender 2 on the activity and closes the
- * dialog.
+ * Records the gender of the box left checked (2 when this box is checked) and closes the dialog.
  */
 class EditUserGenderFemaleCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -29,8 +28,8 @@ class EditUserGenderFemaleCheckListener implements CompoundButton.OnCheckedChang
 		// well.
 		maleBox.setChecked(!checked);
 		femaleBox.setChecked(checked);
-		activity.genderView.setText("\u5973");
-		activity.gender = 2;
+		activity.genderView.setText(checked ? "\u5973" : "\u7537");
+		activity.gender = checked ? 2 : 1;
 		dialog.dismiss();
 	}
 }

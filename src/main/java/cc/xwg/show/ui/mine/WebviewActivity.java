@@ -41,6 +41,7 @@ public class WebviewActivity extends BaseActivity {
 	protected void initOther() {
 		initViews();
 		bindListeners();
+		bindTouchListener();
 		url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
 		// The page heading comes from the "title" extra, not from the loaded page.

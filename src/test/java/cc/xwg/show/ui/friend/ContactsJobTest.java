@@ -119,7 +119,7 @@ public class ContactsJobTest {
                 "mobile", relative, "relationtype", "3");
         Steps.register(known, "王芳");
         putContacts(new String[] {"李四", relative}, new String[] {"王芳", "138 5000 0003"}, new String[] {"张三", stranger},
-                new String[] {"赵六", "+8613850000005"});
+                new String[] {"赵六", "+8613850000005"}, new String[] {"1号楼王姐", "13850000006"}, new String[] {"2号楼李姐", "13850000007"});
         Steps.login(admin);
         Steps.waitFor(() -> ChildRepository.findCurrentChild() != null);
 
@@ -128,7 +128,9 @@ public class ContactsJobTest {
         LocalAddress contacts = Steps.next((Activity) attention.getContext(), LocalAddress.class);
         ListView list = contacts.findViewById(R.id.lv_local_address);
         Steps.waitFor(() -> find(list.getAdapter(), o -> ((ContactInfo) o).getIsmember() == 1) >= 0);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("1号楼王姐", ((ContactInfo) list.getAdapter().getItem(3)).getName()); // names not starting with a letter
+        assertEquals("2号楼李姐", ((ContactInfo) list.getAdapter().getItem(4)).getName()); // come last, in order
         int member = find(list.getAdapter(), o -> relative.equals(((ContactInfo) o).getMobile()));
         int wang = find(list.getAdapter(), o -> known.equals(((ContactInfo) o).getMobile()));
         int zhang = find(list.getAdapter(), o -> stranger.equals(((ContactInfo) o).getMobile()));
@@ -162,7 +164,9 @@ public class ContactsJobTest {
     public void childrenOfContactsAreListedAndOneIsFollowed() {
         String me = "13850000011", friend = "13850000012", stranger = "13850000013";
         int ktid = Steps.addChild(Steps.register(friend, "陈明"), "小米");
-        Steps.register(me, "刘洋");
+        String meUuid = Steps.register(me, "刘洋"), other = Steps.register("13850000014", "吴九");
+        for (String kid : new String[] {"1号宝宝", "2号宝宝"}) // already followed
+            Steps.backend().call("/User/set_baby_follow", "uuid", meUuid, "ktid", "" + Steps.addChild(other, kid));
         putContacts(new String[] {"陈明", friend}, new String[] {"周七", stranger});
         Steps.login(me);
 
@@ -184,6 +188,8 @@ public class ContactsJobTest {
         Steps.waitFor(() -> Steps.backend().user(me).follows().contains(ktid));
         ListView myFocus = attention.findViewById(R.id.lv_myfocus);
         Steps.waitFor(() -> find(myFocus.getAdapter(), o -> ((Child) o).getKtid() == ktid) >= 0);
+        assertEquals("1号宝宝", ((Child) myFocus.getAdapter().getItem(1)).getName());
+        assertEquals("2号宝宝", ((Child) myFocus.getAdapter().getItem(2)).getName());
         ListView kidsNow = list.getAdapter().getView(0, null, list).findViewById(R.id.mylv);
         assertEquals(View.VISIBLE, kidsNow.getAdapter().getView(0, null, kidsNow).findViewById(R.id.tv_hasFocus).getVisibility());
     }

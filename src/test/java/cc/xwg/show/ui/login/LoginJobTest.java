@@ -153,11 +153,16 @@ public class LoginJobTest {
         Steps.waitFor(() -> login.findViewById(R.id.step).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, login.findViewById(R.id.layout_oauth).getVisibility());
 
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText(mobile);
+        EditText phone = login.findViewById(R.id.login_phone_number);
+        phone.setText(mobile);
         String before = backend.lastCode(mobile);
         login.findViewById(R.id.login_get_code).performClick();
         Steps.waitFor(() -> !before.equals(backend.lastCode(mobile)));
+        phone.setText("13820000009"); // a slip in the number: the code typed in is refused
         ((EditText) login.findViewById(R.id.login_password)).setText(backend.lastCode(mobile));
+        Steps.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        phone.setText(mobile); // put right, the login button binds
+        login.findViewById(R.id.btn_login).performClick();
         Steps.waitFor(login::isFinishing);
 
         assertEquals(MainActivity.class.getName(),

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,12 +56,21 @@ public class ChildJobTest {
         ((EditText) activity.findViewById(R.id.nick_name)).setText("Doudou");
         activity.findViewById(R.id.edit_child_gender).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_female_rl).performClick();
+        activity.findViewById(R.id.edit_child_gender).performClick(); // add mode presets male: unticking it keeps female
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_male).performClick();
         activity.findViewById(R.id.birthday).performClick();
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.birthday).performClick(); // a closed picker opens again
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
+        picker.updateDate(2099, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设定时间不能超过今天", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.birthday).performClick(); // the refused date is not kept
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
         picker.updateDate(2014, 4, 13);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         activity.findViewById(R.id.edit_child_relation).performClick();
@@ -92,10 +102,14 @@ public class ChildJobTest {
         TextView relation = (TextView) editor.findViewById(R.id.relation);
         Steps.waitFor(() -> "妈妈".equals(relation.getText().toString()));
         ((EditText) editor.findViewById(R.id.nick_name)).setText("Beibei");
+        editor.findViewById(R.id.edit_child_gender).performClick(); // unticking the preset female box picks male
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_female).performClick();
+        assertEquals("男", ((TextView) editor.findViewById(R.id.edit_gender)).getText().toString());
         editor.findViewById(R.id.right_mark).performClick();
         Steps.waitFor(editor::isFinishing);
         assertEquals("修改小孩信息成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Beibei", backend.child(saved.getKtid()).name());
+        assertEquals(1, backend.child(saved.getKtid()).sex());
         assertEquals(kid.faceimg(), backend.child(saved.getKtid()).faceimg());
         assertEquals("Beibei", DataSupport.where("ktid=?", "" + saved.getKtid()).findFirst(Child.class).getName());
     }

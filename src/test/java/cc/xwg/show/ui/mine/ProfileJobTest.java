@@ -45,6 +45,8 @@ public class ProfileJobTest {
         ((EditText) activity.findViewById(R.id.user_name)).setText("Granny");
         activity.findViewById(R.id.edit_user_gender).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_female_rl).performClick();
+        activity.findViewById(R.id.edit_user_gender).performClick(); // the stored sex presets male: unticking it keeps female
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_male).performClick();
         ChildJobTest.pickAvatar(activity, R.id.edit_icon);
         Steps.waitFor(() -> activity.faceImagePath != null);
         activity.findViewById(R.id.right_mark).performClick();
@@ -61,6 +63,13 @@ public class ProfileJobTest {
         assertEquals(stored.faceimg(), local.getFaceimg());
         assertEquals(user.getCcid(), local.getCcid());
         assertEquals(100, shadowOf(activity).getResultCode());
+
+        EditUserActivity again = Robolectric.buildActivity(EditUserActivity.class).setup().get();
+        again.findViewById(R.id.edit_user_gender).performClick(); // unticking the preset female box picks male
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_gender_female).performClick();
+        again.findViewById(R.id.right_mark).performClick();
+        Steps.waitFor(again::isFinishing);
+        assertEquals(1, backend.user("13860000011").sex());
     }
 
     @Test

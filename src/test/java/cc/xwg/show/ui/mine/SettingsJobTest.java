@@ -93,6 +93,7 @@ public class SettingsJobTest {
             Activity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
             WebView web = (WebView) page.findViewById(R.id.mWebview);
             assertEquals("file:///android_asset/" + assets[i], shadowOf(web).getLastLoadedUrl());
+            assertTrue(web.getSettings().getJavaScriptEnabled());
             try (InputStream in = page.getAssets().open(assets[i])) {
                 assertTrue(in.read() >= 0);
             }
