@@ -176,6 +176,9 @@ public class MainJobsTest {
         assertEquals(2, DataSupport.where("type = 2").find(Child.class).size());
         assertEquals(R.drawable.loging_avatar_default,
                 recycledAvatar(main.findViewById(R.id.lv_myfocus), "Eve", "Zoe", R.id.riv_Icon));
+        ListView focus = main.findViewById(R.id.lv_myfocus);
+        assertEquals(View.INVISIBLE, focus.getAdapter().getView(focus.getAdapter().getCount() - 1, null, focus)
+                .findViewById(R.id.divide2).getVisibility());
     }
 
     /** Gives the child a face image, uploaded as the app uploads a picture. */
