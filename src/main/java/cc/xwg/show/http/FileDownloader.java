@@ -34,9 +34,9 @@ public class FileDownloader {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1;
 			}
 		}
-		// An IOException from openStream also ends here and returns 0.
 		return 0;
 	}
 
@@ -52,8 +52,8 @@ public class FileDownloader {
 			url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
-			// doOutput true makes HttpURLConnection default to POST, though nothing is written.
-			conn.setDoOutput(true);
+			// doOutput stays false, so the file is fetched with GET.
+			conn.setDoOutput(false);
 			inputStream = conn.getInputStream();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

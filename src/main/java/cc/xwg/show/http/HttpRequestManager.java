@@ -44,10 +44,10 @@ public class HttpRequestManager {
 
 	public void get(Context context, String url,
 			HashMap<String, String> params, KidsHttpHandler<?> handler) {
-		// The logged URL includes params, but the request uses the bare url.
+		// The request, as logged, carries the params in its query.
 		Logger.error(buildUrl(true, url, params));
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			client.get(context, url, handler);
+			client.get(context, buildUrl(true, url, params), handler);
 		} else {
 			// Offline calls skip the network and use the normal failure path with non-empty text.
 			handler.onFailure(0, null, "网络连接失败，请检查您的网络设置", null);

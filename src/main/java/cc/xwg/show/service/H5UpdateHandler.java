@@ -19,13 +19,11 @@ class H5UpdateHandler extends Handler { //处理消息
 			if (updateFileInfo.getUrl().contains("Mall")) {
 				service.mallIndex++;
 				service.onFileDownloaded(service.mallIndex, service.mallFiles); //有一个文件下载完,继续下载
-				service.mallFiles.remove(updateFileInfo); //从列表中移除已下载的文件
 			}
 
 			if (updateFileInfo.getUrl().contains("Nearby")) {
 				service.nearbyIndex++;
 				service.onFileDownloaded(service.nearbyIndex, service.nearbyFiles);
-				service.nearbyFiles.remove(updateFileInfo); //从列表中移除已下载的文件
 			}
 
 		}

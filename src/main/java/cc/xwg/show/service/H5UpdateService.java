@@ -106,6 +106,9 @@ public class H5UpdateService extends Service {
 	}
 
 	private void loadMallTemp() {
+		if (mallIndex < mallFiles.size()) { // 上一份清单还在下载
+			return;
+		}
 		FileCache cache = new FileCache(this);
 		String rootPath = cache.getRootPath();
 		File mallTempFile = new File(rootPath, "mall.temp");
@@ -123,6 +126,9 @@ public class H5UpdateService extends Service {
 	}
 
 	private void loadNearbyTemp() {
+		if (nearbyIndex < nearbyFiles.size()) { // 上一份清单还在下载
+			return;
+		}
 		FileCache cache = new FileCache(this);
 		String rootPath = cache.getRootPath();
 		File mallTempFile = new File(rootPath, "nearby.temp");
@@ -290,8 +296,8 @@ public class H5UpdateService extends Service {
 	}
 
 	void onFileDownloaded(int index, List<UpdateFileInfo> updateFiles) {
-		if (index != nearbyFiles.size()) { // 下载的文件未完
-			startDownloads(nearbyFiles,index);
+		if (index != updateFiles.size()) { // 下载的文件未完
+			startDownloads(updateFiles,index);
 		} else { // 下载完成的最后一个文件
 			Logger.infoTagged(TAG, "load all--------------------------------------");
 			File resourceSrcFile = new File(Environment.getExternalStorageDirectory(),"kkkDownFile" + "/" + "resource");

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -36,8 +37,7 @@ public class AppUtils {
 
     public static void showToast(Context context, int textRes) {
         Looper looper = Looper.myLooper();
-        // Off the main thread a Looper is prepared and looped so the toast can show; this blocks
-        // the calling thread in Looper.loop.
+        // Off the main thread the toast is posted to the main thread.
         if (looper != Looper.getMainLooper()) {
             showToastInThread(context, textRes);
         } else {
@@ -63,24 +63,23 @@ public class AppUtils {
 
     }
 
-    private static void showToastInThread(Context context, int textRes) {
+    private static void showToastInThread(final Context context, final int textRes) {
         if (context != null) {
-            Looper.prepare();
-            showResToast(context, textRes, Toast.LENGTH_SHORT);
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    showResToast(context, textRes, Toast.LENGTH_SHORT);
+                }
+            });
         }
     }
 
-    /**
-     * Prepares a Looper but never loops it, and Looper.prepare throws on a second call in the same
-     * thread (caught by showToastText).
-     */
-    private static void showToastTextInThread(Context context, String message) {
+    private static void showToastTextInThread(final Context context, final String message) {
         if (context != null) {
-            Looper.prepare();
-            Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    showToastText(context, message);
+                }
+            });
         }
     }
 

@@ -264,30 +264,28 @@ public class DateUtils {
 	public static int[] calculateDateDiff(int startYear, int startMonth,
 			int startDay, int endYear, int endMonth, int endDay) {
 		Calendar operMinus = Calendar.getInstance(Locale.CHINA);
-		// Months here are 1-based, but Calendar.set reads them as 0-based, so current holds the
-		// month after endMonth.
+		// Months here are 1-based, but Calendar.set reads them as 0-based: current is set with
+		// endMonth - 1 so that it holds the end date.
 		operMinus.set(startYear, startMonth, startDay);
 		Calendar current = Calendar.getInstance();
-		current.set(endYear, endMonth, endDay);
+		current.set(endYear, endMonth - 1, endDay);
 		int dayMinus = endDay - startDay;// 日数之差
 		int monthMinus = endMonth - startMonth;// 月数之差
 		int yearMinus = endYear - startYear;// 年数之差
 		// operate the day
 		if (dayMinus < 0) {
 			monthMinus--;
-			// Because of the shift above, temp - 1 is endMonth, which is never below 0 for a valid
-			// month, so the year rollback does not run.
-			int temp = current.get(Calendar.MONTH) + 1;
+			// Borrows the days of the month before endMonth (0-based for daysInMonth), December of
+			// the year before for January; a start day past that month's end counts from its end.
+			int temp = current.get(Calendar.MONTH);
 			int tmpYear = current.get(Calendar.YEAR);
-			int tmpMonth = temp;
+			int tmpMonth = temp - 1;
 			if (temp - 1 < 0) {
 				tmpYear--;
 				tmpMonth = 11;
 			}
-			// daysInMonth uses 0-based indexes, so tmpMonth 1..12 picks the month after endMonth,
-			// and a value of 12 would go past the end of the table.
 			int tmpDay = daysInMonth(tmpYear, tmpMonth);
-			dayMinus = tmpDay + dayMinus;
+			dayMinus = Math.max(tmpDay, startDay) + dayMinus;
 		}
 		// operate the month
 		if (monthMinus < 0) {
@@ -433,7 +431,7 @@ public class DateUtils {
 		}
 		if (year == 0) {
 			if (isApp) {
-				if (day >= 0 && day < 1) {
+				if (month == 0 && day >= 0 && day < 1) {
 					return "出生当天";
 				} else if (month > 0) {
 					return month + "个月" + day + "天";

@@ -88,10 +88,6 @@ public class ImageUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // 无法解码的文件直接删除
-                if (bm == null) {
-                    file.delete();
-                }
             } catch (OutOfMemoryError e) {
                 if (bm != null && !bm.isRecycled()) {
                     bm.recycle();
@@ -211,8 +207,6 @@ public class ImageUtils {
         File newFile = oldFile;
 
         int rotate = readExifRotation(oldFile.getAbsolutePath());
-        // loadBitmap may delete oldFile if it cannot be decoded; the rotation is read first for
-        // that reason.
         Bitmap b = ImageUtils.loadBitmap(oldFile.getAbsolutePath());
         if (rotate > 0 && b != null) {
             Bitmap rb = rotateBitmap(b, rotate);
@@ -415,11 +409,11 @@ public class ImageUtils {
                 // untouched.
                 if (opt.outHeight < maxWH && opt.outWidth < maxWH) {
                     if (opt.outHeight > opt.outWidth) {
-                        float scale = oriWidth / maxWH;
+                        float scale = maxWH / oriHeight;
                         rs.imageHeight = (int) maxWH;
                         rs.imageWidth = (int) (oriWidth * scale);
                     } else if (opt.outWidth > opt.outHeight) {
-                        float scale = oriHeight / maxWH;
+                        float scale = maxWH / oriWidth;
                         rs.imageWidth = (int) maxWH;
                         rs.imageHeight = (int) (oriHeight * scale);
                     }
@@ -775,8 +769,8 @@ public class ImageUtils {
                     Matrix matrix = new Matrix();
 
                     // 控制图片的缩放比例
-                    float scaleX = DisplayUtils.getScreenSize()[0] / bitmap.getWidth();
-                    float scalseY = 200 / bitmap.getHeight();
+                    float scaleX = (float) DisplayUtils.getScreenSize()[0] / bitmap.getWidth();
+                    float scalseY = 200f / bitmap.getHeight();
                     Logger.error("=====scaleX===" + scaleX + "====scalseY===" + scalseY);
                     // When scaleX is not greater, Y's factor is used for both axes so the aspect
                     // ratio is kept.

@@ -82,16 +82,11 @@ public class LoadingDialog {
 		}
 	}
 
-	/**
-	 * Clears context as well, so the next show creates the dialog with a null context. That
-	 * throws, and the catch in show swallows it.
-	 */
 	private void dismissDialog() {
 		showing = false;
 		if (dialog != null && activity != null && !activity.isFinishing())
 			dialog.dismiss();
 		dialog = null;
-		context = null;
 	}
 	
 	private void createDialog() {

@@ -70,6 +70,9 @@ public class UpdateChecker {
     }
 
     private void checkMallTemp() {
+        if (mallIndex < mallFiles.size()) { // 上一份清单还在下载
+            return;
+        }
         String path = new FileCache(appContext).getRootPath();
         File f = new File(path, "mall.temp");
         if (!f.exists()) {
@@ -86,6 +89,9 @@ public class UpdateChecker {
     }
 
     private void checkNearbyTemp() {
+        if (nearbyIndex < nearbyFiles.size()) { // 上一份清单还在下载
+            return;
+        }
         String path = new FileCache(appContext).getRootPath();
         File f = new File(path, "nearby.temp");
         if (!f.exists()) {

@@ -18,16 +18,15 @@ public class WeakRefHandler extends Handler{
 		weakContext = new WeakReference<Context>(context);
 	}
 	
-	// Passes the message on only while the owning activity is not finishing.
+	// Passes the message on only while the owning context is alive and, for an activity, not finishing.
 	public void handleMessageIfAlive(Message msg){
-		// get() is read several times, so the referent may be cleared between reads. The null
-		// check on weakContext comes after it has already been dereferenced.
+		// get() is read several times, so the referent may be cleared between reads.
 		if(weakContext.get() instanceof Activity && ((Activity)weakContext.get()).isFinishing()){
 			Logger.error("WeakRefHandler ==>"+weakContext.get().getClass().getSimpleName());
 			return;
 		}
 			
-		else if(weakContext == null){
+		else if(weakContext.get() == null){
 			Logger.error("WeakRefHandler ==>mWeakContext == null");
 			return;
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -200,6 +201,23 @@ public class PostJobTest {
         ListView list = (ListView) topic.findViewById(R.id.listview);
         Steps.waitFor(() -> mids(list).size() == 2);
         assertEquals(List.of(mine, theirs), mids(list));
+        main.destroy();
+    }
+
+    @Test
+    public void timelineShowsChildsAgeWhenPhotoWasTaken() {
+        String uuid = Steps.register("13830000071", "Ike");
+        // taken in November, 8 days before the day of the month of Steps.addChild's birthday
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(1400000000L * 1000);
+        taken.set(Calendar.MONTH, Calendar.NOVEMBER);
+        taken.add(Calendar.DAY_OF_MONTH, -8);
+        String mid = Steps.post(uuid, Steps.addChild(uuid, "Ona"), 1, "Leaves", PNG,
+                "mediatime", String.valueOf(taken.getTimeInMillis() / 1000));
+        login("13830000071");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals("5个月23天", ((TextView) row(main.get(), mid).findViewById(R.id.tv_title)).getText().toString());
         main.destroy();
     }
 

@@ -176,6 +176,15 @@ public class LoginJobTest {
         UMSocialService.reset();
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedFileTheCropCannotReadIsKept() throws IOException {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.heic");
+        Files.write(picked.toPath(), new byte[400 * 1024]); // over 300 KB, and no image the decoder reads
+        Robolectric.buildActivity(ImageCutOut.class, new Intent().putExtra("path", picked.getPath())).setup();
+        assertEquals(400 * 1024, picked.length());
+    }
+
     /** A photo on the device, as the album would hand it back. */
     static String photo(Activity activity, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
