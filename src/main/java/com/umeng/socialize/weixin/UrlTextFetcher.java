@@ -1,4 +1,4 @@
-package com.umeng.socialize.weixin.b;
+package com.umeng.socialize.weixin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -7,13 +7,13 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class a {
+public class UrlTextFetcher {
 
     /**
      * Returns the body as one string, or "" when the connection yields no stream or any exception
      * is thrown, so callers cannot tell a failure from an empty response.
      */
-    public static String a(String url) {
+    public static String fetch(String url) {
         String data = "";
         try {
 
@@ -23,7 +23,7 @@ public class a {
                 uc.connect();
                 InputStream input = uc.getInputStream();
                 if(input != null) {
-                    data = a(input);
+                    data = readJoinedLines(input);
                 }
             }
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class a {
         return data;
     }
 
-    private static String a(InputStream is) throws IOException {
+    private static String readJoinedLines(InputStream is) throws IOException {
 
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         String line;
