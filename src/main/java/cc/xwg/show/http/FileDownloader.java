@@ -22,7 +22,7 @@ public class FileDownloader {
 	 */
 	public int downloadIfAbsent(String src, String path, String newName) {
 		// Only presence is checked, so a partial file from an earlier failed run counts as done.
-		if (fileStorage.exists2(path + newName)) {
+		if (fileStorage.exists(path + newName)) {
 			return 1;
 		} else {
 			try {

@@ -39,7 +39,7 @@ public class LocalFileStorage {
 		return file;
 	}
 
-	public boolean exists2(String fileName) {
+	public boolean exists(String fileName) {
 		File file = new File(rootDir + fileName);
 		return file.exists();
 	}

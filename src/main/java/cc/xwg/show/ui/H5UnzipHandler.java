@@ -39,12 +39,12 @@ import java.io.IOException;
 					// app.
 					if (bean.getTag().equals("Mall")) {
 						// The saved load path is what the hot fragment reloads from.
-						PrefsHelper.getInstance(activity.getApplicationContext()).putString2("html_url_hot", bean.getLoadPath());
+						PrefsHelper.getInstance(activity.getApplicationContext()).putString("html_url_hot", bean.getLoadPath());
 						if (activity.hotFragment != null) {
 							((HotFragment)activity.hotFragment).reload();
 						}
 					} else {
-						PrefsHelper.getInstance(activity.getApplicationContext()).putString2("html_url_neary", bean.getLoadPath());
+						PrefsHelper.getInstance(activity.getApplicationContext()).putString("html_url_neary", bean.getLoadPath());
 						if (activity.aroundFragment != null) {
 							((AroundFragment)activity.aroundFragment).refreshNearby();
 						}

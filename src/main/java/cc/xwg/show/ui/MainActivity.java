@@ -932,9 +932,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             double lng = aMapLocation.getLongitude();
             String lat_ = String.valueOf(lat);
             String lng_ = String.valueOf(lng);
-            PrefsHelper.getInstance(getApplicationContext()).putString2(
+            PrefsHelper.getInstance(getApplicationContext()).putString(
                     "lat", lat_);
-            PrefsHelper.getInstance(getApplicationContext()).putString2(
+            PrefsHelper.getInstance(getApplicationContext()).putString(
                     "lng", lng_);
             // 保存定位的时间
             AppUtils.saveAroundLocationTime(getApplicationContext());
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         locationManager.requestLocationData("lbs", 30 * 1000,
                 100, this);
-        PrefsHelper.getInstance(getApplicationContext()).putLong2(
+        PrefsHelper.getInstance(getApplicationContext()).putLong(
                 "uploadLocationTime", System.currentTimeMillis());
     }
 

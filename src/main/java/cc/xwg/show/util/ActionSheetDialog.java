@@ -179,7 +179,7 @@ public class ActionSheetDialog extends Dialog
          * Creates the dialog and shows it at once, returning it so the caller can dismiss it
          * later.
          */
-        public ActionSheetDialog show2() {
+        public ActionSheetDialog show() {
         	ActionSheetDialog dialog = create();
         	dialog.show();
         	return dialog;

@@ -114,12 +114,12 @@ public class AppUtils {
     }
 
     public static void saveAroundLocationTime(Context context) {
-        PrefsHelper.getInstance(context).putLong2("aroud_location_time", System.currentTimeMillis());
+        PrefsHelper.getInstance(context).putLong("aroud_location_time", System.currentTimeMillis());
     }
 
 
     public static void logout() {
-        PrefsHelper.getInstance(KidsTimeApplication.getContext()).putBoolean2("isLogin", false);
+        PrefsHelper.getInstance(KidsTimeApplication.getContext()).putBoolean("isLogin", false);
     }
 
     public static int getVersionCode(Context context) {
@@ -141,7 +141,7 @@ public class AppUtils {
         return versionCode;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Prefers ANDROID_ID, falls back to the telephony device ID, but a non-empty push
         // registration ID overrides both.
         String deviceId = android.provider.Settings.Secure.getString(context.getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -184,7 +184,7 @@ public class AppUtils {
     }
 
     public static void setLoggedIn(Context context) {
-        PrefsHelper.getInstance(context).putBoolean2("isLogin", true);
+        PrefsHelper.getInstance(context).putBoolean("isLogin", true);
     }
 
     public static void unzipWvApp(Context context) {

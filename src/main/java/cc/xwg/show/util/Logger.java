@@ -51,7 +51,7 @@ public class Logger {
 		}
     }
 	
-    public static <T> void logValue(String msg, T value2) {
+    public static <T> void logValue(String msg, T value) {
     }
     
     public static void warn(String content) {

@@ -29,7 +29,7 @@ public class PrefsHelper {
         return prefs.getString(key, null);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
@@ -37,11 +37,11 @@ public class PrefsHelper {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 
@@ -53,7 +53,7 @@ public class PrefsHelper {
         return prefs.getInt(key + keySuffix, defaultNumber);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).commit();
     }
 
@@ -64,7 +64,7 @@ public class PrefsHelper {
     /**
      * 清除设置
      */
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().commit();
     }
 

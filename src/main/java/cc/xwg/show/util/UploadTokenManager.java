@@ -62,7 +62,7 @@ public class UploadTokenManager {
         // TokenRequestHandler.onResult.
         boolean isExpired = isTokenExpired(type);
         if (!isExpired) {
-            String token = getToken2(type).getToken();
+            String token = getToken(type).getToken();
             doUpload(token, file, type, callback);
         } else {
             RequestParams params = new RequestParams();
@@ -80,7 +80,7 @@ public class UploadTokenManager {
 
     private boolean isTokenExpired(String type) {
         Long lastUploadTime = getUploadTime(type);
-        TokenBean bean = getToken2(type);
+        TokenBean bean = getToken(type);
 
         // A token counts as expired when no fetch time is recorded, more than TOKEN_EXPIRE_MS has
         // passed, or the cached bean lacks a token or bucket.
@@ -95,7 +95,7 @@ public class UploadTokenManager {
      * @param type
      * @return
      */
-    public TokenBean getToken2(String type) {
+    public TokenBean getToken(String type) {
         return tokens.get(type);
     }
 

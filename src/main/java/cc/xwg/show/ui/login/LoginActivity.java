@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			UserInfo u = new UserInfo();
 			u.mobile = phone;
 			u.password = password;
-			u.devicetoken = AppUtils.getDeviceId2(getApplicationContext());
+			u.devicetoken = AppUtils.getDeviceId(getApplicationContext());
 			String versionCode = AppUtils.getVersionCode(getApplicationContext()) + "";
 			KidsApi.getInstance().checkVerifyCode(
 					getApplicationContext(), 
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			UserInfo u = new UserInfo();
 			u.mobile = phone;
 			u.password = password;
-			u.devicetoken = AppUtils.getDeviceId2(getApplicationContext());
+			u.devicetoken = AppUtils.getDeviceId(getApplicationContext());
 			u.setType(loginType);
 			u.setUserid(openId);
 			String versionCode = AppUtils.getVersionCode(getApplicationContext()) + "";
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	
 	void uploadDeviceInfo(UserInfo user) {
 		if (user != null) {
-			user.devicetoken = AppUtils.getDeviceId2(getApplicationContext());
+			user.devicetoken = AppUtils.getDeviceId(getApplicationContext());
 			String versionCode = AppUtils.getVersionCode(getApplicationContext()) + "";
 			KidsApi.getInstance().tryOauthLogin(getApplicationContext(), user, 
 					versionCode, new LoginResultHandler(this, this, true));

@@ -19,9 +19,9 @@ class ConfirmCodeCountdownHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// The current time and remaining count are stored on every tick, so the countdown can be
 		// restored later.
-		PrefsHelper.getInstance(this.activity.getApplicationContext()).putString2("timeLong",
+		PrefsHelper.getInstance(this.activity.getApplicationContext()).putString("timeLong",
 				new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
-		PrefsHelper.getInstance(this.activity.getApplicationContext()).putInt2("timeInt",
+		PrefsHelper.getInstance(this.activity.getApplicationContext()).putInt("timeInt",
 				this.activity.countdownSeconds);
 		// A message code of 0 means the countdown ended; any other code is the seconds left.
 		if (msg.what == 0) {

@@ -17,7 +17,7 @@ class VideoRepeatCheckListener implements CompoundButton.OnCheckedChangeListener
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-		PrefsHelper.getInstance(activity.getApplicationContext()).putBoolean2(
+		PrefsHelper.getInstance(activity.getApplicationContext()).putBoolean(
 				"VIDEO_REPEAT", checked);
 	}
 }

@@ -17,7 +17,7 @@ class VideoWifiCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-		PrefsHelper.getInstance(this.activity.getApplicationContext()).putBoolean2(
+		PrefsHelper.getInstance(this.activity.getApplicationContext()).putBoolean(
 				"video_on_wifi", checked);
 	}
 }

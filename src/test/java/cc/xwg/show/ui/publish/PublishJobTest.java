@@ -129,7 +129,7 @@ public class PublishJobTest {
         File photo = PublishSteps.jpeg("token2.jpg", Color.YELLOW);
         PublishSteps.publish(compose(photo, "第二张"));
         assertCdnCopy(photo, published("第二张").medias());
-        assertTrue(tokens.getToken2(UploadTokenManager.TYPE_IMAGE).getToken().startsWith("standin:"));
+        assertTrue(tokens.getToken(UploadTokenManager.TYPE_IMAGE).getToken().startsWith("standin:"));
 
         File gone = PublishSteps.jpeg("token3.jpg", Color.CYAN);
         PublishActivity compose = compose(gone, "第三张");
