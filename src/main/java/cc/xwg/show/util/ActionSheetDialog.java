@@ -156,9 +156,9 @@ public class ActionSheetDialog extends Dialog
             	// The cancel button gets a different click handler depending on whether a cancel
             	// listener was supplied.
             	if(cancelListener != null) {
-            		btn_cancel.setOnClickListener(new ActionSheetItemClickListener(this, dialog));
+            		btn_cancel.setOnClickListener(new ActionSheetCancelCallbackClickListener(this, dialog));
             	} else {
-            		btn_cancel.setOnClickListener(new ActionSheetCancelClickListener(this, dialog));
+            		btn_cancel.setOnClickListener(new ActionSheetDismissClickListener(this, dialog));
             	}
             } else {
             	btn_cancel.setVisibility(View.GONE);

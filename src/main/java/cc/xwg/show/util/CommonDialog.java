@@ -74,14 +74,14 @@ public class CommonDialog extends Dialog {
 			}
 			((TextView) layout.findViewById(R.id.dialog_content)).setText(message);
 			Button confirm = (Button) layout.findViewById(R.id.dialog_confirm);
-			Button confirm2 = (Button) layout.findViewById(R.id.dialog_confirm2);
+			Button singleConfirm = (Button) layout.findViewById(R.id.dialog_confirm2);
 			Button cancel = (Button) layout.findViewById(R.id.dialog_cancel);
 			
 			// Without a confirm listener, neither confirm button gets a handler, so tapping them
 			// does nothing.
 			if (confirmListener != null) {
 				confirm.setOnClickListener(new CommonDialogConfirmClickListener(this, dialog));
-				confirm2.setOnClickListener(new CommonDialogCancelClickListener(this, dialog));
+				singleConfirm.setOnClickListener(new CommonDialogSingleConfirmClickListener(this, dialog));
 			}
 			// The cancel button always dismisses, whatever the mode.
 			cancel.setOnClickListener(new CommonDialogDismissClickListener(this, dialog));

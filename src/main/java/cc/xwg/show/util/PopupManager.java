@@ -71,7 +71,7 @@ public class PopupManager implements View.OnClickListener {
 		popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 		(view.findViewById(R.id.photo)).setOnClickListener(new PrimaryCallbackClickListener(this, callback));
 		(view.findViewById(R.id.camera)).setOnClickListener(new SecondaryCallbackClickListener(this, callback));
-		(view.findViewById(R.id.cancel)).setOnClickListener(new ActionClickListener(this));
+		(view.findViewById(R.id.cancel)).setOnClickListener(new PhotoMenuCancelClickListener(this));
 	}
 	
 	public void showShareMenu(Context _context, View _view, final PageCallback callback, boolean own) {
@@ -89,12 +89,12 @@ public class PopupManager implements View.OnClickListener {
 		}else{
 			view.findViewById(R.id.report).setVisibility(View.GONE);
 		}
-		(view.findViewById(R.id.weixin)).setOnClickListener(new ActionCallbackFirstClickListener(this, callback));
-		(view.findViewById(R.id.weibo)).setOnClickListener(new ActionCallbackSecondClickListener(this, callback));
-		(view.findViewById(R.id.qq)).setOnClickListener(new ActionCallbackThirdClickListener(this, callback));
-		(view.findViewById(R.id.report)).setOnClickListener(new ActionCallbackFourthClickListener(this, callback));
-		(view.findViewById(R.id.delete)).setOnClickListener(new ActionCallbackFifthClickListener(this, callback));
-		(view.findViewById(R.id.cancel)).setOnClickListener(new OwnerActionClickListener(this));
+		(view.findViewById(R.id.weixin)).setOnClickListener(new WeixinShareClickListener(this, callback));
+		(view.findViewById(R.id.weibo)).setOnClickListener(new WeiboShareClickListener(this, callback));
+		(view.findViewById(R.id.qq)).setOnClickListener(new QqShareClickListener(this, callback));
+		(view.findViewById(R.id.report)).setOnClickListener(new ReportShareClickListener(this, callback));
+		(view.findViewById(R.id.delete)).setOnClickListener(new DeleteShareClickListener(this, callback));
+		(view.findViewById(R.id.cancel)).setOnClickListener(new ShareMenuCancelClickListener(this));
 	}
 	
 	public void showAddChildMenu(Context _context, View _view){
@@ -107,7 +107,7 @@ public class PopupManager implements View.OnClickListener {
          View pop_scan = contentView.findViewById(R.id.pop_scan);
          View pop_invitation = contentView.findViewById(R.id.pop_invitation);
          pop_scan.setOnClickListener(new CaptureClickListener(this, context, window));
-         pop_invitation.setOnClickListener(new LoginPopupClickListener(this, context, window));
+         pop_invitation.setOnClickListener(new InvitationClickListener(this, context, window));
          window.setFocusable(false);
          window.setOutsideTouchable(true);
          BitmapDrawable draw = new BitmapDrawable();
@@ -130,7 +130,7 @@ public class PopupManager implements View.OnClickListener {
         ad1.setCancelable(false);
         ad1.setTitle("请输入邀请码");  
         ad1.setView(textEntryView);  
-        ad1.setPositiveButton("确认", new PasswordConfirmClickListener(this, edit, context));  
+        ad1.setPositiveButton("确认", new InviteCodeConfirmClickListener(this, edit, context));  
   
         ad1.setNegativeButton("取消", new DialogDismissClickListener(this));  
         ad1.show();

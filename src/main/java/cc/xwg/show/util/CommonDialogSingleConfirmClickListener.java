@@ -2,12 +2,12 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-class CommonDialogCancelClickListener implements View.OnClickListener {
+class CommonDialogSingleConfirmClickListener implements View.OnClickListener {
 
 	final CommonDialog.Builder builder;
 	private final CommonDialog dialog;
 
-	CommonDialogCancelClickListener(CommonDialog.Builder builder, CommonDialog dialog) {
+	CommonDialogSingleConfirmClickListener(CommonDialog.Builder builder, CommonDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

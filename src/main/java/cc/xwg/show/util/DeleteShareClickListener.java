@@ -4,12 +4,12 @@ import android.view.View;
 
 import cc.xwg.show.ui.callback.PageCallback;
 
-class ActionCallbackThirdClickListener implements View.OnClickListener {
+class DeleteShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
     private final PageCallback callback;
 
-    ActionCallbackThirdClickListener(PopupManager popupManager,PageCallback callback) {
+    DeleteShareClickListener(PopupManager popupManager,PageCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,9 +17,8 @@ class ActionCallbackThirdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onPause2();
+            callback.onDestroy2();
         popupManager.dismissPopup();
-
     }
 
 }

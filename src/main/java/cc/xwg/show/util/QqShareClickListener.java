@@ -4,12 +4,12 @@ import android.view.View;
 
 import cc.xwg.show.ui.callback.PageCallback;
 
-class ActionCallbackSecondClickListener implements View.OnClickListener {
+class QqShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
     private final PageCallback callback;
 
-    ActionCallbackSecondClickListener(PopupManager popupManager,PageCallback callback) {
+    QqShareClickListener(PopupManager popupManager,PageCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,8 +17,9 @@ class ActionCallbackSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onStop();
+            callback.onPause2();
         popupManager.dismissPopup();
+
     }
 
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import cc.xwg.show.ui.callback.PageCallback;
 
-class ActionCallbackFirstClickListener implements View.OnClickListener {
+class ReportShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
     private final PageCallback callback;
 
-    ActionCallbackFirstClickListener(PopupManager popupManager,PageCallback callback) {
+    ReportShareClickListener(PopupManager popupManager,PageCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class ActionCallbackFirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onStart();
+            callback.onResume2();
         popupManager.dismissPopup();
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import cc.xwg.show.ui.callback.PageCallback;
 
-class ActionCallbackFifthClickListener implements View.OnClickListener {
+class WeixinShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
     private final PageCallback callback;
 
-    ActionCallbackFifthClickListener(PopupManager popupManager,PageCallback callback) {
+    WeixinShareClickListener(PopupManager popupManager,PageCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class ActionCallbackFifthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onDestroy2();
+            callback.onStart();
         popupManager.dismissPopup();
     }
 

@@ -2,11 +2,11 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-class OwnerActionClickListener implements View.OnClickListener {
+class PhotoMenuCancelClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
 
-    OwnerActionClickListener(PopupManager popupManager) {
+    PhotoMenuCancelClickListener(PopupManager popupManager){
         this.popupManager = popupManager;
     }
 

@@ -2,11 +2,11 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class ShareMenuCancelClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
 
-    ActionClickListener(PopupManager popupManager){
+    ShareMenuCancelClickListener(PopupManager popupManager) {
         this.popupManager = popupManager;
     }
 

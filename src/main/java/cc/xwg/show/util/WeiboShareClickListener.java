@@ -4,12 +4,12 @@ import android.view.View;
 
 import cc.xwg.show.ui.callback.PageCallback;
 
-class ActionCallbackFourthClickListener implements View.OnClickListener {
+class WeiboShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
     private final PageCallback callback;
 
-    ActionCallbackFourthClickListener(PopupManager popupManager,PageCallback callback) {
+    WeiboShareClickListener(PopupManager popupManager,PageCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class ActionCallbackFourthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onResume2();
+            callback.onStop();
         popupManager.dismissPopup();
     }
 

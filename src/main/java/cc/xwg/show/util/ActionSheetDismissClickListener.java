@@ -2,13 +2,13 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-class ActionSheetCancelClickListener implements View.OnClickListener {
+class ActionSheetDismissClickListener implements View.OnClickListener {
 
     final ActionSheetDialog.Builder builder;
     private final ActionSheetDialog dialog;
 
 
-    ActionSheetCancelClickListener(ActionSheetDialog.Builder builder, ActionSheetDialog dialog) {
+    ActionSheetDismissClickListener(ActionSheetDialog.Builder builder, ActionSheetDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -7,13 +7,13 @@ import android.widget.PopupWindow;
 
 import cc.xwg.show.ui.login.LoginActivity;
 
-class LoginPopupClickListener implements View.OnClickListener {
+class InvitationClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
     private final Context context;
     private final PopupWindow popup;
 
-    LoginPopupClickListener(PopupManager popupManager,Context context, PopupWindow popup) {
+    InvitationClickListener(PopupManager popupManager,Context context, PopupWindow popup) {
         this.popupManager = popupManager;
         this.context = context;
         this.popup = popup;

@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
+class InviteCodeConfirmClickListener implements DialogInterface.OnClickListener {
 
     final PopupManager popupManager;
-    private final EditText passwordField;
+    private final EditText codeInput;
     private final Context context;
 
-    PasswordConfirmClickListener(PopupManager popupManager,EditText passwordET, Context context) {
+    InviteCodeConfirmClickListener(PopupManager popupManager,EditText codeInput, Context context) {
         this.popupManager = popupManager;
-        this.passwordField = passwordET;
+        this.codeInput = codeInput;
         this.context = context;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String password = passwordField.getText().toString();
-        if (!TextUtils.isEmpty(password) && password.length() >= 6) {
-            PopupManager.callSendInvitation(popupManager, context, password);
+        String code = codeInput.getText().toString();
+        if (!TextUtils.isEmpty(code) && code.length() >= 6) {
+            PopupManager.callSendInvitation(popupManager, context, code);
             dialog.dismiss();
         } else {
             AppUtils.showToastText(context, "格式不正确");

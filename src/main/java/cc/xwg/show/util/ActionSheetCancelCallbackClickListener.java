@@ -2,12 +2,12 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-class ActionSheetItemClickListener implements View.OnClickListener {
+class ActionSheetCancelCallbackClickListener implements View.OnClickListener {
 
     final ActionSheetDialog.Builder builder;
     private final ActionSheetDialog dialog;
 
-    ActionSheetItemClickListener(ActionSheetDialog.Builder builder, ActionSheetDialog dialog) {
+    ActionSheetCancelCallbackClickListener(ActionSheetDialog.Builder builder, ActionSheetDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }
