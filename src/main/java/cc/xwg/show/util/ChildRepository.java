@@ -29,12 +29,12 @@ public class ChildRepository {
 		return DataSupport.findAll(Child.class);
 	}
     
-    public static List<Child> findChildrenOfType2() {
+    public static List<Child> findFollowedChildren() {
         // Type values 1 and 2 are stored as strings because where takes string arguments.
         return DataSupport.where("type = ?", String.valueOf(2)).find(Child.class);
     }
     
-    public static List<Child> findChildrenOfType1() {
+    public static List<Child> findOwnChildren() {
         return DataSupport.where("type = ?", String.valueOf(1)).find(Child.class);
     }
     
@@ -57,7 +57,7 @@ public class ChildRepository {
         return null;
     }
     
-    public static void setCurrentChild(Child childSelect) {
+    public static void setCurrentChild(Child child) {
         // The old current child is set to 2 before the new one is marked, so at most one row keeps
         // iscurrent=1 when both update.
         Child currentChild = findCurrentChild();
@@ -66,9 +66,9 @@ public class ChildRepository {
             currentChild.updateAll("ktid=?", currentChild.getKtid()+"");
         }
         
-        if (childSelect != null) {
-            childSelect.setIscurrent(1); // 标识为当前
-            childSelect.updateAll("ktid=?", childSelect.getKtid()+"");
+        if (child != null) {
+            child.setIscurrent(1); // 标识为当前
+            child.updateAll("ktid=?", child.getKtid()+"");
         }
     }
     

@@ -54,7 +54,7 @@ public class KidsListFragment extends BaseFragment implements
 	}
 
 	private void loadKids() {
-		children = ChildRepository.findChildrenOfType1();
+		children = ChildRepository.findOwnChildren();
 		Child curr = ChildRepository.findCurrentChild();
 		if (children != null && children.size() > 0) {
 			// curr is dereferenced unguarded, so a non-empty child list needs a current child to
