@@ -27,7 +27,7 @@ public class KidsTimeApplication extends LitePalApplication {
 	/** 屏幕宽度（像素） */
 	public int screenWidth;
 	/** 状态栏高度的缓存（DisplayUtils），0 表示还没有量过 */
-	public int pendingCount;
+	public int statusBarHeight;
 
 	@Override
 	public void onCreate() {

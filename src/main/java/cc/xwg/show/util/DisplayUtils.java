@@ -51,9 +51,9 @@ public class DisplayUtils {
         int statusHeight = 0;
 
         KidsTimeApplication application = KidsTimeApplication.getInstance();
-        // The field pendingCount holds the cached status-bar height; zero means not measured yet.
-        if (application != null && application.pendingCount != 0) {
-            statusHeight = application.pendingCount;
+        // The field statusBarHeight holds the cached status-bar height; zero means not measured yet.
+        if (application != null && application.statusBarHeight != 0) {
+            statusHeight = application.statusBarHeight;
         } else {
             Rect rect = new Rect();
             activity.getWindow().getDecorView()
@@ -63,7 +63,7 @@ public class DisplayUtils {
             statusHeight = rect.top;
             if (statusHeight != 0) {
                 if (application != null) {
-                    application.pendingCount = statusHeight;
+                    application.statusBarHeight = statusHeight;
                 }
             } else {
                 try {
@@ -78,7 +78,7 @@ public class DisplayUtils {
                             .getDimensionPixelSize(resourceId);
                     if (statusHeight != 0) {
                         if (application != null) {
-                            application.pendingCount = statusHeight;
+                            application.statusBarHeight = statusHeight;
                         }
                     }
                 } catch (Exception e) {

@@ -8,25 +8,25 @@ import cc.xwg.show.http.KidsHttpHandler;
 class FollowResultHandler extends KidsHttpHandler<BaseBean> {
 
     final PopupManager popupManager;
-    private final Context context3;
-    private final int targetId;
+    private final Context callerContext;
+    private final int ktid;
 
-    FollowResultHandler(PopupManager popupManager,Context context,Context context3, int toUserid) {
+    FollowResultHandler(PopupManager popupManager,Context context,Context callerContext, int ktid) {
         super(context);
         this.popupManager = popupManager;
-        this.context3 = context3;
-        this.targetId = toUserid;
+        this.callerContext = callerContext;
+        this.ktid = ktid;
     }
 
     @Override
     public void onResult(BaseBean result) {
         if (result != null) {
             if (result.status == 1) {
-                AppUtils.showToastText(context3, "关注成功");
-                PopupManager.callBroadcastFocusSuccess(popupManager, context3, targetId);
+                AppUtils.showToastText(callerContext, "关注成功");
+                PopupManager.callBroadcastFocusSuccess(popupManager, callerContext, ktid);
             } else {
                 if (!StringUtils.isBlank(result.message)) {
-                    AppUtils.showToastText(context3, result.message);
+                    AppUtils.showToastText(callerContext, result.message);
                 }
             }
         }

@@ -8,22 +8,22 @@ import cc.xwg.show.http.KidsHttpHandler;
 class InviteCodeAuthHandler extends KidsHttpHandler<AuthInvitecodeBean> {
 
     final PopupManager popupManager;
-    private final Context context2;
-    private final String account;
+    private final Context callerContext;
+    private final String uuid;
 
-    InviteCodeAuthHandler(PopupManager popupManager,Context context,Context context2, String account) {
+    InviteCodeAuthHandler(PopupManager popupManager,Context context,Context callerContext, String uuid) {
         super(context);
         this.popupManager = popupManager;
-        this.context2 = context2;
-        this.account = account;
+        this.callerContext = callerContext;
+        this.uuid = uuid;
     }
 
     @Override
     public void onResult(AuthInvitecodeBean result) {
         if (result.status == 1) {
-            PopupManager.callSendFollow(popupManager, context2, account, Integer.parseInt(result.getCode()));
+            PopupManager.callSendFollow(popupManager, callerContext, uuid, Integer.parseInt(result.getCode()));
         } else {
-            AppUtils.showToastText(context2, result.message);
+            AppUtils.showToastText(callerContext, result.message);
         }
     }
 }

@@ -13,16 +13,16 @@ class TokenRequestHandler extends KidsHttpHandler<TokenBean> {
 	private final File file;
 	private final UploadCallback callback;
 
-	TokenRequestHandler(UploadTokenManager outer, Context context, String type, File file, UploadCallback callback) {
+	TokenRequestHandler(UploadTokenManager tokenManager, Context context, String type, File file, UploadCallback callback) {
 		super(context);
-		this.outer = outer;
+		this.tokenManager = tokenManager;
 
 		this.type = type;
 		this.file = file;
 		this.callback = callback;
 	}
 
-	final UploadTokenManager outer;
+	final UploadTokenManager tokenManager;
 
 	@Override
 	public void onResult(TokenBean resultBean) {
@@ -33,12 +33,12 @@ class TokenRequestHandler extends KidsHttpHandler<TokenBean> {
 		}
 		// Token and time are stored before uploading so later uploads of this type reuse the token
 		// until TOKEN_EXPIRE_MS passes.
-		outer.putToken(TokenRequestHandler.this.type, resultBean);
-		outer.putUploadTime(TokenRequestHandler.this.type,
+		tokenManager.putToken(type, resultBean);
+		tokenManager.putUploadTime(type,
 				System.currentTimeMillis());
 
-		outer.doUpload(resultBean.getToken(), TokenRequestHandler.this.file,
-				TokenRequestHandler.this.type,
-				TokenRequestHandler.this.callback);
+		tokenManager.doUpload(resultBean.getToken(), file,
+				type,
+				callback);
 	}
 }

@@ -15,15 +15,15 @@ class UploadCompletionListener implements UpCompletionHandler {
 	private final File file;
 	private final UploadCallback callback;
 
-	UploadCompletionListener(UploadTokenManager outer, UploadCallback callback, String type, File file) {
-		this.outer = outer;
+	UploadCompletionListener(UploadTokenManager tokenManager, UploadCallback callback, String type, File file) {
+		this.tokenManager = tokenManager;
 
 		this.callback = callback;
 		this.type = type;
 		this.file = file;
 	}
 
-	final UploadTokenManager outer;
+	final UploadTokenManager tokenManager;
 
 	@Override
 	public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -40,8 +40,8 @@ class UploadCompletionListener implements UpCompletionHandler {
 			// one; each further 406 repeats this with no retry limit.
 			if (info != null && info.statusCode == 406) { //token失效,重新拿token
 				Logger.infoTagged("kidstime", "token 失效");
-				outer.removeToken(UploadCompletionListener.this.type);
-				outer.upload(file, UploadCompletionListener.this.type, callback);
+				tokenManager.removeToken(type);
+				tokenManager.upload(file, type, callback);
 			} else {
 				if (callback != null) {
 					callback.onFailure();

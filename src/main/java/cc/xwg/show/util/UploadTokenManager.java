@@ -27,17 +27,17 @@ import org.litepal.crud.DataSupport;
 public class UploadTokenManager {
 
     private Context context;
-    private static UploadTokenManager _obj;
+    private static UploadTokenManager instance;
 
     /**
      * The first Context passed is kept for the life of the process; later calls ignore their
      * argument.
      */
     public static UploadTokenManager getInstance(Context context) {
-        if (_obj == null) {
-            _obj = new UploadTokenManager(context);
+        if (instance == null) {
+            instance = new UploadTokenManager(context);
         }
-        return _obj;
+        return instance;
     }
 
     private UploadTokenManager(Context context) {
