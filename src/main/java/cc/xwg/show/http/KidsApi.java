@@ -392,16 +392,16 @@ public class KidsApi {
 	/**
 	 * 添加宝宝 /User/add_child
 	 */
-	public void addChild(Context context, String uuid, Child mChild, KidsHttpHandler<Child> httpHandler) {
+	public void addChild(Context context, String uuid, Child child, KidsHttpHandler<Child> httpHandler) {
 		RequestParams params = new RequestParams();
 		params.put("uuid", uuid);
 		// With a null child only the uuid is posted, and the request is still made.
-		if (mChild != null) {
-			params.put("faceimg", mChild.getFaceimg());
-			params.put("name", mChild.getName());
-			params.put("sex", mChild.getSex());
-			params.put("birthday", mChild.getBirthday());
-			params.put("relationtype", mChild.getRelationtype());
+		if (child != null) {
+			params.put("faceimg", child.getFaceimg());
+			params.put("name", child.getName());
+			params.put("sex", child.getSex());
+			params.put("birthday", child.getBirthday());
+			params.put("relationtype", child.getRelationtype());
 		}
 		HttpRequestManager.getInstance().post(context, HOST + "/User/add_child", params, httpHandler);
 	}
@@ -409,16 +409,16 @@ public class KidsApi {
 	/**
 	 * 完善宝宝资料 /User/comple_babydata
 	 */
-	public void completeBabyData(Context context, String uuid, Child mChild, KidsHttpHandler<Child> httpHandler) {
+	public void completeBabyData(Context context, String uuid, Child child, KidsHttpHandler<Child> httpHandler) {
 		RequestParams params = new RequestParams();
 		params.put("uuid", uuid);
 		// Unlike addChild, a null child throws NullPointerException here.
-		params.put("faceimg", mChild.getFaceimg());
-		params.put("name", mChild.getName());
-		params.put("sex", mChild.getSex());
-		params.put("birthday", mChild.getBirthday());
-		params.put("relationtype", mChild.getRelationtype());
-		params.put("ktid", mChild.getKtid());
+		params.put("faceimg", child.getFaceimg());
+		params.put("name", child.getName());
+		params.put("sex", child.getSex());
+		params.put("birthday", child.getBirthday());
+		params.put("relationtype", child.getRelationtype());
+		params.put("ktid", child.getKtid());
 
 		HttpRequestManager.getInstance().post(context, HOST + "/User/comple_babydata", params, httpHandler);
 	}

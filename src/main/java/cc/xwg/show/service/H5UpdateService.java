@@ -131,12 +131,12 @@ public class H5UpdateService extends Service {
 		}
 		FileCache cache = new FileCache(this);
 		String rootPath = cache.getRootPath();
-		File mallTempFile = new File(rootPath, "nearby.temp");
-		if (!mallTempFile.exists()) {
+		File nearbyTempFile = new File(rootPath, "nearby.temp");
+		if (!nearbyTempFile.exists()) {
 			Logger.debugTagged(TAG, "nearby.temp not exsit");
 			return;
 		}
-		String jsonString = AppUtils.readFileAsString(mallTempFile);
+		String jsonString = AppUtils.readFileAsString(nearbyTempFile);
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			parseManifest(jsonObject, nearbyFiles, nearbyRemoveList,
@@ -149,9 +149,9 @@ public class H5UpdateService extends Service {
 	private void parseManifest(JSONObject jsonObject,
 			List<UpdateFileInfo> files, List<String> removeList, int index)
 			throws JSONException {
-		JSONArray updateJsonString = jsonObject.names();
-		for (int i = 0; i < updateJsonString.length(); i++) {
-			String key = updateJsonString.getString(i);
+		JSONArray keys = jsonObject.names();
+		for (int i = 0; i < keys.length(); i++) {
+			String key = keys.getString(i);
 			if (key.equals("update")) {
 				JSONArray updateArray = (JSONArray) jsonObject.get("update");
 				for (int j = 0; j < updateArray.length(); j++) {
@@ -169,10 +169,10 @@ public class H5UpdateService extends Service {
 		startDownloads(files, index);
 	}
 
-	private void parseFileEntry(String filePath,	JSONObject focusChild, List<UpdateFileInfo> updateFiles)
+	private void parseFileEntry(String filePath,	JSONObject res, List<UpdateFileInfo> updateFiles)
 			throws JSONException {
 		JSONObject jsonObject;
-		jsonObject = (JSONObject) focusChild.get(filePath);
+		jsonObject = (JSONObject) res.get(filePath);
 		String v = jsonObject.getString("v");
 		String url = jsonObject.getString("url");
 		UpdateFileInfo updateFileInfo = new UpdateFileInfo();
@@ -197,11 +197,11 @@ public class H5UpdateService extends Service {
 	final void downloadFile(UpdateFileInfo updateFileInfo) {
 		try {
 			URL url = new URL(updateFileInfo.getUrl());
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
-			c.connect();
-			int length = c.getContentLength();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.connect();
+			int length = connection.getContentLength();
 			// read until there is no more data:
-			InputStream is = c.getInputStream();
+			InputStream is = connection.getInputStream();
 			File folder = null;
 			boolean canWrite = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
@@ -223,57 +223,57 @@ public class H5UpdateService extends Service {
 				folder.mkdirs();// 创建目录
 			}
 
-			File f = null;
+			File file = null;
 			String fileName = updateFileInfo.getFileName();
 			if (!isInsideFolder(folder, new File(folder, fileName))) {
 				is.close();
 				throw new IOException("File name outside resource folder: "
 						+ fileName);
 			}
-			int returnCode = fileName.lastIndexOf("/");
-			if (returnCode != -1) {
+			int slashIndex = fileName.lastIndexOf("/");
+			if (slashIndex != -1) {
 				// 文件名
-				String storedFileName = fileName.substring(returnCode + 1,
+				String storedFileName = fileName.substring(slashIndex + 1,
 						fileName.length());
 				System.out.println(storedFileName);
 
 				// 文件所在文件夹
-				String folderName = fileName.substring(0, returnCode);
+				String folderName = fileName.substring(0, slashIndex);
 				System.out.println(folderName);
 				File folderFile = new File(folder, folderName);
 				if (!folderFile.exists()) {
 					folderFile.mkdirs();
 				}
 
-				f = new File(folderFile, storedFileName);
+				file = new File(folderFile, storedFileName);
 
 				try {
-					f.createNewFile();// 创建文件
+					file.createNewFile();// 创建文件
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
-				f = new File(folder, fileName);
+				file = new File(folder, fileName);
 			}
 
-			FileOutputStream fos = new FileOutputStream(f);
+			FileOutputStream fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
-			int rate = 0;
+			int len = 0;
+			int downloaded = 0;
 			do {
-				len1 = is.read(buffer);
-				rate = rate + len1;
+				len = is.read(buffer);
+				downloaded = downloaded + len;
 				// 设置进度
-				downloadProgress = (int) ((((float) rate) / length) * 100);
+				downloadProgress = (int) ((((float) downloaded) / length) * 100);
 				handler.sendEmptyMessage(MSG_PROGRESS);// 通知进度改变
-				if (len1 <= 0) {
+				if (len <= 0) {
 					Message message = new Message();
 					message.what = H5UpdateService.MSG_FILE_DOWNLOADED;
 					message.obj = updateFileInfo;
 					handler.sendMessage(message);
 					break;
 				} else {
-					fos.write(buffer, 0, len1);
+					fos.write(buffer, 0, len);
 				}
 			} while (!stopped);
 			fos.close();

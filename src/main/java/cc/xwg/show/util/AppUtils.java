@@ -152,8 +152,8 @@ public class AppUtils {
             deviceId = deviceId2;
         }
 
-        PushAgent mPushAgent = PushAgent.getInstance(context);
-        mPushAgent.enable();
+        PushAgent pushAgent = PushAgent.getInstance(context);
+        pushAgent.enable();
         String deviceToken = UmengRegistrar.getRegistrationId(context);
         if (!TextUtils.isEmpty(deviceToken)) {
             deviceId = deviceToken;
@@ -289,20 +289,20 @@ public class AppUtils {
     public static String readFileAsString(File file) {
         // Each line is prefixed with "\n", so nonempty output starts with a newline; a read error
         // returns what was read so far.
-        String Result = "";
+        String result = "";
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(
                     file));
-            String readerline = null;
-            while ((readerline = bufferedReader.readLine()) != null) {
-                Result += "\n" + readerline;
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                result += "\n" + line;
             }
             bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Result;
+        return result;
     }
 
 
@@ -371,12 +371,12 @@ public class AppUtils {
         }
 
         tv.setMovementMethod(ClickableMovementMethod.getInstance());
-        CharSequence text2 = tv.getText();
-        if (text2 instanceof Spannable) {
-            int end = text2.length();
+        CharSequence shownText = tv.getText();
+        if (shownText instanceof Spannable) {
+            int end = shownText.length();
             Spannable sp = (Spannable) tv.getText();
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-            SpannableStringBuilder style = new SpannableStringBuilder(text2);
+            SpannableStringBuilder style = new SpannableStringBuilder(shownText);
 
             //将style的URLSpan先都清空
             style.clearSpans();
@@ -400,8 +400,8 @@ public class AppUtils {
     public static boolean canPlayVideo(Context context){
         PrefsHelper sp = PrefsHelper.getInstance(context);
         // When wifi-only playback is off, play always; when on, only on a wifi connection.
-        boolean flgPlay = sp.getBoolean("video_on_wifi", false);
-        if(!flgPlay){
+        boolean wifiOnly = sp.getBoolean("video_on_wifi", false);
+        if(!wifiOnly){
             return true;
         }else{
             if(NetworkUtils.getNetworkType(context)== ConnectivityManager.TYPE_WIFI){
@@ -444,12 +444,12 @@ public class AppUtils {
         }
     }
 
-    public static boolean isPackageInstalled(Context context, String packgeName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean isInstalled = false;
         try{
             PackageManager packageManager = context.getPackageManager();
             // Throws when the package is unknown, which leaves the result false.
-            packageManager.getApplicationInfo(packgeName,
+            packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
             isInstalled = true;
         } catch (Exception e) {

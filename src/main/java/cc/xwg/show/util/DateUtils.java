@@ -95,26 +95,26 @@ public class DateUtils {
 	}
 
 	public static long daysBetween(Date date1, Date date2) {
-		long rs = 86400000;
+		long dayMillis = 86400000;
 		// The 1,000,000 ms offset absorbs a DST hour between midnights: 23 h = 82,800,000 ms, plus
 		// the offset gives 83,800,000, which divides to 0 days.
-		long days = (date1.getTime() - date2.getTime() + 1000000) / rs;
+		long days = (date1.getTime() - date2.getTime() + 1000000) / dayMillis;
 		return days;
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static String formatRelativeTime(long d) {
+	public static String formatRelativeTime(long timeMillis) {
 
 		String result = "";
 
-		if (d > 0) {
+		if (timeMillis > 0) {
 
 			Calendar currentDate = Calendar.getInstance();
 			long currentTime = currentDate.getTimeInMillis();// 客户端当前时间
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String clientDate = dateFormat.format(currentTime);
-			String serverDate = dateFormat.format(d);
+			String serverDate = dateFormat.format(timeMillis);
 
 			Date dClient = null;
 			Date dServer = null;
@@ -128,18 +128,18 @@ public class DateUtils {
 			// A value of zero or less means today or a future day, and both show as today.
 			if (dClient.getTime() - dServer.getTime() <= 0) {// 获取时间戳
 				SimpleDateFormat dateform = new SimpleDateFormat("HH:mm");
-				result = "今天" + dateform.format(new Date(d));
+				result = "今天" + dateform.format(new Date(timeMillis));
 
 			} else if (dClient.getTime() - dServer.getTime() > 0
 					&& dClient.getTime() - dServer.getTime() <= (1000 * 60 * 60 * 24)) {// 时间没到今天，只能是昨天
 				SimpleDateFormat dateform = new SimpleDateFormat("HH:mm");
-				result = "昨天" + dateform.format(new Date(d));
+				result = "昨天" + dateform.format(new Date(timeMillis));
 			} else if (dClient.getTime() - dServer.getTime() <= 3162240000L) {// 一定时间内不显示年份
-				SimpleDateFormat cc2 = new SimpleDateFormat("MM-dd HH:mm");
-				result = cc2.format(new Date(d));
+				SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd HH:mm");
+				result = monthDayFormat.format(new Date(timeMillis));
 			} else {
-				SimpleDateFormat cc5 = new SimpleDateFormat("yy-MM-dd HH:mm");
-				result = cc5.format(new Date(d));
+				SimpleDateFormat shortYearFormat = new SimpleDateFormat("yy-MM-dd HH:mm");
+				result = shortYearFormat.format(new Date(timeMillis));
 			}
 
 		}
@@ -148,8 +148,8 @@ public class DateUtils {
 
 	}
 
-	public static String formatSlashMinute(long seconds) throws ParseException {
-		Date dateTime = new Date(seconds);
+	public static String formatSlashMinute(long millis) throws ParseException {
+		Date dateTime = new Date(millis);
 		SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_MINUTE_FORMAT,
 				Locale.getDefault());
 		return sdf.format(dateTime);
@@ -194,11 +194,11 @@ public class DateUtils {
 
 	public static Date normalizeToMinute(long time) {
 		ParsePosition pos = new ParsePosition(0);
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.getDefault());
-		String dstr = sdf2.format(time);
+		String dstr = sdf.format(time);
 		// Formatting to minutes and parsing back drops the seconds and milliseconds.
-		return sdf2.parse(dstr, pos);
+		return sdf.parse(dstr, pos);
 	}
 
 	/********
@@ -225,11 +225,11 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String formatAge(long seconds) {
-		int[] birthday = calculateAge(seconds);
-		if (birthday == null || birthday.length != 3) {
+		int[] age = calculateAge(seconds);
+		if (age == null || age.length != 3) {
 			return "";
 		}
-		return formatAgeParts(birthday[0], birthday[1], birthday[2]);
+		return formatAgeParts(age[0], age[1], age[2]);
 	}
 
 	/**
@@ -239,13 +239,13 @@ public class DateUtils {
 	 * @return
 	 */
 	public static int[] calculateAge(long seconds) {
-		Calendar lastOpenDate = Calendar.getInstance(Locale.CHINA);
-		lastOpenDate.setTimeInMillis(seconds * 1000); // 秒-->毫秒
+		Calendar birthDate = Calendar.getInstance(Locale.CHINA);
+		birthDate.setTimeInMillis(seconds * 1000); // 秒-->毫秒
 		Calendar now = Calendar.getInstance(Locale.CHINA);
 		now.setTime(new Date());
-		return calculateDateDiff(lastOpenDate.get(Calendar.YEAR),
-				lastOpenDate.get(Calendar.MONTH) + 1,
-				lastOpenDate.get(Calendar.DATE), now.get(Calendar.YEAR),
+		return calculateDateDiff(birthDate.get(Calendar.YEAR),
+				birthDate.get(Calendar.MONTH) + 1,
+				birthDate.get(Calendar.DATE), now.get(Calendar.YEAR),
 				now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
 	}
 
@@ -277,15 +277,15 @@ public class DateUtils {
 			monthMinus--;
 			// Borrows the days of the month before endMonth (0-based for daysInMonth), December of
 			// the year before for January; a start day past that month's end counts from its end.
-			int temp = current.get(Calendar.MONTH);
-			int tmpYear = current.get(Calendar.YEAR);
-			int tmpMonth = temp - 1;
-			if (temp - 1 < 0) {
-				tmpYear--;
-				tmpMonth = 11;
+			int endMonthIndex = current.get(Calendar.MONTH);
+			int prevMonthYear = current.get(Calendar.YEAR);
+			int prevMonth = endMonthIndex - 1;
+			if (endMonthIndex - 1 < 0) {
+				prevMonthYear--;
+				prevMonth = 11;
 			}
-			int tmpDay = daysInMonth(tmpYear, tmpMonth);
-			dayMinus = Math.max(tmpDay, startDay) + dayMinus;
+			int prevMonthDays = daysInMonth(prevMonthYear, prevMonth);
+			dayMinus = Math.max(prevMonthDays, startDay) + dayMinus;
 		}
 		// operate the month
 		if (monthMinus < 0) {
@@ -355,17 +355,17 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String formatAgeDuration(long seconds) {
-		int[] birthday = calculateAge(seconds);
+		int[] age = calculateAge(seconds);
 
 		StringBuffer s = new StringBuffer();
-		if (birthday[0] > 0) {
-			s.append(birthday[0] + "岁");
+		if (age[0] > 0) {
+			s.append(age[0] + "岁");
 		}
-		if (birthday[1] > 0) {
-			s.append(birthday[1] + "个月");
+		if (age[1] > 0) {
+			s.append(age[1] + "个月");
 		}
-		if (birthday[2] > 0) {
-			s.append(birthday[2] + "天");
+		if (age[2] > 0) {
+			s.append(age[2] + "天");
 		}
 
 		return s.toString();
@@ -374,44 +374,44 @@ public class DateUtils {
 	/**
 	 * format age between.
 	 * 
-	 * @param seconds1
-	 * @param seconds2
+	 * @param startMillis
+	 * @param endMillis
 	 * @return
 	 */
-	public static String formatAgeBetween(long seconds1, long seconds2) {
+	public static String formatAgeBetween(long startMillis, long endMillis) {
 
-		return formatAgeBetweenWithFlag(seconds1, seconds2, false);
+		return formatAgeBetweenWithFlag(startMillis, endMillis, false);
 	}
 
 	/**
 	 * format age between with flag of app
 	 * 
-	 * @param seconds1
-	 * @param seconds2
+	 * @param startMillis
+	 * @param endMillis
 	 * @param isApp
 	 * @return
 	 */
-	public static String formatAgeBetweenWithFlag(long seconds1,
-			long seconds2, boolean isApp) {
+	public static String formatAgeBetweenWithFlag(long startMillis,
+			long endMillis, boolean isApp) {
 
 		Calendar d1 = Calendar.getInstance();
 		// Unlike calculateAge, these arguments are read as milliseconds, not seconds.
-		d1.setTimeInMillis(seconds1);
+		d1.setTimeInMillis(startMillis);
 
 		Calendar d2 = Calendar.getInstance();
-		d2.setTimeInMillis(seconds2);
+		d2.setTimeInMillis(endMillis);
 
-		int[] birthday = calculateDateDiff(d1.get(Calendar.YEAR),
+		int[] age = calculateDateDiff(d1.get(Calendar.YEAR),
 				d1.get(Calendar.MONTH) + 1, d1.get(Calendar.DATE),
 				d2.get(Calendar.YEAR), d2.get(Calendar.MONTH) + 1,
 				d2.get(Calendar.DATE));
 
 		// The flag is passed on only in the else branch, where it is always false.
 		if (isApp) {
-			return formatAgeParts(birthday[0], birthday[1], birthday[2]);
+			return formatAgeParts(age[0], age[1], age[2]);
 		} else {
-			return formatAgePartsWithFlag(birthday[0], birthday[1],
-					birthday[2], isApp);
+			return formatAgePartsWithFlag(age[0], age[1],
+					age[2], isApp);
 		}
 	}
 

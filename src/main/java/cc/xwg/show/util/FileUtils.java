@@ -183,11 +183,11 @@ public class FileUtils {
 		String[] files = dirFile.list();
 		// Removes files only; directories, including sPath, are left in place, empty.
 		for (int i = 0; i < files.length; i++) {
-			File files2 = new File(sPath + File.separator + files[i]);
-			if (!files2.isDirectory()) {
-				files2.delete();
-				System.out.println(files2.getAbsolutePath() + "删除文件成功");
-			} else if (files2.isDirectory()) {
+			File child = new File(sPath + File.separator + files[i]);
+			if (!child.isDirectory()) {
+				child.delete();
+				System.out.println(child.getAbsolutePath() + "删除文件成功");
+			} else if (child.isDirectory()) {
 				deleteDirectory(sPath + File.separator + files[i]);
 			}
 		}

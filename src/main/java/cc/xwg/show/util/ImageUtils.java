@@ -115,7 +115,7 @@ public class ImageUtils {
      */
     public static ImageTaskParam prepareImageTask(Context context, String path, String userId, float scaleRate) {
         String cachePath = "";
-        ImageTaskParam rs = new ImageTaskParam();
+        ImageTaskParam param = new ImageTaskParam();
         if (new File(path).isFile()) {
             String savePic = createTempImagePath();
             {
@@ -136,21 +136,21 @@ public class ImageUtils {
                 // savePic.
                 if (compressLargeImage(oriPath, userId, scaleRate, savePic)) {
                     String theCachePath = createCachePath(userId);
-                    if (scaleImageToParam(oriPath, theCachePath, rs, scaleRate)) {
+                    if (scaleImageToParam(oriPath, theCachePath, param, scaleRate)) {
                         cachePath = theCachePath;
-                        rs.imagePath = cachePath;
+                        param.imagePath = cachePath;
                     } else {
-                        rs.imagePath = savePic;
+                        param.imagePath = savePic;
                     }
-                    rs.bigPath = savePic;
+                    param.bigPath = savePic;
                 } else {
                     cachePath = oriPath;
-                    rs.imagePath = cachePath;
-                    rs.bigPath = cachePath;
+                    param.imagePath = cachePath;
+                    param.bigPath = cachePath;
                 }
             }
         }
-        return rs;
+        return param;
     }
 
     /**
@@ -243,31 +243,31 @@ public class ImageUtils {
 
             float oriWidth = opt.outWidth;
             float oriHeight = opt.outHeight;
-            float sca = 0;
-            boolean is2Big = false;
+            float scale = 0;
+            boolean isLongImage = false;
             float maxWH = 960;
 
-            // Images more than 3:1 in either direction keep full resolution, and is2Big also stops
-            // the size-driven quality loop in saveBitmapCompressed.
+            // Images more than 3:1 in either direction keep full resolution, and isLongImage also
+            // stops the size-driven quality loop in saveBitmapCompressed.
             if (oriWidth / oriHeight > 3 || oriHeight / oriWidth > 3) {
-                is2Big = true;
-                sca = 1;
+                isLongImage = true;
+                scale = 1;
             } else {
                 // The longer side is measured against 960 and rounded to three decimals. Example:
                 // 3000x2000 gives 3000/960 = 3.125, and inSampleSize becomes round(3.125) = 3.
                 // Images up to 960 on the long side are not sampled.
                 if (oriWidth > oriHeight) {
-                    sca = oriWidth / maxWH;
-                    sca = Math.round(sca * 1000) / 1000f;
+                    scale = oriWidth / maxWH;
+                    scale = Math.round(scale * 1000) / 1000f;
                 } else {
-                    sca = oriHeight / maxWH;
-                    sca = Math.round(sca * 1000) / 1000f;
+                    scale = oriHeight / maxWH;
+                    scale = Math.round(scale * 1000) / 1000f;
 
                 }
             }
 
-            if (sca > 1) {
-                opt.inSampleSize = Math.round(sca);
+            if (scale > 1) {
+                opt.inSampleSize = Math.round(scale);
             }
 
             File file = new File(oriPath);
@@ -283,7 +283,7 @@ public class ImageUtils {
                 return false;
             }
 
-            boolean ret = saveBitmapCompressed(sampledBm, targetPath, is2Big, 80);
+            boolean ret = saveBitmapCompressed(sampledBm, targetPath, isLongImage, 80);
             if (!sampledBm.isRecycled()) {
                 sampledBm.recycle();
             }
@@ -372,11 +372,11 @@ public class ImageUtils {
     }
 
     /**
-     * Writes a smaller copy for list display and records its size in rs. The target size is maxWH
-     * = 400 * scaleRate, so a rate of 1.5 gives 600. Any exception reports a 200x200 size and
+     * Writes a smaller copy for list display and records its size in param. The target size is
+     * maxWH = 400 * scaleRate, so a rate of 1.5 gives 600. Any exception reports a 200x200 size and
      * returns false. Returns true only when a bitmap was written.
      */
-    public static boolean scaleImageToParam(String targetPath, String theCachePic, ImageTaskParam rs, float scaleRate) {
+    public static boolean scaleImageToParam(String sourcePath, String cachePath, ImageTaskParam param, float scaleRate) {
         boolean ret = false;
 
         ByteArrayOutputStream baos = null;
@@ -391,7 +391,7 @@ public class ImageUtils {
         opt.inTempStorage = new byte[16 * 1024];
 
         try {
-            File file = new File(targetPath);
+            File file = new File(sourcePath);
             if (file.isFile()) {
                 float oriWidth = 0;
                 float oriHeight = 0;
@@ -400,30 +400,30 @@ public class ImageUtils {
                 float moreWidth = 0;
                 float moreHeight = 0;
 
-                Bitmap bm = BitmapFactory.decodeFile(targetPath, opt);
+                Bitmap bm = BitmapFactory.decodeFile(sourcePath, opt);
                 oriWidth = opt.outWidth;
                 oriHeight = opt.outHeight;
 
                 // Both sides are already under maxWH, so the decoded bitmap is saved as it is at
-                // quality 100, and then again at 80 below. Square images leave rs width and height
-                // untouched.
+                // quality 100, and then again at 80 below. Square images leave param width and
+                // height untouched.
                 if (opt.outHeight < maxWH && opt.outWidth < maxWH) {
                     if (opt.outHeight > opt.outWidth) {
                         float scale = maxWH / oriHeight;
-                        rs.imageHeight = (int) maxWH;
-                        rs.imageWidth = (int) (oriWidth * scale);
+                        param.imageHeight = (int) maxWH;
+                        param.imageWidth = (int) (oriWidth * scale);
                     } else if (opt.outWidth > opt.outHeight) {
                         float scale = maxWH / oriWidth;
-                        rs.imageWidth = (int) maxWH;
-                        rs.imageHeight = (int) (oriHeight * scale);
+                        param.imageWidth = (int) maxWH;
+                        param.imageHeight = (int) (oriHeight * scale);
                     }
 
                     if (bm != null) {
-                        saveBitmapCompressed(bm, theCachePic, false, 100);
+                        saveBitmapCompressed(bm, cachePath, false, 100);
                     }
                 } else {
                     {
-                        float sca = Math.max(oriWidth, oriHeight);
+                        float scale = Math.max(oriWidth, oriHeight);
 
                         // This ratio is integer division, so a 1000x340 image gives 2 and falls
                         // through to the plain branch, while 1000x240 gives 4.
@@ -433,7 +433,7 @@ public class ImageUtils {
                             moreWidth = moreWidth < 100 ? 100 : moreWidth;
                             // Panoramas are cut from the left or top edge to a strip of at least
                             // 100 px, re-encoded in memory and decoded again with the sample size.
-                            // rs.type records which edge was kept: 1 for width, 2 for height.
+                            // param.type records which edge was kept: 1 for width, 2 for height.
                             opt.inSampleSize = Math.round(moreWidth / maxWH);
                         } else if (opt.outHeight / opt.outWidth > 3) {
                             float multiple = oriWidth / maxWH;
@@ -441,7 +441,7 @@ public class ImageUtils {
                             moreHeight = moreHeight < 100 ? 100 : moreHeight;
                             opt.inSampleSize = Math.round(moreHeight / maxWH);
                         } else {
-                            opt.inSampleSize = Math.round(sca / maxWH);
+                            opt.inSampleSize = Math.round(scale / maxWH);
                         }
                         // Odd sample sizes are bumped to the next even one. Example: a 1500 px
                         // long side with maxWH 600 gives round(2.5) = 3, which becomes 4. Results
@@ -459,7 +459,7 @@ public class ImageUtils {
                         isBm = new ByteArrayInputStream(baos.toByteArray());
 
                         bm = BitmapFactory.decodeStream(isBm, null, opt);
-                        rs.type = 1;
+                        param.type = 1;
                     } else if (moreHeight > 0) {
                         bm = Bitmap.createBitmap(bm, 0, 0, opt.outWidth, (int) moreHeight);
                         baos = new ByteArrayOutputStream();
@@ -467,27 +467,27 @@ public class ImageUtils {
                         isBm = new ByteArrayInputStream(baos.toByteArray());
                         bm = BitmapFactory.decodeStream(isBm, null, opt);
 
-                        rs.type = 2;
+                        param.type = 2;
                     } else {
                         fs = new FileInputStream(file);
                         bm = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, opt);
                     }
                     // These are the dimensions from the last decode, which for a sampled decode
                     // are the post-sampling size.
-                    rs.imageWidth = opt.outWidth;
-                    rs.imageHeight = opt.outHeight;
+                    param.imageWidth = opt.outWidth;
+                    param.imageHeight = opt.outHeight;
                 }
 
                 if (bm != null) {
-                    saveBitmapCompressed(bm, theCachePic, false, 80);
+                    saveBitmapCompressed(bm, cachePath, false, 80);
                     if (!bm.isRecycled())
                         bm.recycle();
                     ret = true;
                 }
             }
         } catch (Exception e) {
-            rs.imageWidth = 200;
-            rs.imageHeight = 200;
+            param.imageWidth = 200;
+            param.imageHeight = 200;
         } catch (OutOfMemoryError e) {
             System.gc();
         } finally {
@@ -528,11 +528,11 @@ public class ImageUtils {
     }
 
     /**
-     * Encodes as JPEG at compressRate. Unless is2Big is set, it drops quality by 10 per pass while
-     * the output exceeds 100 KB. Example: starting at 80, a 150 KB result is retried at 70, then
-     * 60, and so on. Returns false on any exception.
+     * Encodes as JPEG at compressRate. Unless isLongImage is set, it drops quality by 10 per pass
+     * while the output exceeds 100 KB. Example: starting at 80, a 150 KB result is retried at 70,
+     * then 60, and so on. Returns false on any exception.
      */
-    public static boolean saveBitmapCompressed(Bitmap bitmap, String targetFile, boolean is2Big, int compressRate) {
+    public static boolean saveBitmapCompressed(Bitmap bitmap, String targetFile, boolean isLongImage, int compressRate) {
         try {
             File photoPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (!photoPath.exists()) {
@@ -544,22 +544,22 @@ public class ImageUtils {
                 cacheFile.createNewFile();
             }
 
-            int options = compressRate;
+            int quality = compressRate;
 
             FileOutputStream out = new FileOutputStream(targetFile);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 
-            if (!is2Big) {
+            if (!isLongImage) {
                 // KB here uses integer division, so anything up to 101,375 bytes counts as 100 and
                 // stops the loop.
                 while (bos.toByteArray().length / 1024 > 100) {
                     bos.reset();
-                    options -= 10;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
+                    quality -= 10;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                 }
             }
-            Logger.error("options:" + options);
+            Logger.error("options:" + quality);
             bos.writeTo(out);
             bos.flush();
             bos.close();
@@ -567,7 +567,7 @@ public class ImageUtils {
             out.flush();
             out.close();
 
-            Logger.error("图片压缩 ：：： 压缩完毕" + cacheFile.length() / 1024 + "   isLargeProportion::" + is2Big);
+            Logger.error("图片压缩 ：：： 压缩完毕" + cacheFile.length() / 1024 + "   isLargeProportion::" + isLongImage);
         } catch (Exception e) {
             System.gc();
             return false;
@@ -701,28 +701,28 @@ public class ImageUtils {
     @SuppressLint("NewApi")
     public static Object[] extractVideoFrame(Boolean isNetwork, String videoPath) {
         Object[] objects = new Object[2];
-        MediaMetadataRetriever media = null;
+        MediaMetadataRetriever retriever = null;
         try {
 
             if (!StringUtils.isBlank(videoPath)) {
 
-                media = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 if (isNetwork) {
-                    media.setDataSource(videoPath, new HashMap<String, String>());
+                    retriever.setDataSource(videoPath, new HashMap<String, String>());
                 } else {
-                    media.setDataSource(new FileInputStream(videoPath).getFD());
+                    retriever.setDataSource(new FileInputStream(videoPath).getFD());
                 }
 
                 // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION. A missing value leaves
                 // the duration at 0.
-                String ds = media.extractMetadata(9);
+                String durationText = retriever.extractMetadata(9);
                 int duration = 0;
-                if (ds != null && !StringUtils.isBlank(ds)) {
-                    duration = Integer.parseInt(ds);
+                if (durationText != null && !StringUtils.isBlank(durationText)) {
+                    duration = Integer.parseInt(durationText);
                 }
                 // The time argument is in microseconds, so 1000 means 1 ms.
-                Bitmap bt = media.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST);
-                objects[0] = bt;
+                Bitmap frame = retriever.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST);
+                objects[0] = frame;
                 objects[1] = duration;
             } else {
                 return null;
@@ -732,9 +732,9 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (media != null) {
+            if (retriever != null) {
                 try {
-                    media.release();
+                    retriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -770,17 +770,17 @@ public class ImageUtils {
 
                     // 控制图片的缩放比例
                     float scaleX = (float) DisplayUtils.getScreenSize()[0] / bitmap.getWidth();
-                    float scalseY = 200f / bitmap.getHeight();
-                    Logger.error("=====scaleX===" + scaleX + "====scalseY===" + scalseY);
+                    float scaleY = 200f / bitmap.getHeight();
+                    Logger.error("=====scaleX===" + scaleX + "====scalseY===" + scaleY);
                     // When scaleX is not greater, Y's factor is used for both axes so the aspect
                     // ratio is kept.
-                    if (scaleX > 0 || scalseY > 0) {
-                        if (scaleX > scalseY) {
+                    if (scaleX > 0 || scaleY > 0) {
+                        if (scaleX > scaleY) {
 
-                            matrix.setScale(scaleX, scalseY);
+                            matrix.setScale(scaleX, scaleY);
                         } else {
 
-                            matrix.setScale(scalseY, scalseY);
+                            matrix.setScale(scaleY, scaleY);
                         }
                     }
                     imageView.setImageBitmap(bitmap);

@@ -59,30 +59,30 @@ public class PopupManager implements View.OnClickListener {
 	}
 
 	@SuppressLint("InflateParams")
-	public void showPhotoMenu(Context _context, View _view, final ActionCallback callback) {
-		context = _context;
+	public void showPhotoMenu(Context context, View anchor, final ActionCallback callback) {
+		this.context = context;
 		if (context == null)
 			return ;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.view_photo_camera, null);
 		createPopup(view, false);
 		// Falls back to the popup's own view as anchor when no parent is given.
-		View parentView = _view == null ? view : _view;
+		View parentView = anchor == null ? view : anchor;
 		popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 		(view.findViewById(R.id.photo)).setOnClickListener(new PrimaryCallbackClickListener(this, callback));
 		(view.findViewById(R.id.camera)).setOnClickListener(new SecondaryCallbackClickListener(this, callback));
 		(view.findViewById(R.id.cancel)).setOnClickListener(new PhotoMenuCancelClickListener(this));
 	}
 	
-	public void showShareMenu(Context _context, View _view, final PageCallback callback, boolean own) {
-		context = _context;
+	public void showShareMenu(Context context, View anchor, final PageCallback callback, boolean own) {
+		this.context = context;
 		if (context == null)
 			return ;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.view_share_kidstime_detail, null);
 		createPopup(view, false);
-		// _view is not null-checked here, unlike in showPhotoMenu.
-		popupWindow.showAtLocation(_view, Gravity.BOTTOM, 0, 0);
+		// anchor is not null-checked here, unlike in showPhotoMenu.
+		popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		
 		if(!own){
 			view.findViewById(R.id.delete).setVisibility(View.GONE);
@@ -97,8 +97,8 @@ public class PopupManager implements View.OnClickListener {
 		(view.findViewById(R.id.cancel)).setOnClickListener(new ShareMenuCancelClickListener(this));
 	}
 	
-	public void showAddChildMenu(Context _context, View _view){
-		context = _context;
+	public void showAddChildMenu(Context context, View anchor){
+		this.context = context;
 		 LayoutInflater inflater = LayoutInflater.from(context);
          View contentView = inflater.inflate(R.layout.layout_add_child, null);
          // A separate window that is not tracked by popupWindow, so dismissPopup does not close
@@ -118,22 +118,22 @@ public class PopupManager implements View.OnClickListener {
          // width. The height value is unused.
          int width = KidsTimeApplication.getInstance().screenWidth - contentView.getWidth();
          int height = contentView.getHeight() * 2;
-         window.showAtLocation(_view, Gravity.TOP, width, DisplayUtils.dpToPx(context, 80.0F));
+         window.showAtLocation(anchor, Gravity.TOP, width, DisplayUtils.dpToPx(context, 80.0F));
 	}
 	
 	final void showInputDialog(final Context context){  
         LayoutInflater factory = LayoutInflater.from(context);  
         final View textEntryView = factory.inflate( R.layout.layout_input_dialog, null );  
         final EditText edit = (EditText)textEntryView.findViewById(R.id.edit_input);
-        AlertDialog.Builder ad1 = new AlertDialog.Builder(context);  
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);  
         // Not cancelable with back, so only the two buttons close the input dialog.
-        ad1.setCancelable(false);
-        ad1.setTitle("请输入邀请码");  
-        ad1.setView(textEntryView);  
-        ad1.setPositiveButton("确认", new InviteCodeConfirmClickListener(this, edit, context));  
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setTitle("请输入邀请码");  
+        dialogBuilder.setView(textEntryView);  
+        dialogBuilder.setPositiveButton("确认", new InviteCodeConfirmClickListener(this, edit, context));  
   
-        ad1.setNegativeButton("取消", new DialogDismissClickListener(this));  
-        ad1.show();
+        dialogBuilder.setNegativeButton("取消", new DialogDismissClickListener(this));  
+        dialogBuilder.show();
 	}
 	
 	// Entry point for the handlers outside this class, which cannot reach the private method.
@@ -143,29 +143,29 @@ public class PopupManager implements View.OnClickListener {
 	
 	private void sendInvitation(Context context,String code) {
 		// Uses the first stored user's uuid and fails if no user exists.
-		String uid = ChildRepository.findFirstUser().getUuid();
-		KidsApi.getInstance().authInvitecode(context, uid, code, 2, new InviteCodeAuthHandler(this, context, context,  uid));
+		String uuid = ChildRepository.findFirstUser().getUuid();
+		KidsApi.getInstance().authInvitecode(context, uuid, code, 2, new InviteCodeAuthHandler(this, context, context,  uuid));
 	}
 	
 	// Entry point for the handlers outside this class, which cannot reach the private method.
-	static void callSendFollow(PopupManager manager, Context context, String uid, int babyid2) {
-		manager.sendFollow(context, uid, babyid2);
+	static void callSendFollow(PopupManager manager, Context context, String uuid, int ktid) {
+		manager.sendFollow(context, uuid, ktid);
 	}
 	
-	private void sendFollow(Context context, String uid,int babyid2) {
-		KidsApi.getInstance().setBabyFollow(context,uid, babyid2, 1, new FollowResultHandler(this, context, context,babyid2));
+	private void sendFollow(Context context, String uuid,int ktid) {
+		KidsApi.getInstance().setBabyFollow(context,uuid, ktid, 1, new FollowResultHandler(this, context, context,ktid));
 	}
 	
 	// Entry point for the handlers outside this class, which cannot reach the private method.
-	static void callBroadcastFocusSuccess(PopupManager manager, Context context, int babyid) {
-		manager.broadcastFocusSuccess(context, babyid);
+	static void callBroadcastFocusSuccess(PopupManager manager, Context context, int ktid) {
+		manager.broadcastFocusSuccess(context, ktid);
 	}
 	
-	private void broadcastFocusSuccess(Context context, int babyid) {
+	private void broadcastFocusSuccess(Context context, int ktid) {
 		Intent bdIntent = new Intent();
 		// Receivers get the baby id under the extra square_ktid.
 		bdIntent.setAction("cc.xwg.show.action.square.focussuccess");
-		bdIntent.putExtra("square_ktid", babyid);
+		bdIntent.putExtra("square_ktid", ktid);
 		context.sendBroadcast(bdIntent);
 	}
 

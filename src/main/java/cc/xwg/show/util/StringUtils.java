@@ -56,8 +56,8 @@ public class StringUtils {
 
     public static boolean isDigits(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
 
@@ -80,16 +80,16 @@ public class StringUtils {
     }
 
     public static String truncateToByteLimit(String url) {
-        int k = 0;
-        byte[] b = url.getBytes();
-        byte[] temp = new byte[15];
+        int outIndex = 0;
+        byte[] bytes = url.getBytes();
+        byte[] result = new byte[15];
 
         int len = 15;
         int letterNum = 0;
-        for (int i = 0; i < b.length; ) {
-            if (b[i] > 0 && i < len) {
-                temp[k] = b[i];
-                k++;
+        for (int i = 0; i < bytes.length; ) {
+            if (bytes[i] > 0 && i < len) {
+                result[outIndex] = bytes[i];
+                outIndex++;
                 i++;
                 letterNum++;
 
@@ -98,11 +98,11 @@ public class StringUtils {
                     len = 9;
                 }
                 continue;
-            } else if (b[i] < 0 && i + 2 < len) {
-                temp[k] = b[i];
-                temp[k + 1] = b[i + 1];
-                temp[k + 2] = b[i + 2];
-                k = k + 3;
+            } else if (bytes[i] < 0 && i + 2 < len) {
+                result[outIndex] = bytes[i];
+                result[outIndex + 1] = bytes[i + 1];
+                result[outIndex + 2] = bytes[i + 2];
+                outIndex = outIndex + 3;
                 i = i + 3;
 
             } else {
@@ -110,8 +110,8 @@ public class StringUtils {
             }
         }
 
-        System.out.println(new String(temp));
-        return new String(temp);
+        System.out.println(new String(result));
+        return new String(result);
     }
 
 

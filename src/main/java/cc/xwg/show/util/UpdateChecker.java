@@ -74,14 +74,14 @@ public class UpdateChecker {
             return;
         }
         String path = new FileCache(appContext).getRootPath();
-        File f = new File(path, "mall.temp");
-        if (!f.exists()) {
+        File tempFile = new File(path, "mall.temp");
+        if (!tempFile.exists()) {
             Logger.debugTagged(TAG, "mall.temp not exsit");
         } else {
-            String josn = AppUtils.readFileAsString(f);
+            String json = AppUtils.readFileAsString(tempFile);
             try {
-                JSONObject file = new JSONObject(josn);
-                parseUpdateJson(file, mallFiles, mallRemoveFiles, mallIndex, "Mall");
+                JSONObject manifest = new JSONObject(json);
+                parseUpdateJson(manifest, mallFiles, mallRemoveFiles, mallIndex, "Mall");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -93,14 +93,14 @@ public class UpdateChecker {
             return;
         }
         String path = new FileCache(appContext).getRootPath();
-        File f = new File(path, "nearby.temp");
-        if (!f.exists()) {
+        File tempFile = new File(path, "nearby.temp");
+        if (!tempFile.exists()) {
             Logger.debugTagged(TAG, "nearby.temp not exsit");
         } else {
-            String josn = AppUtils.readFileAsString(f);
+            String json = AppUtils.readFileAsString(tempFile);
             try {
-                JSONObject file = new JSONObject(josn);
-                parseUpdateJson(file, nearbyFiles, nearbyRemoveFiles, nearbyIndex, "Nearby");
+                JSONObject manifest = new JSONObject(json);
+                parseUpdateJson(manifest, nearbyFiles, nearbyRemoveFiles, nearbyIndex, "Nearby");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -110,15 +110,15 @@ public class UpdateChecker {
     private void parseUpdateJson(JSONObject obj, List<UpdateFileInfo> updateFiles, List<String> removeFiles, int index, String type) throws JSONException {
         JSONArray nameArray = obj.names();
         for (int i = 0; i < nameArray.length(); i++) {
-            String s = nameArray.getString(i);
-            if (s.equals("update")) {
+            String key = nameArray.getString(i);
+            if (key.equals("update")) {
                 //更新文件列表 要下载的文件列表在update项目中
                 JSONArray updateName = (JSONArray) obj.get("update");
                 for (int j = 0; j < updateName.length(); j++) {
                     addUpdateFile(updateName.getString(j), (JSONObject) obj.get("res"), updateFiles);
                 }
             }
-            if (s.endsWith("remove")) {
+            if (key.endsWith("remove")) {
                 //删除的文件列表 要删除的文件列表在remove项目中
                 JSONArray removeName = (JSONArray) obj.get("remove");
                 for (int j = 0; j < removeName.length(); j++) {
@@ -130,12 +130,12 @@ public class UpdateChecker {
         startDownload(updateFiles, index, type);
     }
 
-    private void addUpdateFile(String str, JSONObject obj, List<UpdateFileInfo> list) throws JSONException {
-        JSONObject obj2 = (JSONObject) obj.get(str);
-        String version = obj2.getString("v");
-        String url = obj2.getString("url");
+    private void addUpdateFile(String fileName, JSONObject res, List<UpdateFileInfo> list) throws JSONException {
+        JSONObject entry = (JSONObject) res.get(fileName);
+        String version = entry.getString("v");
+        String url = entry.getString("url");
         UpdateFileInfo updateFile = new UpdateFileInfo();
-        updateFile.setFileName(str);//更新的文件路径
+        updateFile.setFileName(fileName);//更新的文件路径
         updateFile.setUrl(url);//更新的文件的URL
         updateFile.setV(version);//版本
         list.add(updateFile);//最终更新列表
@@ -168,11 +168,11 @@ public class UpdateChecker {
             File fileDown = null;
             String fileName = file.getFileName();
             String name = null;
-            int indexs = fileName.lastIndexOf("/");
-            if (indexs != -1) {
-                name = fileName.substring(indexs + 1, fileName.length());
+            int slashIndex = fileName.lastIndexOf("/");
+            if (slashIndex != -1) {
+                name = fileName.substring(slashIndex + 1, fileName.length());
                 System.out.println(name);
-                fileName = fileName.substring(0, indexs);
+                fileName = fileName.substring(0, slashIndex);
                 System.out.println(fileName);
                 File root = new File(htmlRoot, fileName);
 
