@@ -14,7 +14,7 @@ public class ImageTaskParam {
 	public int imageWidth;// 图片实际宽度
 	public int imageHeight;// 图片实际高度
 	public int imageDataLength;// 图片数据实际长度
-	public int type = 0;// 加载类型
+	public int type = IMAGETASKPARAM_NORMAL;// 加载类型
 	public String bigPath;
 	public int currentLength;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cc.xwg.show.bean.ContactInfo;
+import cc.xwg.show.ui.friend.RelationshipList;
 
 import java.io.Serializable;
 
@@ -18,7 +19,7 @@ public abstract class InviteSuccessReceiver extends BroadcastReceiver {
 	public static final String EXTRA_RELATION_TYPE = "key_relation_type";
 	private ContactInfo contactInfo = null;
 	private String mobile = null;
-	private int relationType = 99;
+	private int relationType = RelationshipList.RELATIONSHIP_TYPE_OTHER;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -29,7 +30,7 @@ public abstract class InviteSuccessReceiver extends BroadcastReceiver {
 				contactInfo = (ContactInfo) object;
 			}
 			mobile = intent.getStringExtra(EXTRA_MOBILE);
-			relationType = intent.getIntExtra(EXTRA_RELATION_TYPE, 99);
+			relationType = intent.getIntExtra(EXTRA_RELATION_TYPE, RelationshipList.RELATIONSHIP_TYPE_OTHER);
 			onInviteSuccess(contactInfo, mobile, relationType);
 		}
 

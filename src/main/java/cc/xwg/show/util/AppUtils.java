@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cc.xwg.show.KidsTimeApplication;
 import cc.xwg.show.bean.Child;
+import cc.xwg.show.bean.MediaData;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -418,9 +419,9 @@ public class AppUtils {
     public static void updateChildCount(int type, int delta) {
         Child child = ChildRepository.findCurrentChild();
         if (child != null) {
-            if (type == 1) {
+            if (type == MediaData.TYPE_IMG) {
                 child.setPhotocount(child.getPhotocount() + delta);
-            } else if (type == 2) {
+            } else if (type == MediaData.TYPE_VIDEO) {
                 child.setVideocount(child.getVideocount() + delta);
             }
             child.updateAll("ktid=?", child.getKtid() + "");
@@ -435,9 +436,9 @@ public class AppUtils {
     public static void decrementChildCount(int type) {
         Child child = ChildRepository.findCurrentChild();
         if (child != null) {
-            if (type == 1) {
+            if (type == MediaData.TYPE_IMG) {
                 child.setPhotocount(child.getPhotocount() - 1);
-            } else if (type == 2) {
+            } else if (type == MediaData.TYPE_VIDEO) {
                 child.setVideocount(child.getVideocount() - 1);
             }
             child.updateAll("ktid=?", child.getKtid() + "");

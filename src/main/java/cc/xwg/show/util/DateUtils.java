@@ -95,7 +95,7 @@ public class DateUtils {
 	}
 
 	public static long daysBetween(Date date1, Date date2) {
-		long dayMillis = 86400000;
+		long dayMillis = android.text.format.DateUtils.DAY_IN_MILLIS;
 		// The 1,000,000 ms offset absorbs a DST hour between midnights: 23 h = 82,800,000 ms, plus
 		// the offset gives 83,800,000, which divides to 0 days.
 		long days = (date1.getTime() - date2.getTime() + 1000000) / dayMillis;
@@ -131,7 +131,7 @@ public class DateUtils {
 				result = "今天" + dateform.format(new Date(timeMillis));
 
 			} else if (dClient.getTime() - dServer.getTime() > 0
-					&& dClient.getTime() - dServer.getTime() <= (1000 * 60 * 60 * 24)) {// 时间没到今天，只能是昨天
+					&& dClient.getTime() - dServer.getTime() <= android.text.format.DateUtils.DAY_IN_MILLIS) {// 时间没到今天，只能是昨天
 				SimpleDateFormat dateform = new SimpleDateFormat("HH:mm");
 				result = "昨天" + dateform.format(new Date(timeMillis));
 			} else if (dClient.getTime() - dServer.getTime() <= 3162240000L) {// 一定时间内不显示年份

@@ -459,7 +459,7 @@ public class ImageUtils {
                         isBm = new ByteArrayInputStream(baos.toByteArray());
 
                         bm = BitmapFactory.decodeStream(isBm, null, opt);
-                        param.type = 1;
+                        param.type = ImageTaskParam.IMAGETASKPARAM_MAX_WIDTH;
                     } else if (moreHeight > 0) {
                         bm = Bitmap.createBitmap(bm, 0, 0, opt.outWidth, (int) moreHeight);
                         baos = new ByteArrayOutputStream();
@@ -467,7 +467,7 @@ public class ImageUtils {
                         isBm = new ByteArrayInputStream(baos.toByteArray());
                         bm = BitmapFactory.decodeStream(isBm, null, opt);
 
-                        param.type = 2;
+                        param.type = ImageTaskParam.IMAGETASKPARAM_MAX_HEIGHT;
                     } else {
                         fs = new FileInputStream(file);
                         bm = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, opt);
@@ -713,9 +713,8 @@ public class ImageUtils {
                     retriever.setDataSource(new FileInputStream(videoPath).getFD());
                 }
 
-                // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION. A missing value leaves
-                // the duration at 0.
-                String durationText = retriever.extractMetadata(9);
+                // A missing value leaves the duration at 0.
+                String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 int duration = 0;
                 if (durationText != null && !StringUtils.isBlank(durationText)) {
                     duration = Integer.parseInt(durationText);
