@@ -6,10 +6,10 @@ import java.util.List;
 
 class H5DownloadThread extends Thread{
     final H5UpdateService service;
-	private final List files;
+	private final List<UpdateFileInfo> files;
 	private final int index;
 	
-	H5DownloadThread(H5UpdateService service,List files,int index){
+	H5DownloadThread(H5UpdateService service,List<UpdateFileInfo> files,int index){
 		 this.service = service;
 		 this.files = files;
 		 this.index = index;
@@ -17,7 +17,7 @@ class H5DownloadThread extends Thread{
 
 	public void run() {
 		try {
-			service.downloadFile((UpdateFileInfo)files.get(index));
+			service.downloadFile(files.get(index));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

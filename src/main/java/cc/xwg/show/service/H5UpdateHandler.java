@@ -27,8 +27,5 @@ class H5UpdateHandler extends Handler { //处理消息
 			}
 
 		}
-		
-		int what = msg.what;
-
 	}
 }

@@ -305,7 +305,7 @@ public class H5UpdateService extends Service {
 			String targetPath = H5UrlProvider.getInstance()
 						.getHotUrl(getApplicationContext())
 						.replace("file:////", "");
-			String resourcePath =  new String(targetPath).replace("index.html", "");
+			String resourcePath =  targetPath.replace("index.html", "");
 
 			try {
 				FileCopier.copyDirectory(resourceSrcPath, resourcePath);

@@ -242,9 +242,9 @@ public class ActionSheetDialog extends Dialog
 				} else {
 					holder = (ViewHolder)convertView.getTag();
 				}
-				// The cast is redundant because the list is already typed. getView is only reached
-				// when items is non-null, since the adapter is set only in that case.
-				SheetItem item = (SheetItem)items.get(position);
+				// getView is only reached when items is non-null, since the adapter is set only in
+				// that case.
+				SheetItem item = items.get(position);
 				holder.text.setText(item.text);
 				applySeverityStyle(holder.text, item.severity);
 				

@@ -149,8 +149,7 @@ public class AppUtils {
 
         if (TextUtils.isEmpty(deviceId)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId2 = tm.getDeviceId();
-            deviceId = deviceId2;
+            deviceId = tm.getDeviceId();
         }
 
         PushAgent pushAgent = PushAgent.getInstance(context);

@@ -263,10 +263,8 @@ public class DateUtils {
 	 */
 	public static int[] calculateDateDiff(int startYear, int startMonth,
 			int startDay, int endYear, int endMonth, int endDay) {
-		Calendar operMinus = Calendar.getInstance(Locale.CHINA);
 		// Months here are 1-based, but Calendar.set reads them as 0-based: current is set with
 		// endMonth - 1 so that it holds the end date.
-		operMinus.set(startYear, startMonth, startDay);
 		Calendar current = Calendar.getInstance();
 		current.set(endYear, endMonth - 1, endDay);
 		int dayMinus = endDay - startDay;// 日数之差

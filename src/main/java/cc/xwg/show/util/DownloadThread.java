@@ -7,11 +7,11 @@ import java.util.List;
 class DownloadThread extends Thread {
 
     final UpdateChecker owner;
-    private final List files;
+    private final List<UpdateFileInfo> files;
     private final int index;
     private final String category;
 
-    DownloadThread(UpdateChecker owner, List files, int index, String category) {
+    DownloadThread(UpdateChecker owner, List<UpdateFileInfo> files, int index, String category) {
         this.owner = owner;
         this.files = files;
         this.index = index;
@@ -21,7 +21,7 @@ class DownloadThread extends Thread {
     @Override
     public void run() {
         try {
-            owner.downloadFile((UpdateFileInfo) files.get(index), category);
+            owner.downloadFile(files.get(index), category);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import java.util.Locale;
 public class FileUtils {
 
 	public static void init(final Context context) {
-		FileCache fileManager = new FileCache(context);
+		new FileCache(context);
 	}
 
 	public static long getAvailableBytes(String path) {

@@ -580,7 +580,7 @@ public class ImageUtils {
      * Display edge length in pixels. Example: a scaleRate of 2 gives 800.
      */
     public static float computeScaledSize(float scaleRate) {
-        return (float) (400 * scaleRate);
+        return 400 * scaleRate;
     }
 
     /**
@@ -749,8 +749,7 @@ public class ImageUtils {
      * 拼接头像地址
      */
     public static String buildAvatarUrl(String md5) {
-        String loadAvatarUrl = "http://avatar.photos.example/" + md5;
-        return loadAvatarUrl;
+        return "http://avatar.photos.example/" + md5;
     }
 
     /**
@@ -902,12 +901,11 @@ public class ImageUtils {
      * for lower memory.
      */
     public static DisplayImageOptions displayOptions(int defResId) {
-        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(defResId)
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(defResId)
                 .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
                 .showImageOnLoading(defResId).showImageOnFail(defResId).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
-        return displayOptions;
     }
 
 }

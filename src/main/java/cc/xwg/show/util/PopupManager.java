@@ -115,9 +115,8 @@ public class PopupManager implements View.OnClickListener {
          window.update();
          
          // The view has not been measured yet, so getWidth returns 0 and x equals the screen
-         // width. The height value is unused.
+         // width.
          int width = KidsTimeApplication.getInstance().screenWidth - contentView.getWidth();
-         int height = contentView.getHeight() * 2;
          window.showAtLocation(anchor, Gravity.TOP, width, DisplayUtils.dpToPx(context, 80.0F));
 	}
 	

@@ -234,7 +234,7 @@ public class UpdateChecker {
             if (type.equals("Mall")) {
                 String fromPath = FileCache.getHtmlsDir(appContext) + "/Mall";
                 String toPath = H5UrlProvider.getInstance().getHotUrl(appContext).replace("file:////", "");
-                String path = new String(toPath).replace("index.html", "");
+                String path = toPath.replace("index.html", "");
                 try {
                     FileCopier.copyDirectory(fromPath, path);
                     Intent intent = new Intent("key_refresh_webview");
@@ -246,7 +246,7 @@ public class UpdateChecker {
             } else if (type.equals("Nearby")) {
                 String fromPath = FileCache.getHtmlsDir(appContext) + "/Nearby";
                 String toPath = H5UrlProvider.getInstance().getNearbyUrl(appContext).replace("file:////", "");
-                String path = new String(toPath).replace("index.html", "");
+                String path = toPath.replace("index.html", "");
                 try {
                     FileCopier.copyDirectory(fromPath, path);
                     Intent intent = new Intent("key_refresh_webview");

@@ -27,6 +27,5 @@ class UpdateHandler extends Handler {
                 owner.onFileDownloaded(owner.nearbyIndex, owner.nearbyFiles, "Nearby");
             }
         }
-        int what = msg.what;
     }
 }
