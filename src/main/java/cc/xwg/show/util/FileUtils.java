@@ -127,7 +127,7 @@ public class FileUtils {
 			byteOutput.write(buffer, 0, bytesRead);
 		}
 
-		return new String(byteOutput.toByteArray(), "UTF_8");
+		return new String(byteOutput.toByteArray(), "UTF-8");
 	}
 
 	public static boolean isSdCardMounted() {
