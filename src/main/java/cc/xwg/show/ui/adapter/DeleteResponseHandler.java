@@ -14,10 +14,10 @@ import cc.xwg.show.util.StringUtils;
  * user.
  */
 class DeleteResponseHandler extends KidsHttpHandler<BaseBean> {
-	final KidsTimeAdapter2 adapter;
+	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 
-	DeleteResponseHandler(KidsTimeAdapter2 adapter, Context context, KidsTimeBean bean) {
+	DeleteResponseHandler(BaseKidsTimeAdapter adapter, Context context, KidsTimeBean bean) {
 		super(context);
 		this.adapter = adapter;
 		this.bean = bean;

@@ -9,11 +9,11 @@ import cc.xwg.show.util.AppUtils;
  * what it triggers.
  */
 class KidsTimeActionListener implements PageCallback {
-	final KidsTimeAdapter2 adapter;
+	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
-	private final KidsTimeAdapter2.ViewHolder holder;
+	private final BaseKidsTimeAdapter.ViewHolder holder;
 
-	KidsTimeActionListener(KidsTimeAdapter2 adapter, KidsTimeBean bean, KidsTimeAdapter2.ViewHolder holder) {
+	KidsTimeActionListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean, BaseKidsTimeAdapter.ViewHolder holder) {
 		this.adapter = adapter;
 		this.bean = bean;
 		this.holder = holder;

@@ -11,7 +11,7 @@ import java.util.List;
  * Fixes the second super argument to 2 and keeps its own copy of the items after the parent stores
  * them.
  */
-public class KidsTimeAdapter extends KidsTimeAdapter2 {
+public class KidsTimeAdapter extends BaseKidsTimeAdapter {
 
 	public KidsTimeAdapter(Context context, ListView listview) {
 		super(context, 2, listview);

@@ -8,10 +8,10 @@ import cc.xwg.show.bean.KidsTimeBean;
  * Opens the detail for one bean, passing true as the second argument of openDetail.
  */
 class KidsTimeClickListener implements View.OnClickListener {
-    final KidsTimeAdapter2 adapter;
+    final BaseKidsTimeAdapter adapter;
     private final KidsTimeBean bean;
 
-    KidsTimeClickListener(KidsTimeAdapter2 adapter, KidsTimeBean bean) {
+    KidsTimeClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
         this.adapter = adapter;
         this.bean = bean;
     }

@@ -8,11 +8,11 @@ import cc.xwg.show.bean.KidsTimeBean;
  * Likes or unlikes one bean, with the index captured when the row was bound.
  */
 class KidsTimeIndexClickListener implements View.OnClickListener {
-    final KidsTimeAdapter2 adapter;
+    final BaseKidsTimeAdapter adapter;
     private final KidsTimeBean bean;
     private final int index;
 
-    KidsTimeIndexClickListener(KidsTimeAdapter2 adapter, KidsTimeBean bean, int index) {
+    KidsTimeIndexClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean, int index) {
         this.adapter = adapter;
         this.bean = bean;
         this.index = index;

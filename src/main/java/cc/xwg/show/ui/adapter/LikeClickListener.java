@@ -9,10 +9,10 @@ import cc.xwg.show.bean.KidsTimeBean;
  * listener makes.
  */
 class LikeClickListener implements View.OnClickListener {
-	final KidsTimeAdapter2 adapter;
+	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 
-	LikeClickListener(KidsTimeAdapter2 adapter, KidsTimeBean bean) {
+	LikeClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
 		this.adapter = adapter;
 		this.bean = bean;
 	}

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * captured at request time.
  */
 class LikeResponseHandler extends KidsHttpHandler<BaseBean> {
-	final KidsTimeAdapter2 adapter;
+	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 	private final int position;
 
-	LikeResponseHandler(KidsTimeAdapter2 adapter, Context context, KidsTimeBean bean, int position) {
+	LikeResponseHandler(BaseKidsTimeAdapter adapter, Context context, KidsTimeBean bean, int position) {
 		super(context);
 		this.adapter = adapter;
 		this.bean = bean;

@@ -9,10 +9,10 @@ import cc.xwg.show.bean.KidsTimeBean;
  * makes.
  */
 class ReportClickListener implements View.OnClickListener {
-	final KidsTimeAdapter2 adapter;
+	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 
-	ReportClickListener(KidsTimeAdapter2 adapter, KidsTimeBean bean) {
+	ReportClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
 		this.adapter = adapter;
 		this.bean = bean;
 	}

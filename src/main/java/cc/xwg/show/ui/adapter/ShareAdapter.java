@@ -30,7 +30,7 @@ import java.util.List;
  * Reuses the item callbacks for sharing: the footer shares to Sina, the header to QQ, and the
  * extra to WeChat.
  */
-public class ShareAdapter extends KidsTimeAdapter2 {
+public class ShareAdapter extends BaseKidsTimeAdapter {
     String appId = "";
     String appSecret = "";
     public ViewHolder selectedHolder;

@@ -9,11 +9,11 @@ import cc.xwg.show.bean.KidsTimeBean;
  * row views.
  */
 class ShareClickListener implements View.OnClickListener {
-	final KidsTimeAdapter2 adapter;
+	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
-	private final KidsTimeAdapter2.ViewHolder holder;
+	private final BaseKidsTimeAdapter.ViewHolder holder;
 
-	ShareClickListener(KidsTimeAdapter2 adapter, KidsTimeBean bean, KidsTimeAdapter2.ViewHolder holder) {
+	ShareClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean, BaseKidsTimeAdapter.ViewHolder holder) {
 		this.adapter = adapter;
 		this.bean = bean;
 		this.holder = holder;

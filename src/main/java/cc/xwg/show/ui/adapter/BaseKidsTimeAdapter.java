@@ -47,7 +47,7 @@ import org.json.JSONArray;
 /**
  * 宝贝圈适配器
  */
-public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallback{
+public abstract class BaseKidsTimeAdapter extends BaseAdapter implements DataCallback{
 
 	/**
 	 * Shared with subclasses in the same package; viewMode picks which header, stats and click
@@ -92,7 +92,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 	 * @param listView
 	 *            所在列表
 	 */
-	public KidsTimeAdapter2(Context context, int viewMode,ListView listView) {
+	public BaseKidsTimeAdapter(Context context, int viewMode,ListView listView) {
 		this.context = context;
 		this.viewMode = viewMode;
 		inflater = LayoutInflater.from(context);
@@ -625,16 +625,16 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 			// Comment, like and more-menu buttons are wired only in view modes 1 and 3. Image and
 			// video taps are wired in every mode.
 			if (viewMode==1||viewMode==3) {
-		holder.commentLayout.setOnClickListener(new KidsTimeClickListener(KidsTimeAdapter2.this, bean));
-		holder.praiseLayout.setOnClickListener(new KidsTimeIndexClickListener(KidsTimeAdapter2.this, bean, posistion));
-		holder.moreButton.setOnClickListener(new ShareClickListener(KidsTimeAdapter2.this, bean,holder));
+		holder.commentLayout.setOnClickListener(new KidsTimeClickListener(BaseKidsTimeAdapter.this, bean));
+		holder.praiseLayout.setOnClickListener(new KidsTimeIndexClickListener(BaseKidsTimeAdapter.this, bean, posistion));
+		holder.moreButton.setOnClickListener(new ShareClickListener(BaseKidsTimeAdapter.this, bean,holder));
 			}
 		if(holder.imageLayout!=null){
-			holder.imageLayout.setOnClickListener(new LikeClickListener(KidsTimeAdapter2.this, bean));
+			holder.imageLayout.setOnClickListener(new LikeClickListener(BaseKidsTimeAdapter.this, bean));
 
 		}
 		if(holder.videoLayout!=null){
-			holder.videoLayout.setOnClickListener(new ReportClickListener(KidsTimeAdapter2.this, bean));
+			holder.videoLayout.setOnClickListener(new ReportClickListener(BaseKidsTimeAdapter.this, bean));
 
 		}
 	}
@@ -685,7 +685,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 			PopupManager.getInstance().showShareMenu(
 					context,
 					holder.moreButton,
-					new KidsTimeActionListener(KidsTimeAdapter2.this,bean, holder),
+					new KidsTimeActionListener(BaseKidsTimeAdapter.this,bean, holder),
 					isAdmin);
 		}
 	}
@@ -959,7 +959,7 @@ public abstract class KidsTimeAdapter2 extends BaseAdapter implements DataCallba
 
 					// The task receives the holder and bean; the result returns through onData on
 					// the main thread.
-					new ImageLoadTask(KidsTimeAdapter2.this).execute(holder,bean);
+					new ImageLoadTask(BaseKidsTimeAdapter.this).execute(holder,bean);
 
 				}
 
