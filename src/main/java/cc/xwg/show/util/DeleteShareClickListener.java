@@ -2,14 +2,14 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-import cc.xwg.show.ui.callback.PageCallback;
+import cc.xwg.show.ui.callback.ShareMenuCallback;
 
 class DeleteShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
-    private final PageCallback callback;
+    private final ShareMenuCallback callback;
 
-    DeleteShareClickListener(PopupManager popupManager,PageCallback callback) {
+    DeleteShareClickListener(PopupManager popupManager,ShareMenuCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class DeleteShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onDestroy2();
+            callback.onDelete();
         popupManager.dismissPopup();
     }
 

@@ -15,7 +15,7 @@ import cc.xwg.show.KidsTimeApplication;
 import cc.xwg.show.R;
 import cc.xwg.show.http.KidsApi;
 import cc.xwg.show.ui.callback.ActionCallback;
-import cc.xwg.show.ui.callback.PageCallback;
+import cc.xwg.show.ui.callback.ShareMenuCallback;
 
 /**
  * Process-wide singleton holding at most one shared PopupWindow, plus the context of the latest
@@ -74,7 +74,7 @@ public class PopupManager implements View.OnClickListener {
 		(view.findViewById(R.id.cancel)).setOnClickListener(new PhotoMenuCancelClickListener(this));
 	}
 	
-	public void showShareMenu(Context context, View anchor, final PageCallback callback, boolean own) {
+	public void showShareMenu(Context context, View anchor, final ShareMenuCallback callback, boolean own) {
 		this.context = context;
 		if (context == null)
 			return ;

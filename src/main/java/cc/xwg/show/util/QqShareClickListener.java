@@ -2,14 +2,14 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-import cc.xwg.show.ui.callback.PageCallback;
+import cc.xwg.show.ui.callback.ShareMenuCallback;
 
 class QqShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
-    private final PageCallback callback;
+    private final ShareMenuCallback callback;
 
-    QqShareClickListener(PopupManager popupManager,PageCallback callback) {
+    QqShareClickListener(PopupManager popupManager,ShareMenuCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class QqShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onPause2();
+            callback.onShareQq();
         popupManager.dismissPopup();
 
     }

@@ -2,14 +2,14 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-import cc.xwg.show.ui.callback.PageCallback;
+import cc.xwg.show.ui.callback.ShareMenuCallback;
 
 class ReportShareClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
-    private final PageCallback callback;
+    private final ShareMenuCallback callback;
 
-    ReportShareClickListener(PopupManager popupManager,PageCallback callback) {
+    ReportShareClickListener(PopupManager popupManager,ShareMenuCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class ReportShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != callback)
-            callback.onResume2();
+            callback.onReport();
         popupManager.dismissPopup();
     }
 

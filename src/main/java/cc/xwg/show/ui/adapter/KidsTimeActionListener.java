@@ -1,14 +1,13 @@
 package cc.xwg.show.ui.adapter;
 
 import cc.xwg.show.bean.KidsTimeBean;
-import cc.xwg.show.ui.callback.PageCallback;
+import cc.xwg.show.ui.callback.ShareMenuCallback;
 import cc.xwg.show.util.AppUtils;
 
 /**
- * Maps the generic page callback slots onto item actions, so each callback name says nothing about
- * what it triggers.
+ * Carries out the share menu's buttons for one timeline item.
  */
-class KidsTimeActionListener implements PageCallback {
+class KidsTimeActionListener implements ShareMenuCallback {
 	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 	private final BaseKidsTimeAdapter.ViewHolder holder;
@@ -20,28 +19,28 @@ class KidsTimeActionListener implements PageCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onShareWeixin() {
 		adapter.bindExtra(bean, holder);
 	}
 
 	@Override
-	public void onStop() {
+	public void onShareWeibo() {
 		adapter.bindFooter(bean, holder);
 	}
 
 	@Override
-	public void onResume2() {
+	public void onReport() {
 		// Shows a thank-you toast for a report; nothing else happens on this callback.
 		AppUtils.showToastText(adapter.context, "感谢您的举报");
 	}
 
 	@Override
-	public void onPause2() {
+	public void onShareQq() {
 		adapter.bindHeader(bean, holder);
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onDelete() {
 		adapter.requestDelete(bean);
 	}
 }

@@ -16,7 +16,7 @@ import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.http.KidsApi;
 import cc.xwg.show.ui.BaseActivity;
 import cc.xwg.show.ui.adapter.CommentAdapter;
-import cc.xwg.show.ui.callback.PageCallback;
+import cc.xwg.show.ui.callback.ShareMenuCallback;
 import cc.xwg.show.ui.login.LoginActivity;
 import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.ChildRepository;
@@ -378,31 +378,31 @@ public class KidsTimeDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The share menu's slots: weixin, weibo, qq, report, delete (same order as KidsTimeActionListener).
+     * Carries out the share menu's buttons (weixin, weibo, qq, report, delete) for this item.
      */
-    class DetailActionCallback implements PageCallback {
+    class DetailActionCallback implements ShareMenuCallback {
         @Override
-        public void onStart() {
+        public void onShareWeixin() {
             shareToWeixin();
         }
 
         @Override
-        public void onStop() {
+        public void onShareWeibo() {
             shareToWeibo();
         }
 
         @Override
-        public void onPause2() {
+        public void onShareQq() {
             shareToQq();
         }
 
         @Override
-        public void onResume2() {
+        public void onReport() {
             AppUtils.showToastText(KidsTimeDetailActivity.this, "感谢您的举报");
         }
 
         @Override
-        public void onDestroy2() {
+        public void onDelete() {
             if (checkLogin()) {
                 KidsApi.getInstance().deleteMedia(KidsTimeDetailActivity.this, getUuid(), mid,
                         new DeleteKidsTimeHandler(KidsTimeDetailActivity.this, KidsTimeDetailActivity.this, true));
