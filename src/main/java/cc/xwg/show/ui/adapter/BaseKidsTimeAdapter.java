@@ -699,13 +699,13 @@ public abstract class BaseKidsTimeAdapter extends BaseAdapter implements DataCal
 	}
 
 	// 供子类扩展
-	public void bindHeader(KidsTimeBean bean,ViewHolder holder){
+	public void shareToQq(KidsTimeBean bean,ViewHolder holder){
 
 	}
-	public void bindFooter(KidsTimeBean bean,ViewHolder holder){
+	public void shareToWeibo(KidsTimeBean bean,ViewHolder holder){
 
 	}
-	public void bindExtra(KidsTimeBean bean, ViewHolder holder) {
+	public void shareToWeixin(KidsTimeBean bean, ViewHolder holder) {
 
 	}
 

@@ -20,12 +20,12 @@ class KidsTimeActionListener implements ShareMenuCallback {
 
 	@Override
 	public void onShareWeixin() {
-		adapter.bindExtra(bean, holder);
+		adapter.shareToWeixin(bean, holder);
 	}
 
 	@Override
 	public void onShareWeibo() {
-		adapter.bindFooter(bean, holder);
+		adapter.shareToWeibo(bean, holder);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class KidsTimeActionListener implements ShareMenuCallback {
 
 	@Override
 	public void onShareQq() {
-		adapter.bindHeader(bean, holder);
+		adapter.shareToQq(bean, holder);
 	}
 
 	@Override

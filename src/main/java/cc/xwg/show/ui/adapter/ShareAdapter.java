@@ -27,8 +27,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import java.util.List;
 
 /**
- * Reuses the item callbacks for sharing: the footer shares to Sina, the header to QQ, and the
- * extra to WeChat.
+ * Implements the three share hooks with the Umeng share service: Sina Weibo, QQ and WeChat.
  */
 public class ShareAdapter extends BaseKidsTimeAdapter {
     String appId = "";
@@ -54,7 +53,7 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
     }
 
     @Override
-    public void bindFooter(KidsTimeBean bean, final ViewHolder holder) {
+    public void shareToWeibo(KidsTimeBean bean, final ViewHolder holder) {
         if (bean != null && holder != null) {
             // Remembers the last shared item and row for later use by the Sina listeners.
             this.selectedBean = bean;
@@ -112,7 +111,7 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
     }
 
     @Override
-    public void bindHeader(KidsTimeBean bean, ViewHolder holder) {
+    public void shareToQq(KidsTimeBean bean, ViewHolder holder) {
         initShareListener();
         appId = context.getResources().getString(R.string.appid_qq);
         appSecret = context.getResources()
@@ -170,7 +169,7 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
     }
 
     @Override
-    public void bindExtra(KidsTimeBean bean, ViewHolder holder) {
+    public void shareToWeixin(KidsTimeBean bean, ViewHolder holder) {
         initShareListener();
 
         appId = context.getResources().getString(R.string.appid_wx);

@@ -29,7 +29,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 	@Override
 	public void onComplete(Bundle value, com.umeng.socialize.bean.SHARE_MEDIA platform) {
 		Toast.makeText(adapter.context, "授权完成", Toast.LENGTH_SHORT).show();
-		adapter.bindFooter(adapter.selectedBean, adapter.selectedHolder);
+		adapter.shareToWeibo(adapter.selectedBean, adapter.selectedHolder);
 	}
 
 	@Override

@@ -398,7 +398,7 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
                 UMSsoHandler ssoHandler = adapter.umSocialService.getConfig().getSsoHandler(requestCode);
                 if (ssoHandler != null) {
                     ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-                    adapter.bindFooter(adapter.selectedBean, adapter.selectedHolder);
+                    adapter.shareToWeibo(adapter.selectedBean, adapter.selectedHolder);
                 }
             }
         } catch (Exception e) {
