@@ -625,16 +625,16 @@ public abstract class BaseKidsTimeAdapter extends BaseAdapter implements DataCal
 			// Comment, like and more-menu buttons are wired only in view modes 1 and 3. Image and
 			// video taps are wired in every mode.
 			if (viewMode==1||viewMode==3) {
-		holder.commentLayout.setOnClickListener(new KidsTimeClickListener(BaseKidsTimeAdapter.this, bean));
-		holder.praiseLayout.setOnClickListener(new KidsTimeIndexClickListener(BaseKidsTimeAdapter.this, bean, posistion));
+		holder.commentLayout.setOnClickListener(new CommentLayoutClickListener(BaseKidsTimeAdapter.this, bean));
+		holder.praiseLayout.setOnClickListener(new PraiseLayoutClickListener(BaseKidsTimeAdapter.this, bean, posistion));
 		holder.moreButton.setOnClickListener(new ShareClickListener(BaseKidsTimeAdapter.this, bean,holder));
 			}
 		if(holder.imageLayout!=null){
-			holder.imageLayout.setOnClickListener(new LikeClickListener(BaseKidsTimeAdapter.this, bean));
+			holder.imageLayout.setOnClickListener(new ImageLayoutClickListener(BaseKidsTimeAdapter.this, bean));
 
 		}
 		if(holder.videoLayout!=null){
-			holder.videoLayout.setOnClickListener(new ReportClickListener(BaseKidsTimeAdapter.this, bean));
+			holder.videoLayout.setOnClickListener(new VideoLayoutClickListener(BaseKidsTimeAdapter.this, bean));
 
 		}
 	}

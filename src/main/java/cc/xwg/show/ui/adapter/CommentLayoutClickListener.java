@@ -7,11 +7,11 @@ import cc.xwg.show.bean.KidsTimeBean;
 /**
  * Opens the detail for one bean, passing true as the second argument of openDetail.
  */
-class KidsTimeClickListener implements View.OnClickListener {
+class CommentLayoutClickListener implements View.OnClickListener {
     final BaseKidsTimeAdapter adapter;
     private final KidsTimeBean bean;
 
-    KidsTimeClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
+    CommentLayoutClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
         this.adapter = adapter;
         this.bean = bean;
     }

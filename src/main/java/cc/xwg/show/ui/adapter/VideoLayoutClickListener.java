@@ -5,14 +5,13 @@ import android.view.View;
 import cc.xwg.show.bean.KidsTimeBean;
 
 /**
- * Despite its name, a tap here only opens the item's detail view, the same call the like listener
- * makes.
+ * A tap here only opens the item's detail view, the same call the image layout listener makes.
  */
-class ReportClickListener implements View.OnClickListener {
+class VideoLayoutClickListener implements View.OnClickListener {
 	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 
-	ReportClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
+	VideoLayoutClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
 		this.adapter = adapter;
 		this.bean = bean;
 	}

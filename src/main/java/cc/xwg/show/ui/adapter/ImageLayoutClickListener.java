@@ -5,14 +5,13 @@ import android.view.View;
 import cc.xwg.show.bean.KidsTimeBean;
 
 /**
- * Despite its name, a tap here only opens the item's detail view, the same call the report
- * listener makes.
+ * A tap here only opens the item's detail view, the same call the video layout listener makes.
  */
-class LikeClickListener implements View.OnClickListener {
+class ImageLayoutClickListener implements View.OnClickListener {
 	final BaseKidsTimeAdapter adapter;
 	private final KidsTimeBean bean;
 
-	LikeClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
+	ImageLayoutClickListener(BaseKidsTimeAdapter adapter, KidsTimeBean bean) {
 		this.adapter = adapter;
 		this.bean = bean;
 	}
