@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import cc.xwg.show.KidsTimeApplication;
 import cc.xwg.show.R;
 import cc.xwg.show.http.KidsApi;
-import cc.xwg.show.ui.callback.ActionCallback;
+import cc.xwg.show.ui.callback.PhotoMenuCallback;
 import cc.xwg.show.ui.callback.ShareMenuCallback;
 
 /**
@@ -59,7 +59,7 @@ public class PopupManager implements View.OnClickListener {
 	}
 
 	@SuppressLint("InflateParams")
-	public void showPhotoMenu(Context context, View anchor, final ActionCallback callback) {
+	public void showPhotoMenu(Context context, View anchor, final PhotoMenuCallback callback) {
 		this.context = context;
 		if (context == null)
 			return ;

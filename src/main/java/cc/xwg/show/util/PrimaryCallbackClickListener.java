@@ -2,14 +2,14 @@ package cc.xwg.show.util;
 
 import android.view.View;
 
-import cc.xwg.show.ui.callback.ActionCallback;
+import cc.xwg.show.ui.callback.PhotoMenuCallback;
 
 class PrimaryCallbackClickListener implements View.OnClickListener {
 
     final PopupManager popupManager;
-    private final ActionCallback callback;
+    private final PhotoMenuCallback callback;
 
-    PrimaryCallbackClickListener(PopupManager popupManager,ActionCallback callback) {
+    PrimaryCallbackClickListener(PopupManager popupManager,PhotoMenuCallback callback) {
         this.popupManager = popupManager;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ class PrimaryCallbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (callback != null) {
-            callback.onConfirm();
+            callback.onChoosePhoto();
         }
     }
 

@@ -11,7 +11,7 @@ import cc.xwg.show.R;
 import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.http.KidsApi;
 import cc.xwg.show.ui.BaseActivity;
-import cc.xwg.show.ui.callback.ActionCallback;
+import cc.xwg.show.ui.callback.PhotoMenuCallback;
 import cc.xwg.show.ui.publish.album.PhotoListActivity;
 import cc.xwg.show.ui.publish.camera.CameraActivity;
 import cc.xwg.show.util.AppUtils;
@@ -33,7 +33,7 @@ import org.litepal.crud.DataSupport;
  * picks the layout: only 2 shows the step indicator.
  */
 public class CompleteUserDataActivity extends BaseActivity implements
-		View.OnClickListener, ActionCallback {
+		View.OnClickListener, PhotoMenuCallback {
 
 	EditText nicknameEdit;
 	Button finishButton;
@@ -175,7 +175,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			String path = null;
 			switch (requestCode) {
-			// 8888 is the photo list or camera result (see onConfirm/onCancel). The chosen path
+			// 8888 is the photo list or camera result (see onChoosePhoto/onTakePhoto). The chosen path
 			// goes to ImageCutOut for cropping, and its result comes back as 9999.
 			case 8888:
 
@@ -248,11 +248,11 @@ public class CompleteUserDataActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The photo list (onConfirm) and the camera (onCancel) both ask for a clip-ready image and
+	 * The photo list (onChoosePhoto) and the camera (onTakePhoto) both ask for a clip-ready image and
 	 * report back under 8888.
 	 */
 	@Override
-	public void onConfirm() {
+	public void onChoosePhoto() {
 		PopupManager.getInstance().dismissPopup();
 		Intent intent = new Intent(this, PhotoListActivity.class);
 		intent.putExtra("isClip", true);
@@ -260,7 +260,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTakePhoto() {
 		PopupManager.getInstance().dismissPopup();
 		Intent intent = new Intent(this, CameraActivity.class);
 		intent.putExtra("isClip", true);

@@ -21,7 +21,7 @@ import cc.xwg.show.bean.Child;
 import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.http.KidsApi;
 import cc.xwg.show.ui.BaseActivity;
-import cc.xwg.show.ui.callback.ActionCallback;
+import cc.xwg.show.ui.callback.PhotoMenuCallback;
 import cc.xwg.show.ui.login.ImageCutOut;
 import cc.xwg.show.ui.publish.album.PhotoListActivity;
 import cc.xwg.show.ui.publish.camera.CameraActivity;
@@ -50,7 +50,7 @@ import org.litepal.crud.DataSupport;
  * mode and the "完成" button gets a different listener in each mode.
  */
 public class EditChildInfoActivity extends BaseActivity implements
-		View.OnClickListener, ActionCallback {
+		View.OnClickListener, PhotoMenuCallback {
 
 	private EditText nickNameEdit;
 	CircleImageView avatarView;
@@ -352,7 +352,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 	String photoPath;
 
 	@Override
-	public void onConfirm() {
+	public void onChoosePhoto() {
 		PopupManager.getInstance().dismissPopup();
 		Intent intent = new Intent(EditChildInfoActivity.this,
 				PhotoListActivity.class);
@@ -364,7 +364,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTakePhoto() {
 		PopupManager.getInstance().dismissPopup();
 		Intent intent = new Intent(EditChildInfoActivity.this,
 				CameraActivity.class);

@@ -14,7 +14,7 @@ import cc.xwg.show.R;
 import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.http.KidsApi;
 import cc.xwg.show.ui.BaseActivity;
-import cc.xwg.show.ui.callback.ActionCallback;
+import cc.xwg.show.ui.callback.PhotoMenuCallback;
 import cc.xwg.show.ui.login.ImageCutOut;
 import cc.xwg.show.ui.publish.album.PhotoListActivity;
 import cc.xwg.show.ui.publish.camera.CameraActivity;
@@ -36,7 +36,7 @@ import java.io.File;
  * 
  */
 public class EditUserActivity extends BaseActivity implements View.OnClickListener,
-		ActionCallback {
+		PhotoMenuCallback {
 
 	private EditText nameEdit;
 	TextView genderView;
@@ -169,7 +169,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	String photoPath;
 
 	@Override
-	public void onConfirm() {
+	public void onChoosePhoto() {
 		PopupManager.getInstance().dismissPopup();
 		Intent intent = new Intent(EditUserActivity.this, PhotoListActivity.class);
 		intent.putExtra("isClip", true);
@@ -177,7 +177,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTakePhoto() {
 		PopupManager.getInstance().dismissPopup();
 		Intent intent = new Intent(EditUserActivity.this, CameraActivity.class);
 		intent.putExtra("isClip", true);
