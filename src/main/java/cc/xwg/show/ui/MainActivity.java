@@ -283,10 +283,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         updateMall.setTag("Mall");
                         Logger.infoTagged(TAG, downloadUrl);
                         Logger.infoTagged(TAG, fileName);
-                        H5UnzipThread unzipThread = new H5UnzipThread(
+                        MallDownloadThread downloadThread = new MallDownloadThread(
                                 MainActivity.this, downloadUrl, fileName,
                                 updateMall);
-                        unzipThread.start();
+                        downloadThread.start();
                     }
                     if (str.equals("Nearby")) {
                         String downloadUrl = result.getApps().getNearby()
@@ -297,19 +297,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         String appObjFolder = new FileCache(
                                 getApplicationContext()).getWvAppPath()
                                 + "/Nearby/" + version;
-                        H5AppBean updateMall = new H5AppBean();
-                        updateMall.setFileName(fileName);
-                        updateMall.setObjFolder(appObjFolder);
-                        updateMall.setVerion(version);
-                        updateMall.setLoadPath("/Nearby/" + version
+                        H5AppBean updateNearby = new H5AppBean();
+                        updateNearby.setFileName(fileName);
+                        updateNearby.setObjFolder(appObjFolder);
+                        updateNearby.setVerion(version);
+                        updateNearby.setLoadPath("/Nearby/" + version
                                 + "/index.html");
-                        updateMall.setTag("Nearby");
+                        updateNearby.setTag("Nearby");
                         Logger.infoTagged(TAG, downloadUrl);
                         Logger.infoTagged(TAG, fileName);
-                        H5UnzipRetryThread unzipThread = new H5UnzipRetryThread(
+                        NearbyDownloadThread downloadThread = new NearbyDownloadThread(
                                 MainActivity.this, downloadUrl, fileName,
-                                updateMall);
-                        unzipThread.start();
+                                updateNearby);
+                        downloadThread.start();
                     }
                 }
             } else {
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     void downloadH5App(String downloadUrl, String fileName,
-            H5AppBean updateMall) {
+            H5AppBean appBean) {
         try {
             URL url = new URL(downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -354,14 +354,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int downLoadFileSize = 0;
             InputStream is = conn.getInputStream();
             File file = FileCache.getDownloadZipCacheDir(getApplicationContext());
-            File wsdFile = new File(file, fileName);
-            if (wsdFile.exists()) {
-                System.out.println(wsdFile.exists() + "exsit");
+            File zipFile = new File(file, fileName);
+            if (zipFile.exists()) {
+                System.out.println(zipFile.exists() + "exsit");
             }
-            System.out.println(wsdFile.getAbsolutePath());
-            wsdFile.createNewFile();
-            updateMall.setSrcPath(wsdFile.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(wsdFile);
+            System.out.println(zipFile.getAbsolutePath());
+            zipFile.createNewFile();
+            appBean.setSrcPath(zipFile.getAbsolutePath());
+            FileOutputStream fos = new FileOutputStream(zipFile);
             byte[] buf = new byte[1024];
             // 写入到文件中
             do {
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // 下载完成
                     Message message = new Message();
                     message.what = successWhat;
-                    message.obj = updateMall;
+                    message.obj = appBean;
                     // 通知handler资源已下载完成
                     handler.sendMessage(message);
                     break;
