@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    public void bindTouchListener() {
+    public void clearFragments() {
         kidsTimeFragment = null;
         hotFragment = null;
         aroundFragment = null;

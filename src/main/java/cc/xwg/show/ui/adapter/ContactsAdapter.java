@@ -28,7 +28,7 @@ public class ContactsAdapter extends BaseAdapter {
     private ArrayList<ContactInfo> contacts;
     private HashMap<String, ArrayList<Child>> childrenMap;
     private ChildAdapter.OnChildClickListener childClickListener = null;
-    private ChildAdapter.OnChildActionListener childLongClickListener = null;
+    private ChildAdapter.OnChildActionListener childActionListener = null;
 
     public ContactsAdapter(Context context, ArrayList<ContactInfo> contacts,
                            HashMap<String, ArrayList<Child>> childrenMap) {
@@ -136,7 +136,7 @@ public class ContactsAdapter extends BaseAdapter {
             ChildAdapter adapter = new ChildAdapter(context, children, true);
             adapter.setKeyword(contactInfo.getCcid());
             adapter.setOnChildClickListener(childClickListener);
-            adapter.setOnChildActionListener(childLongClickListener);
+            adapter.setOnChildActionListener(childActionListener);
 
             holder.childListView.setAdapter(adapter);
             // Tagging the nested list with ccid lets listeners tell which contact it belongs to.
@@ -200,7 +200,7 @@ public class ContactsAdapter extends BaseAdapter {
         childClickListener = listener;
     }
 
-    public void setChildLongClickListener(ChildAdapter.OnChildActionListener listener) {
-        childLongClickListener = listener;
+    public void setChildActionListener(ChildAdapter.OnChildActionListener listener) {
+        childActionListener = listener;
     }
 }

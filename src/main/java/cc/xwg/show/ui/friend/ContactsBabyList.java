@@ -136,7 +136,7 @@ public class ContactsBabyList
         // shown.
         this.adapter = new ContactsAdapter(this, this.allContacts, this.allChildren);
         this.adapter.setChildClickListener(this);
-        this.adapter.setChildLongClickListener(this);
+        this.adapter.setChildActionListener(this);
         this.listView.setAdapter(this.adapter);
         // initViews must run before bindTouchListener, which needs the uuid it loads.
         initViews();
