@@ -23,12 +23,12 @@ import java.io.IOException;
 	}
 
 	@Override
-		public void handleMessage(Message what) {
+		public void handleMessage(Message msg) {
 			// All other message codes are ignored.
-			if (what.what == MainActivity.successWhat) {
-				Log.d("MainActivity", "" + what.what);
+			if (msg.what == MainActivity.successWhat) {
+				Log.d("MainActivity", "" + msg.what);
 				// obj must be an H5AppBean. Any other type throws ClassCastException.
-				H5AppBean bean = (H5AppBean)what.obj;
+				H5AppBean bean = (H5AppBean)msg.obj;
 				Log.d("MainActivity", "" + bean.getFileName() + "\n" + bean.getObjFolder() + "\n" + bean.getVerion());
 				Log.d("MainActivity", bean.getSrcPath());
 				Log.d("MainActivity", bean.getLoadPath());

@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     void handleCheckResult(CheckH5AppBean result) {
         if (result.getStatus() == 1) {
             if (result.getUpdate() != null) {
-                for (String str : result.getUpdate()) {
-                    Logger.infoTagged(TAG, "update " + str);
-                    if (str.equals("Mall")) {
+                for (String appName : result.getUpdate()) {
+                    Logger.infoTagged(TAG, "update " + appName);
+                    if (appName.equals("Mall")) {
                         String downloadUrl = result.getApps().getMall().getUrl();
                         String[] urls = downloadUrl.split("/");
                         String fileName = urls[urls.length - 1];
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 updateMall);
                         downloadThread.start();
                     }
-                    if (str.equals("Nearby")) {
+                    if (appName.equals("Nearby")) {
                         String downloadUrl = result.getApps().getNearby()
                                 .getUrl();
                         String[] urls = downloadUrl.split("/");
@@ -317,14 +317,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         "***********no web apps need update*************");
             }
             if (result.getRemove() != null) {
-                for (String str : result.getRemove()) {
+                for (String appName : result.getRemove()) {
                     String appRoot = new FileCache(getApplicationContext())
                             .getWvAppPath();
-                    File remove = new File(appRoot + "/" + str);
+                    File remove = new File(appRoot + "/" + appName);
                     if (isInsideFolder(new File(appRoot), remove)) {
                         FileUtils.deleteFile(remove);
                     } else {
-                        Logger.debugTagged(TAG, "skip remove " + str);
+                        Logger.debugTagged(TAG, "skip remove " + appName);
                     }
                 }
             } else {
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 加载联系人页面
      * */
-    private void showContactsTab(FragmentTransaction transaction1) {
+    private void showContactsTab(FragmentTransaction transaction) {
         initTitleBar();
         List<Fragment> contactsList = new ArrayList<Fragment>();
         contactsImage.setImageResource(R.drawable.main_tar_friend_highligh);
@@ -616,17 +616,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             setTitleHighlight(true);
-            hideFragments(transaction1);
+            hideFragments(transaction);
             menuTopLayout.setVisibility(View.VISIBLE);
             menuTopText1.setText("动态");
             menuTopText2.setText("关注");
             if (dynamicFragment == null) {
                 dynamicFragment = new DynamicFragment();
-                transaction1.add(R.id.content_layout, dynamicFragment);
+                transaction.add(R.id.content_layout, dynamicFragment);
             } else {
-                transaction1.show(dynamicFragment);
+                transaction.show(dynamicFragment);
             }
-            transaction1.commit();
+            transaction.commit();
         }
 
     }

@@ -60,7 +60,7 @@ public abstract class BaseKidsTimeAdapter extends BaseAdapter implements DataCal
 	/**
 	 * Gap between grid cells in dp; turned into pixels once in the constructor.
 	 */
-	private int scale = 1;
+	private int gapDp = 1;
 	int viewMode=1;
 	ImageLoader imageLoader;
 	 DisplayImageOptions displayOptions;
@@ -107,8 +107,8 @@ public abstract class BaseKidsTimeAdapter extends BaseAdapter implements DataCal
 			currentUser=new UserInfo();
 			currentUser.setUuid("GUEST_UUID_PLACEHOLDER");
 		}
-		// For example, at density 3 a scale of 1 dp gives a gap of 3 px.
-		gap = DisplayUtils.dpToPx(context, scale);
+		// For example, at density 3 a gapDp of 1 gives a gap of 3 px.
+		gap = DisplayUtils.dpToPx(context, gapDp);
 		this.listView=listView;
 
 	}

@@ -34,8 +34,8 @@ public class PraiseListAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void setPraises(List<PraiseBean> notices) {
-		this.praises = notices;
+	public void setPraises(List<PraiseBean> praises) {
+		this.praises = praises;
 	}
 
 	@Override

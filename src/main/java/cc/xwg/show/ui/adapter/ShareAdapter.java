@@ -37,8 +37,8 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
     private SocializeListeners.SnsPostListener shareListener;
     public UMSocialService umSocialService = UMServiceFactory.getUMSocialService("http://www.app.example/");
 
-    public ShareAdapter(Context context, int loadMode, ListView listView) {
-        super(context, loadMode, listView);
+    public ShareAdapter(Context context, int viewMode, ListView listView) {
+        super(context, viewMode, listView);
 
     }
 
