@@ -28,10 +28,9 @@ class H5ServiceConnection implements ServiceConnection {
 		Log.i("Service", "onServiceConnected===");
 		H5UpdateService.LocalBinder binder = (H5UpdateService.LocalBinder)service;
 		H5UpdateService updateService = binder.getService();
-		Intent it = new Intent();
 		// The service's start logic is called directly through the binder with an empty intent,
 		// flags 0 and startId 0. It is not started through startService.
-		updateService.onStartCommand(it, 0, 0);
+		updateService.onStartCommand(new Intent(), 0, 0);
 	}
 
 }

@@ -470,8 +470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showKidsTimeTab(FragmentTransaction transaction) {
         initTitleBar();
         menuTopLayout.setVisibility(View.GONE);
-        List<Fragment> list;
-        list = new ArrayList<Fragment>();
+        List<Fragment> list = new ArrayList<Fragment>();
         indexImage.setImageResource(R.drawable.main_tar_home_highligh);
         indexText.setTextColor(getResources().getColor(R.color.title_color));
         rightButton.setImageResource(R.drawable.main_icon_notice);
@@ -928,17 +927,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         Logger.error("=====定位成功===");
         if (aMapLocation != null) {
-            double lat = aMapLocation.getLatitude();
-            double lng = aMapLocation.getLongitude();
-            String lat_ = String.valueOf(lat);
-            String lng_ = String.valueOf(lng);
+            String lat = String.valueOf(aMapLocation.getLatitude());
+            String lng = String.valueOf(aMapLocation.getLongitude());
             PrefsHelper.getInstance(getApplicationContext()).putString(
-                    "lat", lat_);
+                    "lat", lat);
             PrefsHelper.getInstance(getApplicationContext()).putString(
-                    "lng", lng_);
+                    "lng", lng);
             // 保存定位的时间
             AppUtils.saveAroundLocationTime(getApplicationContext());
-            Logger.error("=====定位纬度===" + lat_ + "====经度====" + lng_);
+            Logger.error("=====定位纬度===" + lat + "====经度====" + lng);
             Logger.error("=====定位结束===");
             // 定位结束刷新附近
             if (aroundFragment != null) {

@@ -653,8 +653,7 @@ public abstract class BaseKidsTimeAdapter extends BaseAdapter implements DataCal
 		child.setSex(bean.childsex);
 		child.setBirthday(bean.childbirthday);
 
-		Intent intent= null;
-		intent = new Intent(context,KidsTimeDetailActivity.class);
+		Intent intent = new Intent(context,KidsTimeDetailActivity.class);
 		intent.putExtra("kidstime_bean", bean);
 		if (isComment) {
 			intent.putExtra("is_comment", true);

@@ -100,7 +100,7 @@ public class CommentAdapter extends BaseAdapter {
 
 				// A blank face URL shows the default avatar, so a recycled row never keeps the
 				// previous user's.
-				if (!StringUtils.isBlank((CharSequence) comment.userfaceimg)) {
+				if (!StringUtils.isBlank(comment.userfaceimg)) {
 					ImageLoader.getInstance().displayImage(comment.userfaceimg,
 							holder.headView);
 				} else {

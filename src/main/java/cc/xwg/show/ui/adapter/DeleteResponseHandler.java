@@ -32,7 +32,7 @@ class DeleteResponseHandler extends KidsHttpHandler<BaseBean> {
 				AppUtils.decrementChildCount(bean.type);
 				KidsTimeManager.getInstance().removeKidsTime(bean);
 			} else {
-				if (!StringUtils.isBlank((CharSequence) response.message)) {
+				if (!StringUtils.isBlank(response.message)) {
 					AppUtils.showToastText(adapter.context, response.message);
 				}
 			}

@@ -96,7 +96,7 @@ public class KidsListAdapter extends BaseAdapter {
 			if (child != null) {
 				holder.nameView.setText(child.getName());
 				// A blank face URL shows the default avatar, not the one the recycled view showed.
-				if (!StringUtils.isBlank((CharSequence) child.getFaceimg())) {
+				if (!StringUtils.isBlank(child.getFaceimg())) {
 					ImageLoader.getInstance()
 							.displayImage(child.getFaceimg(), holder.headView);
 				} else {

@@ -58,7 +58,7 @@ class LikeResponseHandler extends KidsHttpHandler<BaseBean> {
 				adapter.updateItem(bean);
 				adapter.refreshItem(bean, position);
 			} else {
-				if (!StringUtils.isBlank((CharSequence) response.message)) {
+				if (!StringUtils.isBlank(response.message)) {
 					AppUtils.showToastText(adapter.context, response.message);
 				}
 			}

@@ -89,12 +89,12 @@ public class NoticeListAdapter extends BaseAdapter {
 				ImageLoader.getInstance().cancelDisplayTask(holder.faceView);
 				holder.faceView.setImageResource(R.drawable.loging_avatar_default);
 				if (noticeBean.source != null) {
-					if (!StringUtils.isBlank((CharSequence) noticeBean.source.faceimg)) {
+					if (!StringUtils.isBlank(noticeBean.source.faceimg)) {
 						ImageLoader.getInstance().displayImage(
 								noticeBean.source.faceimg, holder.faceView);
 					}
 				}
-				if (!StringUtils.isBlank((CharSequence) noticeBean.content)) {
+				if (!StringUtils.isBlank(noticeBean.content)) {
 					// The name view is filled from the content field, not from a name field.
 					holder.nameView.setText(noticeBean.content);
 				} else {
@@ -117,7 +117,7 @@ public class NoticeListAdapter extends BaseAdapter {
 					if (noticeBean.object.medias != null
 							&& noticeBean.object.medias.size() > 0) {
 						if (!StringUtils
-								.isBlank((CharSequence) noticeBean.object.medias.get(0))) {
+								.isBlank(noticeBean.object.medias.get(0))) {
 							// A failure while starting the image load leaves the thumbnail hidden
 							// rather than breaking the row.
 							try {

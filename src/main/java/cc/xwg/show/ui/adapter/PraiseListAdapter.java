@@ -83,7 +83,7 @@ public class PraiseListAdapter extends BaseAdapter {
 				holder.nameView.setText(praiseBean.name);
 
 				// A blank avatar URL shows the default avatar in place of the recycled image.
-				if (!StringUtils.isBlank((CharSequence) praiseBean.faceimg)) {
+				if (!StringUtils.isBlank(praiseBean.faceimg)) {
 					ImageLoader.getInstance().displayImage(praiseBean.faceimg,
 							holder.faceView);
 				} else {

@@ -68,7 +68,7 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
             // Shares directly if a Sina authorization exists, otherwise starts authorization with
             // SinaAuthListener.
             if (OauthHelper.isAuthenticated(context, SHARE_MEDIA.SINA)) {
-                if (StringUtils.isBlank((CharSequence) bean.content)) {
+                if (StringUtils.isBlank(bean.content)) {
                     // A blank text is replaced with a default, and this also changes the item's
                     // content.
                     bean.content = "快乐每一天，少儿时光伴我成长  ";
@@ -125,7 +125,7 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
             if (qqSsoHandler.isClientInstalled()) {
                 QQShareContent qqShareContent = new QQShareContent();
                 if (bean != null) {
-                    if (StringUtils.isBlank((CharSequence) bean.content)) {
+                    if (StringUtils.isBlank(bean.content)) {
                         bean.content = "快乐每一天，少儿时光伴我成长";
                     }
                     qqShareContent.setTitle(bean.childname + "的"
@@ -183,7 +183,7 @@ public class ShareAdapter extends BaseKidsTimeAdapter {
         // isClientInstalled() is treated as "WeChat installed"; otherwise a not-installed toast is shown.
         if (wx.isClientInstalled()) {
             if (bean != null) {
-                if (StringUtils.isBlank((CharSequence) bean.content)) {
+                if (StringUtils.isBlank(bean.content)) {
                     bean.content = "快乐每一天，少儿时光伴我成长";
                 }
                 weixinContent.setShareContent(bean.content);
