@@ -479,8 +479,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         leftButton.setVisibility(View.VISIBLE);
         if (!AppUtils.isTopMenuMode()) {
             kidsPager.setVisibility(View.VISIBLE);
-            titleLayout.setVisibility(0);
-            contentLayout.setVisibility(8);
+            titleLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
             kidsIndicator.setVisibility(View.VISIBLE);
             if (kidsTimeFragment == null) {
                 kidsTimeFragment = new KidsTimeFragment();
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             hideIndicators();
             setTitleHighlight(true);
             hideFragments(transaction);
-            menuTopLayout.setVisibility(0);
+            menuTopLayout.setVisibility(View.VISIBLE);
             menuTopText1.setText("时光轴");
             menuTopText2.setVisibility(View.GONE);
             menuTopText1.setTextColor(Color.GREEN);
@@ -561,14 +561,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         setTitleHighlight(true);
         titleLayout.setVisibility(View.VISIBLE); // 显示标题栏
-        contentLayout.setVisibility(0);
+        contentLayout.setVisibility(View.VISIBLE);
         List<Fragment> list = new ArrayList<Fragment>();
         squareImage.setImageResource(R.drawable.main_tar_plaza_highligh);
         squareText.setTextColor(getResources().getColor(R.color.title_color));
         leftButton.setVisibility(View.GONE);
         rightButton.setImageResource(R.drawable.more);
         rightButton.setVisibility(View.VISIBLE);
-        menuTopLayout.setVisibility(8);
+        menuTopLayout.setVisibility(View.GONE);
         menuTopLayout.setVisibility(View.VISIBLE);
         menuTopText1.setText("热门");
         menuTopText2.setText("附近");
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * */
     private void showAroundTab(FragmentTransaction transaction) {
         setTitleHighlight(false);
-        menuTopLayout.setVisibility(0);
+        menuTopLayout.setVisibility(View.VISIBLE);
         menuTopText1.setText("热门");
         menuTopText2.setText("附近");
         if (aroundFragment == null) {
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 加载关注页面
      * */
     private void showAttentionTab(FragmentTransaction transaction) {
-        menuTopLayout.setVisibility(0);
+        menuTopLayout.setVisibility(View.VISIBLE);
         menuTopText1.setText("动态");
         menuTopText2.setText("关注");
         menuTopText2.setTextColor(Color.GREEN);
@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             menuTopText1.setBackgroundResource(R.drawable.shape_title_translate_left);
             menuTopText2.setBackgroundResource(R.drawable.shape_title_translate_right_selecter);
         }
-        menuTopText2.setVisibility(0);
+        menuTopText2.setVisibility(View.VISIBLE);
     }
 
     @Override

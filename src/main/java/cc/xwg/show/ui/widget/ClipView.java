@@ -2,6 +2,7 @@ package cc.xwg.show.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,7 +23,7 @@ public class ClipView extends View {
     public ClipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setColor(0xaa000000);
-        framePaint.setColor(0xffffffff);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }

@@ -2,6 +2,7 @@ package cc.xwg.show.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -66,7 +67,7 @@ public class SideBar extends View {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             chosen = -1;
-            setBackgroundColor(0x00000000);
+            setBackgroundColor(Color.TRANSPARENT);
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }

@@ -2,6 +2,7 @@ package cc.xwg.show.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class SwitchButton extends CompoundButton {
         paint.setColor(isChecked() ? 0xff4cd964 : 0xffcccccc);
         canvas.drawRoundRect(rect, r, r, paint);
         float inset = h / 15f;
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(isChecked() ? w - r : r, r, r - inset, paint);
     }
 }

@@ -2,6 +2,7 @@ package cc.xwg.show.ui.widget.roundedimageview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -28,7 +29,7 @@ public class RoundedImageView extends ImageView {
         radius = 6 * d;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * d);
-        borderPaint.setColor(0x00000000);
+        borderPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setBorderColor(int color) {
