@@ -364,7 +364,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             selectedKtid = String.valueOf(child.getKtid());
             KidsApi.getInstance()
                     .setBabyFollow(getActivity(), userUuid, child.getKtid(),
-                            status, new CancelFocusHandler(this, getActivity(), true, child, status));
+                            status, new BabyFollowHandler(this, getActivity(), true, child, status));
         }
     }
 

@@ -14,13 +14,13 @@ import cc.xwg.show.http.KidsHttpHandler;
  * Like FocusHandler but also treats status -3 and -4 as success and broadcasts the focus change
  * afterwards.
  */
-class CancelFocusHandler extends KidsHttpHandler<BaseBean> {
+class BabyFollowHandler extends KidsHttpHandler<BaseBean> {
 
     final AttentionFragment fragment;
     private final Child child;
     private final int focusValue;
 
-    CancelFocusHandler(AttentionFragment fragment, Context context, boolean isShowDialog, Child child, int focusValue) {
+    BabyFollowHandler(AttentionFragment fragment, Context context, boolean isShowDialog, Child child, int focusValue) {
         super(context, isShowDialog);
         this.fragment = fragment;
         this.child = child;
