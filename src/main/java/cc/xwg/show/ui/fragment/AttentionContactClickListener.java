@@ -5,7 +5,7 @@ import android.view.View;
 import cc.xwg.show.bean.ContactInfo;
 
 /**
- * Click handler for one contact row: hands that row's contact to the fragment for approval.
+ * Click handler for one contact row: hands that row's contact to the fragment for removal.
  */
 class AttentionContactClickListener
     implements View.OnClickListener
@@ -20,11 +20,11 @@ class AttentionContactClickListener
         info = paramContactInfo;
 
     }
-    //同意操作
+    //解除操作
     @Override
     public void onClick(View paramView)
     {
         // Uses the contact captured at construction, not anything read from the clicked view.
-        fragment.approveContact(info);
+        fragment.removeContact(info);
     }
 }

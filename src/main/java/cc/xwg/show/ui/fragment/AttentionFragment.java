@@ -207,10 +207,10 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         		!(currentChild.getAdmin().equals(currentUser.getCcid()))) {
             focusMeLayout.setVisibility(View.GONE);
         } else {
-        	loadMyFocusFromNetwork();
+        	loadFocusMeFromNetwork();
         }
         // Runs whether or not the admin check passes.
-        loadFocusMeFromNetwork();
+        loadMyFocusFromNetwork();
     }
 
     /**
@@ -219,13 +219,13 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     private void loadCurrentUser() {
         currentUser = DataSupport.findFirst(UserInfo.class);
         currentChild = ChildRepository.findCurrentChild();
-        updateChildState2();
+        showChildInfo();
     }
 
     /**
      * 获取宝贝相关信息数据并在界面中显示。
      */
-    private void updateChildState2() {
+    private void showChildInfo() {
         if (currentUser != null) {
             userUuid = currentUser.getUuid();
         }
@@ -255,14 +255,14 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         myFocusLayout.setVisibility(View.GONE);
     }
 
-    private void loadFocusMeFromNetwork() {
+    private void loadMyFocusFromNetwork() {
         if (!TextUtils.isEmpty(userUuid)) {
             KidsApi.getInstance().getBabyList(getActivity(), userUuid, 2,
                     new FollowListHandler(this, getActivity()));
         }
     }
 
-    private void loadMyFocusFromNetwork() {
+    private void loadFocusMeFromNetwork() {
         if (!TextUtils.isEmpty(userUuid) && currentChild != null) {
             KidsApi.getInstance().getBabyMemberList(getActivity(), userUuid,
                     childKtid, new MemberListHandler(this, getActivity()));
@@ -326,7 +326,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         return list;
     }
 
-    protected void approveContact(ContactInfo contact) {
+    protected void removeContact(ContactInfo contact) {
         if (contact != null && !TextUtils.isEmpty(userUuid) && !TextUtils.isEmpty(contact.getCcid())) {
             selectedCcid = contact.getCcid();
             KidsApi.getInstance()
@@ -510,7 +510,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
             // Old lists are cleared before the new child's state is loaded, so entries from the
             // previous child do not stay on screen.
             clearAll();
-            updateChildState2();
+            showChildInfo();
             refreshVisibility();
         }
     }
@@ -524,7 +524,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         if (child != null) {
             currentChild = child;
             clearAll();
-            updateChildState2();
+            showChildInfo();
             refreshVisibility();
         }
     }

@@ -116,7 +116,7 @@ public class KidstimeListActivity extends BaseActivity {
     /**
      * 没有数据时显示空视图
      */
-    void initViews() {
+    void showEmpty() {
         listView.removeFooterView(footerProgress);
         if (offset == 0) {
             kidsTimes = new ArrayList<KidsTimeBean>();

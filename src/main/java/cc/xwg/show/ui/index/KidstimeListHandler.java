@@ -49,11 +49,11 @@ class KidstimeListHandler extends KidsHttpHandler<KidsTimeListBean> {
                     activity.noDataView.setVisibility(View.GONE);
                 } else {
                     // An empty page, a failed status, a network error and a timeout all fall back
-                    // to initViews.
-                    activity.initViews();
+                    // to showEmpty.
+                    activity.showEmpty();
                 }
             } else {
-                activity.initViews();
+                activity.showEmpty();
             }
         }
     }
@@ -61,13 +61,13 @@ class KidstimeListHandler extends KidsHttpHandler<KidsTimeListBean> {
     @Override
     public void onNetworkError() {
         super.onNetworkError();
-        activity.initViews();
+        activity.showEmpty();
     }
 
     @Override
     public void onTimeout() {
         super.onTimeout();
-        activity.initViews();
+        activity.showEmpty();
     }
 
 }

@@ -69,7 +69,7 @@ public class NoticeListActivity extends BaseActivity {
         UserInfo userInfo = DataSupport.findFirst(UserInfo.class);
         Child currentChild = ChildRepository.findCurrentChild();
         if (userInfo == null || StringUtils.isBlank(userInfo.getUuid()) || currentChild == null) {
-            initViews();
+            showEmpty();
             return;
         }
         if (replace) {
@@ -84,7 +84,7 @@ public class NoticeListActivity extends BaseActivity {
     /**
      * 没有数据时显示空视图
      */
-    void initViews() {
+    void showEmpty() {
         listView.removeFooterView(footerProgress);
         if (offset == 0) {
             notices = new ArrayList<NoticeBean>();

@@ -45,7 +45,7 @@ class NoticeListHandler extends KidsHttpHandler<NoticeListBean> {
                     activity.adapter.setData(activity.notices);
                     activity.adapter.notifyDataSetChanged();
                 } else {
-                    activity.initViews();
+                    activity.showEmpty();
                 }
 
             } else if (!StringUtils.isBlank(result.message)) {
@@ -57,12 +57,12 @@ class NoticeListHandler extends KidsHttpHandler<NoticeListBean> {
     @Override
     public void onNetworkError() {
         super.onNetworkError();
-        activity.initViews();
+        activity.showEmpty();
     }
 
     @Override
     public void onTimeout() {
         super.onTimeout();
-        activity.initViews();
+        activity.showEmpty();
     }
 }
