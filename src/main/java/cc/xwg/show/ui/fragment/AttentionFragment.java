@@ -63,7 +63,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     private InviteSuccessReceiver inviteReceiver;
     private FocusFollowBabySuccessReceiver followBabyReceiver;
     private SquareFocusSuccessReceiver squareFocusReceiver;
-    View rootView2;
+    View contentView;
 
     private LinearLayout noChildLayout;
     LinearLayout focusMeLayout;
@@ -100,9 +100,9 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        rootView2 = inflater.inflate(R.layout.fragment_attention, container, false);
-        rootView2.setBackgroundColor(Color.parseColor("#F9F9F9"));
-        return rootView2;
+        contentView = inflater.inflate(R.layout.fragment_attention, container, false);
+        contentView.setBackgroundColor(Color.parseColor("#F9F9F9"));
+        return contentView;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         myQRcodeLayout.setOnClickListener(this);
         myInviteCodeLayout.setOnClickListener(this);
         addressChildLayout.setOnClickListener(this);
-        rootView2.setOnTouchListener(new AttentionTouchListener(this));
+        contentView.setOnTouchListener(new AttentionTouchListener(this));
     }
 
     @Override

@@ -7,7 +7,7 @@ import cc.xwg.show.bean.MybabylistBean;
 import cc.xwg.show.http.KidsHttpHandler;
 
 /**
- * Handles the followed-children reply: rebuilds pendingIds, then loads the first page or shows the
+ * Handles the followed-children reply: rebuilds followedKtids, then loads the first page or shows the
  * empty state.
  */
 class DynamicFollowListHandler
@@ -24,23 +24,23 @@ class DynamicFollowListHandler
     @Override
     public void onResult(MybabylistBean paramMybabylistBean)
     {
-        // A null reply or a status other than 1 leaves pendingIds and the screen as they were.
+        // A null reply or a status other than 1 leaves followedKtids and the screen as they were.
         if ((paramMybabylistBean != null) && (paramMybabylistBean.status == 1))
         {
 
             // Clear first so ids from an earlier reply never mix with this one.
-            fragment.pendingIds.clear();
+            fragment.followedKtids.clear();
             if ((paramMybabylistBean.myfollowbabylist != null) && (paramMybabylistBean.myfollowbabylist.size() > 0)) {
                 for (Child child : paramMybabylistBean.myfollowbabylist) {
-                    // Null entries are skipped, so pendingIds can end up empty even when the list
+                    // Null entries are skipped, so followedKtids can end up empty even when the list
                     // is not.
                     if (child != null)
-                        fragment.pendingIds.add(String.valueOf(child.getKtid()));
+                        fragment.followedKtids.add(String.valueOf(child.getKtid()));
                 }
 
             }
             // With no followed children there is nothing to page through, so show the empty state.
-            if (fragment.pendingIds.size() > 0)
+            if (fragment.followedKtids.size() > 0)
                 fragment.loadPage(true);
             else
                 fragment.showEmpty();

@@ -42,7 +42,7 @@ public class DynamicFragment extends BaseFragment implements
 	PullToRefreshListView listView;
 	boolean canLoadMore = true;
 	WeakRefHandler handler;
-	ArrayList<String> pendingIds;
+	ArrayList<String> followedKtids;
 	LayoutInflater inflater;
 
 	public DynamicFragment() {
@@ -71,7 +71,7 @@ public class DynamicFragment extends BaseFragment implements
 	@Override
 	public void initData(Bundle paramBundle) {
 		this.registerReceivers();
-		pendingIds = new ArrayList<String>();
+		followedKtids = new ArrayList<String>();
 		listView.setAdapter(adapter);
 		loadUserInfo();
 		if (userInfo != null) {
@@ -158,8 +158,8 @@ public class DynamicFragment extends BaseFragment implements
 				offset = 0;
 			}
 			if (load || refresh) {
-				// The pending id list is sent as a JSON array string; an empty list gives "[]".
-				JSONArray array = new JSONArray(pendingIds);
+				// The followed ktid list is sent as a JSON array string; an empty list gives "[]".
+				JSONArray array = new JSONArray(followedKtids);
 				Log.i("DynamicFragment", array.toString());
 				KidsApi.getInstance().getActivityMediaList(
 						getActivity(),

@@ -36,7 +36,7 @@ class TopicDataHandler extends KidsHttpHandler<KidsTimeListBean> {
                         fragment.topicList = result.content;
                     } else {
 
-                        // If no list exists yet, an appended page is dropped, although loading is
+                        // If no list exists yet, an appended page is dropped, although canLoadMore is
                         // still reopened.
                         if (fragment.topicList != null) {
                             fragment.topicList.addAll(result.content);
@@ -44,7 +44,7 @@ class TopicDataHandler extends KidsHttpHandler<KidsTimeListBean> {
                                     .removeFooterView(fragment.footerView);
                         }
 
-                        fragment.loading = true;
+                        fragment.canLoadMore = true;
                     }
                     fragment.adapter.setData(fragment.topicList);
                     fragment.adapter.notifyDataSetChanged();

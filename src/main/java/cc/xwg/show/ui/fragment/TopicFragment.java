@@ -46,7 +46,7 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
      * Acts as a gate for load-more: true means another page may be requested, set false while one
      * is in flight.
      */
-    boolean loading = true;
+    boolean canLoadMore = true;
 
     /**
      * 动态列表数据
@@ -156,7 +156,7 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
 
     /**
      * Only a first-page failure or empty result clears the list and shows the empty layout; a
-     * later page keeps existing rows. loading is always reopened so paging can retry.
+     * later page keeps existing rows. canLoadMore is always reopened so paging can retry.
      */
     protected void showEmpty() {
         if (offset == 0) {
@@ -165,7 +165,7 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
             adapter.notifyDataSetChanged();
             noDataLayout.setVisibility(View.VISIBLE);
         }
-        loading = true;
+        canLoadMore = true;
     }
 
     @Override
@@ -219,8 +219,8 @@ public class TopicFragment extends BaseFragment implements BeanChangeListener {
 
                 if (topicList != null && topicList.size() > 0) {
                     if (topicList.size() < totalCount) {
-                        if (loading) {
-                            loading = false;
+                        if (canLoadMore) {
+                            canLoadMore = false;
                             listView.addFooterView(footerView);
                             // Any non-zero value works here; loadTopics replaces it with size - 1
                             // because the list is non-empty.

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards a page click to the activity owning the pager adapter.
  */
 class ViewImageClickListener implements View.OnClickListener {
-    final ViewImageActivity.ImagePagerAdapter controller;
+    final ViewImageActivity.ImagePagerAdapter adapter;
 
-    ViewImageClickListener(ViewImageActivity.ImagePagerAdapter controller) {
-        this.controller = controller;
+    ViewImageClickListener(ViewImageActivity.ImagePagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        controller.activity.clickImageView(v);
+        adapter.activity.clickImageView(v);
     }
 }
