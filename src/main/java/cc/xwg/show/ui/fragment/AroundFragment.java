@@ -79,10 +79,10 @@ public class AroundFragment extends BaseFragment {
 		}
 		// The parameters go after "#", so they stay in the fragment and reach the page script, not
 		// the server. An absent user gives an empty uuid, not the text "null".
-		String pp = "#uuid="+uuid+"&x="+lng+"&y="+lat;
-		this.currentUrl = rootUrl+pp;
+		String hashParams = "#uuid="+uuid+"&x="+lng+"&y="+lat;
+		this.currentUrl = rootUrl+hashParams;
 		Logger.error("===定位====="+currentUrl);
-		Logger.debugTagged(TAG, pp);
+		Logger.debugTagged(TAG, hashParams);
 		webView.loadUrl(currentUrl);
 		
 		checkAppResources(rootUrl);
@@ -93,33 +93,33 @@ public class AroundFragment extends BaseFragment {
 	
 		// The manifest has to sit next to index.html in the same directory, because its path is
 		// built by swapping in the file name.
-		String xmlpath = new String(rootPath).replace("index.html", "manifest.wvc");
-		File manifest = new File(xmlpath);
-		String manifestone = AppUtils.readFileAsString(manifest);
+		String manifestPath = new String(rootPath).replace("index.html", "manifest.wvc");
+		File manifest = new File(manifestPath);
+		String manifestContent = AppUtils.readFileAsString(manifest);
 		
 		String appid = "";
-		String v = "";
+		String version = "";
 		
 		// If the manifest is missing or lacks "id" or "v", both values stay empty and the resource
 		// check is still posted.
 		try {
-          JSONObject jo = new JSONObject(manifestone);
-          appid = jo.getString("id");
-          v = jo.getString("v");
+          JSONObject json = new JSONObject(manifestContent);
+          appid = json.getString("id");
+          version = json.getString("v");
           Logger.infoTagged(TAG, appid);
-          Logger.infoTagged(TAG, v);
+          Logger.infoTagged(TAG, version);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         
-        String wvcpath = new String(rootPath).replace("index.html", "app-res.wvc");
-		File wvc = new File(wvcpath);
-		String wvcstring = AppUtils.readFileAsString(wvc);
+        String appResPath = new String(rootPath).replace("index.html", "app-res.wvc");
+		File appResFile = new File(appResPath);
+		String appResContent = AppUtils.readFileAsString(appResFile);
 		
-		postAppResourceVersion(getActivity(), appid, v, wvcstring);
+		postAppResourceVersion(getActivity(), appid, version, appResContent);
 	}
 	
-	private void postAppResourceVersion(Context ctx, String appid, String v, String wvcstring) {
+	private void postAppResourceVersion(Context ctx, String appid, String version, String appResContent) {
 	    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 	    RequestParams params = new RequestParams();
 	    // A blank id is left out of the request. A non-blank id that is not numeric makes
@@ -127,8 +127,8 @@ public class AroundFragment extends BaseFragment {
 	    if(!StringUtils.isBlank(appid)) {
 	        params.put("id", Integer.valueOf(appid));
 	    }
-	    params.put("version", v);
-	    params.put("res", wvcstring);
+	    params.put("version", version);
+	    params.put("res", appResContent);
 	    Logger.debugTagged(TAG, params.toString());
 	    String api = System.getProperty("show.backend", "https://api.service.example") + "/App/checkAppRes";
         client.post(api, params, new AroundDataHandler(this));
@@ -138,12 +138,12 @@ public class AroundFragment extends BaseFragment {
 	 * Overwrites nearby.temp under the cache root with the given text, in the platform default
 	 * charset.
 	 */
-	final void saveNearbyCache(String lat) throws IOException {
+	final void saveNearbyCache(String content) throws IOException {
 		String rootDir = new FileCache(getActivity()).getRootPath();
 		File tempFile = new File(rootDir, "nearby.temp");
 		tempFile.createNewFile();
 		FileOutputStream fos = new FileOutputStream(tempFile);
-		fos.write(lat.getBytes());
+		fos.write(content.getBytes());
 		fos.flush();
 		fos.close();
 	}
@@ -156,19 +156,19 @@ public class AroundFragment extends BaseFragment {
 	 * The same link can start several actions at once, because each keyword is checked on its own
 	 * with contains rather than as exclusive branches.
 	 */
-	final void handleLink(String str) {
-		if (!TextUtils.isEmpty(str)) {
-			String json = decodeUrlParam(str);
-			JSONObject jo;
+	final void handleLink(String link) {
+		if (!TextUtils.isEmpty(link)) {
+			String json = decodeUrlParam(link);
+			JSONObject object;
 			try {
-				jo = new JSONObject(json);
+				object = new JSONObject(json);
 				// A missing "ccid" is caught on its own, so the detail screen still opens with an
 				// empty ccid. A missing "mid" ends the whole handling in the outer catch.
-				if (str.contains("details")) {
-					String mid = jo.getString("mid");
+				if (link.contains("details")) {
+					String mid = object.getString("mid");
 					String ccid = "";
 					try {
-						ccid = jo.getString("ccid");
+						ccid = object.getString("ccid");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -178,34 +178,34 @@ public class AroundFragment extends BaseFragment {
 					intent.putExtra("ccid", ccid);
 					getActivity().startActivity(intent);
 				}
-				if (str.contains("banner")) {
-					String url = jo.getString("url");
+				if (link.contains("banner")) {
+					String url = object.getString("url");
 					Intent intent = new Intent(getActivity(),
 							WebviewActivity.class);
 					intent.putExtra("url", url);
 					intent.putExtra("title", "向您推荐");
 					startActivity(intent);
 				}
-				if (str.contains("topic")) {
-					String topic = jo.getString("topic");
+				if (link.contains("topic")) {
+					String topic = object.getString("topic");
 					Intent intent = new Intent(getActivity(),
 							TopicActivity.class);
 					intent.putExtra("topic", topic);
 					startActivity(intent);
 				}
-				if (str.contains("login")) {
-					String type = jo.getString("type");
+				if (link.contains("login")) {
+					String type = object.getString("type");
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
 					startActivity(intent);
 					getActivity().finish();
 				}
-				if (str.contains("share")) {
-					String title = jo.getString("title");
-					String thumb = jo.getString("thumb");
-					String url = jo.getString("url");
-					String icon = jo.getString("icon");
-					String content = jo.getString("content");
+				if (link.contains("share")) {
+					String title = object.getString("title");
+					String thumb = object.getString("thumb");
+					String url = object.getString("url");
+					String icon = object.getString("icon");
+					String content = object.getString("content");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -213,21 +213,21 @@ public class AroundFragment extends BaseFragment {
 		}
 	}
 
-	private static String decodeUrlParam(String str) {
-		String[] strs = str.split("/");
-		for (String string : strs) {
+	private static String decodeUrlParam(String url) {
+		String[] segments = url.split("/");
+		for (String string : segments) {
 			System.out.println(string);
 		}
-		System.out.println(strs.length);
-		System.out.println(strs[strs.length - 1]);
-		String url = "";
+		System.out.println(segments.length);
+		System.out.println(segments[segments.length - 1]);
+		String content = "";
 		try {
-			url = URLDecoder.decode(strs[3], "utf-8");
-			System.out.println(url);
+			content = URLDecoder.decode(segments[3], "utf-8");
+			System.out.println(content);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return url;
+		return content;
 	}
 
 	private void setWebChromeClient() {
@@ -290,9 +290,9 @@ public class AroundFragment extends BaseFragment {
 			} else if (fileOrDirectory.isDirectory()) {
 				// listFiles returns null when a directory cannot be read, and the loop then throws
 				// NullPointerException.
-				File[] child = fileOrDirectory.listFiles();
-				for (int i = 0; i < child.length; i++) {
-					deleteRecursive(child[i]);
+				File[] children = fileOrDirectory.listFiles();
+				for (int i = 0; i < children.length; i++) {
+					deleteRecursive(children[i]);
 				}
 			}
 			// Children are deleted before the directory itself, because a directory that still
@@ -318,8 +318,8 @@ public class AroundFragment extends BaseFragment {
 			if(user != null) {
 				uuid = user.getUuid();
 			}
-			String add = "#uuid="+uuid+"&x="+lng+"&y="+lat;
-			this.currentUrl = rootUrl + add;
+			String hashParams = "#uuid="+uuid+"&x="+lng+"&y="+lat;
+			this.currentUrl = rootUrl + hashParams;
 			
 			Logger.infoTagged(TAG, currentUrl);
 			webView.loadUrl(this.currentUrl);

@@ -14,15 +14,15 @@ class AttentionContactClickListener
 
     private final ContactInfo info;
 
-    AttentionContactClickListener(AttentionFragment paramAttentionFragment, ContactInfo paramContactInfo)
+    AttentionContactClickListener(AttentionFragment fragment, ContactInfo contact)
     {
-        fragment = paramAttentionFragment;
-        info = paramContactInfo;
+        this.fragment = fragment;
+        info = contact;
 
     }
     //解除操作
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // Uses the contact captured at construction, not anything read from the clicked view.
         fragment.removeContact(info);

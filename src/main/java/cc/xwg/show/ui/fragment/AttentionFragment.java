@@ -136,19 +136,19 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("cc.xwg.show.action_invite_success");
-        mFilter.addAction("cc.xwg.show.action_focus_followbaby_success");
-        mFilter.addAction("cc.xwg.show.action.square.focussuccess");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cc.xwg.show.action_invite_success");
+        filter.addAction("cc.xwg.show.action_focus_followbaby_success");
+        filter.addAction("cc.xwg.show.action.square.focussuccess");
 
         // All three receivers share one filter, so each of them receives all three actions and
         // must ignore the ones it does not handle.
         inviteReceiver = new InviteReceiver();
         followBabyReceiver = new FollowBabyReceiver();
         squareFocusReceiver = new SquareFocusReceiver();
-        getActivity().registerReceiver(inviteReceiver, mFilter);
-        getActivity().registerReceiver(followBabyReceiver, mFilter);
-        getActivity().registerReceiver(squareFocusReceiver, mFilter);
+        getActivity().registerReceiver(inviteReceiver, filter);
+        getActivity().registerReceiver(followBabyReceiver, filter);
+        getActivity().registerReceiver(squareFocusReceiver, filter);
 
         focusMeContactMap = new HashMap<String, ContactInfo>();
         focusMeList = new ArrayList<ContactInfo>();
@@ -374,9 +374,9 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     final void saveChildRecord(Child child) {
         // The ktid is joined straight into the where clause, so a child record is found by its
         // numeric id.
-        List<Child> myFollowChild = DataSupport.where("ktid = " + child.getKtid()).find(Child.class);
+        List<Child> existing = DataSupport.where("ktid = " + child.getKtid()).find(Child.class);
 
-        if (myFollowChild != null && myFollowChild.size() > 0) {
+        if (existing != null && existing.size() > 0) {
             child.updateAll("ktid = " + child.getKtid());
         } else {
             child.save();

@@ -55,10 +55,10 @@ class BabyFollowHandler extends KidsHttpHandler<BaseBean> {
     }
 
     /**
-     * Sets focus on the mapped child or on child2, saves it through the fragment and broadcasts
+     * Sets focus on the mapped child or on targetChild, saves it through the fragment and broadcasts
      * the change.
      */
-    private void applyFocusChange(Child child2, int focus) {
+    private void applyFocusChange(Child targetChild, int focus) {
         if (fragment.myFocusChildMap.containsKey(fragment.selectedKtid)) {
             if (focus == 1) {
                 fragment.myFocusChildMap.get(fragment.selectedKtid).setFocus(1);
@@ -69,11 +69,11 @@ class BabyFollowHandler extends KidsHttpHandler<BaseBean> {
                     fragment.selectedKtid));
         } else {
             if (focus == 1) {
-                child2.setFocus(1);
+                targetChild.setFocus(1);
                 fragment.myFocusChildMap
-                        .put(String.valueOf(child2.getKtid()), child2);
+                        .put(String.valueOf(targetChild.getKtid()), targetChild);
             }
-            // For an unfollow of an unmapped child this passes null, unless child2's ktid happens
+            // For an unfollow of an unmapped child this passes null, unless targetChild's ktid happens
             // to equal selectedKtid.
             fragment.saveChildRecord(fragment.myFocusChildMap.get(
                     fragment.selectedKtid));

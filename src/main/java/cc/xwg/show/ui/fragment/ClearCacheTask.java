@@ -25,11 +25,11 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        String cachePath = FileCache.getDcimCameraDir();
-        File file = FileCache.getCacheDir(fragment.getActivity());
+        String cameraDirPath = FileCache.getDcimCameraDir();
+        File cacheDir = FileCache.getCacheDir(fragment.getActivity());
 
-        FileUtils.deleteFile(new File(cachePath));
-        FileUtils.deleteFile(file);
+        FileUtils.deleteFile(new File(cameraDirPath));
+        FileUtils.deleteFile(cacheDir);
 
         return null;
     }

@@ -11,13 +11,13 @@ class DynamicBabyFollowReceiver
 {
     final DynamicFragment fragment;
 
-    DynamicBabyFollowReceiver(DynamicFragment paramDynamicFragment)
+    DynamicBabyFollowReceiver(DynamicFragment fragment)
     {
-        fragment = paramDynamicFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onFocusSuccess(Child paramChild)
+    public void onFocusSuccess(Child child)
     {
         fragment.loadDynamics();
     }

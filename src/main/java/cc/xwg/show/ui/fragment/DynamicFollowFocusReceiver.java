@@ -10,9 +10,9 @@ class DynamicFollowFocusReceiver
 {
     final DynamicFragment fragment;
 
-    DynamicFollowFocusReceiver(DynamicFragment paramDynamicFragment)
+    DynamicFollowFocusReceiver(DynamicFragment fragment)
     {
-        fragment = paramDynamicFragment;
+        this.fragment = fragment;
     }
 
     @Override

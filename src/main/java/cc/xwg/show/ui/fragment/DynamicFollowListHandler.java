@@ -15,23 +15,23 @@ class DynamicFollowListHandler
 {
     final DynamicFragment fragment;
 
-    DynamicFollowListHandler(DynamicFragment paramDynamicFragment, Context paramContext)
+    DynamicFollowListHandler(DynamicFragment fragment, Context context)
     {
-        super(paramContext);
-        fragment = paramDynamicFragment;
+        super(context);
+        this.fragment = fragment;
     }
 
     @Override
-    public void onResult(MybabylistBean paramMybabylistBean)
+    public void onResult(MybabylistBean result)
     {
         // A null reply or a status other than 1 leaves followedKtids and the screen as they were.
-        if ((paramMybabylistBean != null) && (paramMybabylistBean.status == 1))
+        if ((result != null) && (result.status == 1))
         {
 
             // Clear first so ids from an earlier reply never mix with this one.
             fragment.followedKtids.clear();
-            if ((paramMybabylistBean.myfollowbabylist != null) && (paramMybabylistBean.myfollowbabylist.size() > 0)) {
-                for (Child child : paramMybabylistBean.myfollowbabylist) {
+            if ((result.myfollowbabylist != null) && (result.myfollowbabylist.size() > 0)) {
+                for (Child child : result.myfollowbabylist) {
                     // Null entries are skipped, so followedKtids can end up empty even when the list
                     // is not.
                     if (child != null)

@@ -69,7 +69,7 @@ public class DynamicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		this.registerReceivers();
 		followedKtids = new ArrayList<String>();
 		listView.setAdapter(adapter);

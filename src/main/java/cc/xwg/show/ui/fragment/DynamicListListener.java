@@ -8,9 +8,9 @@ import cc.xwg.show.ui.widget.refreshview.RefreshableListView;
 class DynamicListListener
     implements RefreshableListView.RefreshListener
 {
-    DynamicListListener(DynamicFragment paramDynamicFragment)
+    DynamicListListener(DynamicFragment fragment)
     {
-        fragment = paramDynamicFragment;
+        this.fragment = fragment;
     }
 
     final DynamicFragment fragment;

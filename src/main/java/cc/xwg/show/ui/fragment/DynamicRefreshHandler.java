@@ -14,16 +14,16 @@ class DynamicRefreshHandler
 {
     final DynamicFragment fragment;
 
-    DynamicRefreshHandler(DynamicFragment paramDynamicFragment, Context paramContext)
+    DynamicRefreshHandler(DynamicFragment fragment, Context context)
     {
-        super(paramContext);
-        fragment = paramDynamicFragment;
+        super(context);
+        this.fragment = fragment;
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
 
             // Same code DynamicListListener sends on refresh, so both paths end in loadDynamics.

@@ -12,13 +12,13 @@ class DynamicSquareFocusReceiver
 {
     final DynamicFragment fragment;
 
-    DynamicSquareFocusReceiver(DynamicFragment paramDynamicFragment)
+    DynamicSquareFocusReceiver(DynamicFragment fragment)
     {
-        fragment = paramDynamicFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSquareFocusSuccess(Child paramChild)
+    public void onSquareFocusSuccess(Child child)
     {
 
         fragment.loadDynamics();

@@ -19,11 +19,11 @@ class DynamicTimeListHandler
 
     private final boolean firstPage;
 
-    DynamicTimeListHandler(DynamicFragment paramDynamicFragment, Context paramContext, boolean paramBoolean)
+    DynamicTimeListHandler(DynamicFragment fragment, Context context, boolean firstPage)
     {
-        super(paramContext);
-        fragment = paramDynamicFragment;
-        firstPage = paramBoolean;
+        super(context);
+        this.fragment = fragment;
+        this.firstPage = firstPage;
     }
 
     @Override
@@ -34,25 +34,25 @@ class DynamicTimeListHandler
     }
 
     @Override
-    public void onResult(KidsTimeListBean paramKidsTimeListBean)
+    public void onResult(KidsTimeListBean result)
     {
         // A status other than 1 only logs a non-blank message and leaves the screen unchanged.
-        if (paramKidsTimeListBean != null)
-            if (paramKidsTimeListBean.status == 1)
+        if (result != null)
+            if (result.status == 1)
             {
                 fragment.noDataLayout.setVisibility(View.GONE);
                 // Total is stored before the content check, so it updates even when the page is
                 // empty.
-                fragment.totalCount = paramKidsTimeListBean.total;
+                fragment.totalCount = result.total;
                 Logger.error("===动态total====" + fragment.totalCount);
                 // An empty or missing page shows the empty state, including an empty later page.
-                if ((paramKidsTimeListBean.content != null) && (paramKidsTimeListBean.content.size() > 0))
+                if ((result.content != null) && (result.content.size() > 0))
                 {
                     if (firstPage)
                     {
                         // The first page takes the reply list itself, so later pages append to
                         // that same list.
-                        fragment.kidsTimes = paramKidsTimeListBean.content;
+                        fragment.kidsTimes = result.content;
                     }
                     else
                     {
@@ -60,7 +60,7 @@ class DynamicTimeListHandler
                         // is still re-enabled.
                         if (fragment.kidsTimes != null)
                         {
-                            fragment.kidsTimes.addAll(paramKidsTimeListBean.content);
+                            fragment.kidsTimes.addAll(result.content);
                             fragment.listView.removeFooterView(fragment.footerView);
                         }
                         // Paging is allowed again only after a later page arrives.
@@ -74,8 +74,8 @@ class DynamicTimeListHandler
                     fragment.showEmpty();
                 }
             }
-            else if (!StringUtils.isBlank(paramKidsTimeListBean.message))
-                Logger.error("===动态数据===" + paramKidsTimeListBean.message);
+            else if (!StringUtils.isBlank(result.message))
+                Logger.error("===动态数据===" + result.message);
     }
 
     @Override

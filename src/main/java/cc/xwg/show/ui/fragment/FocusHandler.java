@@ -41,19 +41,19 @@ class FocusHandler extends KidsHttpHandler<BaseBean> {
                 // Focus 1 means followed and 2 means not followed; type 1 is written in both
                 // cases.
                 if (focusValue == 1) {
-                    Child tmpChild = fragment.myFocusChildMap.get(fragment.selectedKtid);
-                    tmpChild.setFocus(1);
-                    tmpChild.setType(1);
-                    saveChildLocally(tmpChild);
-                    ChildCache.getInstance().updateChild(tmpChild);
+                    Child mappedChild = fragment.myFocusChildMap.get(fragment.selectedKtid);
+                    mappedChild.setFocus(1);
+                    mappedChild.setType(1);
+                    saveChildLocally(mappedChild);
+                    ChildCache.getInstance().updateChild(mappedChild);
                 } else {
                     // Unfollow keeps the child in the map with focus 2 but removes its database
                     // row.
-                    Child tmpChild = fragment.myFocusChildMap.get(fragment.selectedKtid);
-                    tmpChild.setFocus(2);
-                    tmpChild.setType(1);
-                    DataSupport.deleteAll(Child.class, "ktid=" + tmpChild.getKtid());
-                    ChildCache.getInstance().updateChild(tmpChild);
+                    Child mappedChild = fragment.myFocusChildMap.get(fragment.selectedKtid);
+                    mappedChild.setFocus(2);
+                    mappedChild.setType(1);
+                    DataSupport.deleteAll(Child.class, "ktid=" + mappedChild.getKtid());
+                    ChildCache.getInstance().updateChild(mappedChild);
                 }
             } else {
                 // A child not in the map is added only when following; an unfollow for an unknown
@@ -79,9 +79,9 @@ class FocusHandler extends KidsHttpHandler<BaseBean> {
      * is never stored twice.
      */
     private void saveChildLocally(Child child) {
-        List<Child> l = DataSupport.where("ktid=" + child.getKtid()).find(
+        List<Child> existing = DataSupport.where("ktid=" + child.getKtid()).find(
                 Child.class);
-        if (l != null && l.size() > 0) {
+        if (existing != null && existing.size() > 0) {
             // 更新
             child.updateAll("ktid=" + child.getKtid());
         } else {

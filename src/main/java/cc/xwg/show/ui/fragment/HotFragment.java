@@ -52,7 +52,7 @@ public class HotFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		url = H5UrlProvider.getInstance().getHotUrl(getActivity());
 		Logger.infoTagged(TAG, url);
 		configureSettings();

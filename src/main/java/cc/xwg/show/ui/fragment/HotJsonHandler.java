@@ -16,24 +16,24 @@ class HotJsonHandler
 {
     final HotFragment fragment;
 
-    HotJsonHandler(HotFragment paramHotFragment)
+    HotJsonHandler(HotFragment fragment)
     {
-        fragment = paramHotFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable paramThrowable) {}
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {}
 
     @Override
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte)
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
     {
         try
         {
-            JSONObject res = new JSONObject(new String(paramArrayOfByte));
+            JSONObject res = new JSONObject(new String(responseBody));
             // Casts straight to Integer, so a status sent as a string throws ClassCastException,
             // which is not caught here.
-            int i = ((Integer)res.get("status")).intValue();
-            if (i == 1)
+            int status = ((Integer)res.get("status")).intValue();
+            if (status == 1)
             {
                 // The whole reply object is saved, not only its data part.
                 String obj = res.toString();
@@ -47,8 +47,8 @@ class HotJsonHandler
                 }
             }
         }
-        catch (JSONException e1) {
-            e1.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

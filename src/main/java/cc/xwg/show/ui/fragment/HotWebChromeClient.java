@@ -14,31 +14,31 @@ class HotWebChromeClient
 {
     final HotFragment fragment;
 
-    HotWebChromeClient(HotFragment paramHotFragment)
+    HotWebChromeClient(HotFragment fragment)
     {
-        fragment = paramHotFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
-        Log.e("HotFragment", "onJsAlert " + paramString2);
+        Log.e("HotFragment", "onJsAlert " + message);
         // Confirming releases the page script that is waiting on the alert.
-        paramJsResult.confirm();
+        result.confirm();
         return true;
     }
 
     @Override
-    public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
     {
-        Log.e("HotFragment", "onJsConfirm " + paramString2);
-        return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+        Log.e("HotFragment", "onJsConfirm " + message);
+        return super.onJsConfirm(view, url, message, result);
     }
 
     @Override
-    public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
     {
-        Log.e("HotFragment", "onJsPrompt " + paramString1);
-        return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+        Log.e("HotFragment", "onJsPrompt " + url);
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 }

@@ -10,42 +10,42 @@ class HotWebViewClient
 {
     final HotFragment fragment;
 
-    HotWebViewClient(HotFragment paramHotFragment)
+    HotWebViewClient(HotFragment fragment)
     {
-        fragment = paramHotFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onLoadResource(WebView paramWebView, String paramString)
+    public void onLoadResource(WebView view, String url)
     {
-        Log.i("HotFragment", "onLoadResource url=" + paramString);
-        super.onLoadResource(paramWebView, paramString);
+        Log.i("HotFragment", "onLoadResource url=" + url);
+        super.onLoadResource(view, url);
     }
 
     @Override
-    public void onPageFinished(WebView paramWebView, String paramString)
+    public void onPageFinished(WebView view, String url)
     {
-        Log.e("HotFragment", "onPageFinished WebView title=" + paramWebView.getTitle());
+        Log.e("HotFragment", "onPageFinished WebView title=" + view.getTitle());
     }
 
     @Override
-    public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+    public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
         Log.e("HotFragment", "onPageStarted");
     }
 
     @Override
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {}
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {}
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        Log.i("HotFragment", "intercept url=" + paramString);
+        Log.i("HotFragment", "intercept url=" + url);
         // Uses contains, so the scheme is matched anywhere in the URL, not only at the start.
-        if (paramString.contains("kidstime://"))
-            fragment.handleLink(paramString);
+        if (url.contains("kidstime://"))
+            fragment.handleLink(url);
         else
-            paramWebView.loadUrl(paramString);
+            view.loadUrl(url);
         // Always returns true because the URL has already been handled above.
         return true;
     }

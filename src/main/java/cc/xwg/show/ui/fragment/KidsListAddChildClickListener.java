@@ -12,13 +12,13 @@ class KidsListAddChildClickListener
     implements View.OnClickListener {
    final KidsListFragment fragment;
 
-    KidsListAddChildClickListener( KidsListFragment paramKidsListFragment) {
-        fragment = paramKidsListFragment;
+    KidsListAddChildClickListener( KidsListFragment fragment) {
+        this.fragment = fragment;
 
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         fragment.startActivity(new Intent(fragment.getActivity(), EditChildInfoActivity.class));
 
     }

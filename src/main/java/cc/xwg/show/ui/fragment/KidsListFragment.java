@@ -44,7 +44,7 @@ public class KidsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initData(Bundle paramBundle) {
+	public void initData(Bundle savedInstanceState) {
 		loadKids();
 	}
 
@@ -55,11 +55,11 @@ public class KidsListFragment extends BaseFragment implements
 
 	private void loadKids() {
 		children = ChildRepository.findOwnChildren();
-		Child curr = ChildRepository.findCurrentChild();
+		Child currentChild = ChildRepository.findCurrentChild();
 		if (children != null && children.size() > 0) {
-			// curr is dereferenced unguarded, so a non-empty child list needs a current child to
+			// currentChild is dereferenced unguarded, so a non-empty child list needs a current child to
 			// be set.
-			adapter.setChildren(children, curr.getKtid());
+			adapter.setChildren(children, currentChild.getKtid());
 			adapter.notifyDataSetChanged();
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// The list height is fixed in row units: room for three rows when two or more children

@@ -17,27 +17,27 @@ class KidsListItemClickListener
 {
     final KidsListFragment fragment;
 
-    KidsListItemClickListener(KidsListFragment paramKidsListFragment)
+    KidsListItemClickListener(KidsListFragment fragment)
     {
-        fragment = paramKidsListFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The row is read from the adapter by position, so header or footer offsets must match the
         // adapter.
-        Child localChild = (Child)paramAdapterView.getAdapter().getItem(paramInt);
-        if (localChild != null)
+        Child child = (Child)parent.getAdapter().getItem(position);
+        if (child != null)
         {
             if (fragment.adapter != null)
             {
-                fragment.adapter.setSelectedKtid(localChild.getKtid());
+                fragment.adapter.setSelectedKtid(child.getKtid());
                 fragment.adapter.notifyDataSetChanged();
             }
             // Saved both as the current child and in the child cache.
-            ChildRepository.setCurrentChild(localChild);
-            ChildCache.getInstance().updateChild(localChild);
+            ChildRepository.setCurrentChild(child);
+            ChildCache.getInstance().updateChild(child);
         }
         ((MainActivity)fragment.getActivity()).hideKidsList();
     }

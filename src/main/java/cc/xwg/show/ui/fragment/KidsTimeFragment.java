@@ -355,24 +355,24 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
      * Slides the view down from one full height above its resting place into position over 500 ms.
      */
     public TranslateAnimation createShowAnimation() {
-        TranslateAnimation mShowAction = new TranslateAnimation(
+        TranslateAnimation showAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        mShowAction.setDuration(500);
-        return mShowAction;
+        showAnimation.setDuration(500);
+        return showAnimation;
     }
 
     /**
      * Slides the view up by its own height over 1000 ms.
      */
     private TranslateAnimation createHideAnimation() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(
+        TranslateAnimation hideAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, -1.0f);
-        mHiddenAction.setDuration(1000);
-        return mHiddenAction;
+        hideAnimation.setDuration(1000);
+        return hideAnimation;
     }
 
 

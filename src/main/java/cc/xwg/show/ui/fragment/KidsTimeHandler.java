@@ -18,11 +18,11 @@ class KidsTimeHandler
 
     private final boolean firstPage;
 
-    KidsTimeHandler(KidsTimeFragment paramKidsTimeFragment, Context paramContext, boolean paramBoolean)
+    KidsTimeHandler(KidsTimeFragment fragment, Context context, boolean firstPage)
     {
-        super(paramContext);
-        fragment = paramKidsTimeFragment;
-        firstPage = paramBoolean;
+        super(context);
+        this.fragment = fragment;
+        this.firstPage = firstPage;
     }
 
     @Override
@@ -33,28 +33,28 @@ class KidsTimeHandler
     }
 
     @Override
-    public void onResult(KidsTimeListBean paramKidsTimeListBean)
+    public void onResult(KidsTimeListBean result)
     {
-        if (paramKidsTimeListBean != null)
+        if (result != null)
         {
           // Unlike the dynamic handler, a status other than 1 shows the empty state here.
-          if (paramKidsTimeListBean.status == 1)
+          if (result.status == 1)
           {
-              fragment.totalCount = paramKidsTimeListBean.total;
+              fragment.totalCount = result.total;
               Logger.error("===total===" + fragment.totalCount);
-              if ((paramKidsTimeListBean.content != null) && (paramKidsTimeListBean.content.size() > 0))
+              if ((result.content != null) && (result.content.size() > 0))
               {
                   if (firstPage)
                   {
                       // The first page takes the reply list itself, and later pages append to it.
-                      fragment.items = paramKidsTimeListBean.content;
+                      fragment.items = result.content;
                   }
                   else
                   {
                       // A later page that arrives before any first page is dropped.
                       if (fragment.items != null)
                       {
-                          fragment.items.addAll(paramKidsTimeListBean.content);
+                          fragment.items.addAll(result.content);
                           fragment.listView.removeFooterView(fragment.footerProgress);
                       }
                       fragment.canLoadMore = true;

@@ -9,9 +9,9 @@ class KidsTimeRefreshListener implements RefreshableListView.RefreshListener
 {
     final KidsTimeFragment fragment;
 
-     KidsTimeRefreshListener(KidsTimeFragment paramKidsTimeFragment)
+     KidsTimeRefreshListener(KidsTimeFragment fragment)
     {
-        fragment = paramKidsTimeFragment;
+        this.fragment = fragment;
     }
 
     @Override

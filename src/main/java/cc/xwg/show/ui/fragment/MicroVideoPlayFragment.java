@@ -149,9 +149,9 @@ public class MicroVideoPlayFragment extends Fragment implements MediaPlayer.OnPr
         try {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int w = dm.widthPixels;
+            int screenWidth = dm.widthPixels;
             ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-            lp.height = w * height / width;
+            lp.height = screenWidth * height / width;
 
             surfaceView.setLayoutParams(lp);
         } catch (Exception e) {

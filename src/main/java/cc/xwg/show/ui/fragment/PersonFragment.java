@@ -108,11 +108,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             genderIcon.setImageResource(R.drawable.me_female);
         }
 
-        String path = FileCache.getDcimCameraDir();
+        String cameraDirPath = FileCache.getDcimCameraDir();
         // The shown size is the camera folder plus the app cache, in MB to two decimals. Example:
         // 1.5 and 0.25 show as "1.75M".
         String cacheSizeStr = String.format("%.2f",
-                FileUtils.getFileSizeMb(new File(path)) + FileUtils.getFileSizeMb(FileCache.getCacheDir((getActivity()))));
+                FileUtils.getFileSizeMb(new File(cameraDirPath)) + FileUtils.getFileSizeMb(FileCache.getCacheDir(getActivity())));
         cacheView.setText(cacheSizeStr + "M");
 
         List<Child> children = ChildRepository.findChildrenOfCurrentUser();
@@ -158,10 +158,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
             // 帮助
             case R.id.person_help:
-                Intent webviewIntent = new Intent(getActivity(), WebviewActivity.class);
-                webviewIntent.putExtra("url", "file:///android_asset/help.html");
-                webviewIntent.putExtra("title", "帮助 ");
-                startActivity(webviewIntent);
+                Intent helpIntent = new Intent(getActivity(), WebviewActivity.class);
+                helpIntent.putExtra("url", "file:///android_asset/help.html");
+                helpIntent.putExtra("title", "帮助 ");
+                startActivity(helpIntent);
                 break;
 
             // 反馈
@@ -174,22 +174,22 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
             // 关于公司
             case R.id.person_company:
-                Intent webviewIntent1 = new Intent(getActivity(), WebviewActivity.class);
-                webviewIntent1.putExtra("url", "file:///android_asset/about.html");
-                webviewIntent1.putExtra("title", "公司 ");
-                startActivity(webviewIntent1);
+                Intent companyIntent = new Intent(getActivity(), WebviewActivity.class);
+                companyIntent.putExtra("url", "file:///android_asset/about.html");
+                companyIntent.putExtra("title", "公司 ");
+                startActivity(companyIntent);
                 break;
             case R.id.person_private:
-                Intent webviewIntent2 = new Intent(getActivity(), WebviewActivity.class);
-                webviewIntent2.putExtra("url", "file:///android_asset/privacy.html");
-                webviewIntent2.putExtra("title", "隐私条款 ");
-                startActivity(webviewIntent2);
+                Intent privacyIntent = new Intent(getActivity(), WebviewActivity.class);
+                privacyIntent.putExtra("url", "file:///android_asset/privacy.html");
+                privacyIntent.putExtra("title", "隐私条款 ");
+                startActivity(privacyIntent);
                 break;
             case R.id.person_user_deal:
-                Intent webviewIntent3 = new Intent(getActivity(), WebviewActivity.class);
-                webviewIntent3.putExtra("url", "file:///android_asset/service.html");
-                webviewIntent3.putExtra("title", "用户协议 ");
-                startActivity(webviewIntent3);
+                Intent agreementIntent = new Intent(getActivity(), WebviewActivity.class);
+                agreementIntent.putExtra("url", "file:///android_asset/service.html");
+                agreementIntent.putExtra("title", "用户协议 ");
+                startActivity(agreementIntent);
                 break;
             // 清除缓存
             case R.id.clear_cache:
