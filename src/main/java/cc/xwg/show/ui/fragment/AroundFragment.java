@@ -45,9 +45,8 @@ public class AroundFragment extends BaseFragment {
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		View rootView = inflater.inflate(R.layout.layout_hotspot, container,
+		return inflater.inflate(R.layout.layout_hotspot, container,
 				false);
-		return rootView;
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class AroundFragment extends BaseFragment {
 	
 		// The manifest has to sit next to index.html in the same directory, because its path is
 		// built by swapping in the file name.
-		String manifestPath = new String(rootPath).replace("index.html", "manifest.wvc");
+		String manifestPath = rootPath.replace("index.html", "manifest.wvc");
 		File manifest = new File(manifestPath);
 		String manifestContent = AppUtils.readFileAsString(manifest);
 		
@@ -112,7 +111,7 @@ public class AroundFragment extends BaseFragment {
             e.printStackTrace();
         }
         
-        String appResPath = new String(rootPath).replace("index.html", "app-res.wvc");
+        String appResPath = rootPath.replace("index.html", "app-res.wvc");
 		File appResFile = new File(appResPath);
 		String appResContent = AppUtils.readFileAsString(appResFile);
 		
@@ -194,18 +193,18 @@ public class AroundFragment extends BaseFragment {
 					startActivity(intent);
 				}
 				if (link.contains("login")) {
-					String type = object.getString("type");
+					object.getString("type");
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
 					startActivity(intent);
 					getActivity().finish();
 				}
 				if (link.contains("share")) {
-					String title = object.getString("title");
-					String thumb = object.getString("thumb");
-					String url = object.getString("url");
-					String icon = object.getString("icon");
-					String content = object.getString("content");
+					object.getString("title");
+					object.getString("thumb");
+					object.getString("url");
+					object.getString("icon");
+					object.getString("content");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -300,8 +300,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     public ArrayList<ContactInfo> sortedContacts(HashMap<String, ContactInfo> map) {
         ArrayList<ContactInfo> list = new ArrayList<ContactInfo>();
         for (Map.Entry<String, ContactInfo> entry : map.entrySet()) {
-            ContactInfo info = entry.getValue();
-            list.add(info);
+            list.add(entry.getValue());
         }
 
         if (list.size() > 0) {
@@ -316,8 +315,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     public ArrayList<Child> sortedChildren(HashMap<String, Child> map) {
         ArrayList<Child> list = new ArrayList<Child>();
         for (Map.Entry<String, Child> entry : map.entrySet()) {
-            Child child = entry.getValue();
-            list.add(child);
+            list.add(entry.getValue());
         }
 
         if (list.size() > 0) {

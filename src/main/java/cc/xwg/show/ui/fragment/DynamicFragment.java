@@ -134,7 +134,7 @@ public class DynamicFragment extends BaseFragment implements
 	// 刷新分页
 	void loadPage(boolean refresh) {
 		if (userInfo == null
-				|| StringUtils.isBlank((CharSequence) userInfo.getUuid())) {
+				|| StringUtils.isBlank(userInfo.getUuid())) {
 			showEmpty();
 			return;
 		}

@@ -66,7 +66,7 @@ public class HotFragment extends BaseFragment {
 		// The hot page is a local file URL; stripping the scheme and swapping the file name yields
 		// the sibling manifest.wvc and app-res.wvc paths in the same folder.
 		String configUrl = url.replace("file:////", "");
-		String manifestFilePath = new String(configUrl).replace("index.html",
+		String manifestFilePath = configUrl.replace("index.html",
 				"manifest.wvc");
 		String manifestFileContent = AppUtils
 				.readFileAsString(new File(manifestFilePath));
@@ -83,7 +83,7 @@ public class HotFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String appResFilePath = new String(configUrl).replace("index.html",
+		String appResFilePath = configUrl.replace("index.html",
 				"app-res.wvc");
 		String appResFile = AppUtils.readFileAsString(new File(appResFilePath));
 		requestResourceCheck(getActivity(), id, manifestFileVersion, appResFile);
@@ -94,7 +94,7 @@ public class HotFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		// The id is sent only when non-blank; Integer.valueOf throws NumberFormatException for a
 		// non-numeric id, and that is not caught here.
-		if (!StringUtils.isBlank((CharSequence) id)) {
+		if (!StringUtils.isBlank(id)) {
 			params.put("id", Integer.valueOf(id));
 		}
 		params.put("version", version);
@@ -223,9 +223,8 @@ public class HotFragment extends BaseFragment {
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		View rootView = inflater.inflate(R.layout.layout_hotspot, container,
+		return inflater.inflate(R.layout.layout_hotspot, container,
 				false);
-		return rootView;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -311,8 +310,7 @@ public class HotFragment extends BaseFragment {
 	}
 
 	public void reload() {
-		String xx = "-------------------------------";
-		Logger.infoTagged(TAG, xx);
+		Logger.infoTagged(TAG, "-------------------------------");
 		// The URL is fetched again so a changed hot URL takes effect on reload.
 		url = H5UrlProvider.getInstance().getHotUrl(getActivity());
 		webView.loadUrl(url);

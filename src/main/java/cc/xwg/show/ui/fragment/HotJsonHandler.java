@@ -36,10 +36,9 @@ class HotJsonHandler
             if (status == 1)
             {
                 // The whole reply object is saved, not only its data part.
-                String obj = res.toString();
                 try
                 {
-                    fragment.saveTempFile(obj);
+                    fragment.saveTempFile(res.toString());
                 }
                 catch (IOException e)
                 {
