@@ -91,7 +91,7 @@ public class DynamicFragment extends BaseFragment implements
 	private FocusFollowBabySuccessReceiver babyFocusReceiver;
 	private SquareFocusSuccessReceiver squareReceiver;
 
-	public static final int REQUEST_CODE = 100011;
+	public static final int MSG_REFRESH = 100011;
 
 	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();

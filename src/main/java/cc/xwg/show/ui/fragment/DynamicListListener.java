@@ -26,6 +26,6 @@ class DynamicListListener
     {
         // Reset paging to the first page before asking the handler to reload.
         fragment.offset = 0;
-        fragment.handler.sendEmptyMessage(100011);
+        fragment.handler.sendEmptyMessage(DynamicFragment.MSG_REFRESH);
     }
 }

@@ -27,7 +27,7 @@ class DynamicRefreshHandler
         {
 
             // Same code DynamicListListener sends on refresh, so both paths end in loadDynamics.
-            case 100011:
+            case DynamicFragment.MSG_REFRESH:
                 fragment.loadDynamics();
                 break;
             default:

@@ -63,7 +63,7 @@ public class KidsTimeFragment extends BaseFragment implements View.OnClickListen
      * caps load-more, and onBeanDeleted decrements it. pageSize stays 10.
      */
     int offset = 0, pageSize = 10, totalCount;
-    public static final int MAX_SIZE = 100000;
+    public static final int MSG_REFRESH = 100000;
 
     List<KidsTimeBean> items;
     LayoutInflater inflater;

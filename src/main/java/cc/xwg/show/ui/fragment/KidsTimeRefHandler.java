@@ -20,7 +20,7 @@ class KidsTimeRefHandler extends WeakRefHandler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 100000:
+            case KidsTimeFragment.MSG_REFRESH:
                 fragment.onChildSwitched();
                 break;
             default:

@@ -23,6 +23,6 @@ class KidsTimeRefreshListener implements RefreshableListView.RefreshListener
     @Override
     public void onRefresh()
     {
-        fragment.handler.sendEmptyMessage(100000);
+        fragment.handler.sendEmptyMessage(KidsTimeFragment.MSG_REFRESH);
     }
 }
