@@ -76,7 +76,7 @@ public class ChooseRelationship
     @Override
     protected void bindData()
     {
-        this.rightMarkButton.setOnClickListener(new cc.xwg.show.ui.friend.ChooseRelationshipBackListener(this));
+        this.rightMarkButton.setOnClickListener(new cc.xwg.show.ui.friend.SendInviteClickListener(this));
         this.relationshipText.setOnClickListener(new cc.xwg.show.ui.friend.OpenRelationshipListListener(this));
     }
 

@@ -420,9 +420,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// ClearInputRunnable runs 20 ms after the pause.
+		// HideKeyboardRunnable runs 20 ms after the pause.
 		passwordEdit
-				.postDelayed(new ClearInputRunnable(this), 20);
+				.postDelayed(new HideKeyboardRunnable(this), 20);
 	}
 
 	/**

@@ -29,14 +29,14 @@ class AssociatedQqClickListener implements View.OnClickListener {
 			return;
 		}
 		// An empty or null stored QQ value means there is no link yet, so the row is marked red
-		// and authorization starts. Otherwise the bind check runs on a background thread.
+		// and authorization starts. Otherwise the unbind runs on a background thread.
 		String qq = ChildRepository.findFirstUser().getQq();
 		if (TextUtils.isEmpty(qq)) {
 			this.activity.qqText.setText("\u672a\u5173\u8054");
 			this.activity.qqText.setTextColor(Color.RED);
 			AssociatedAccountActivity.authorize(this.activity, SHARE_MEDIA.QQ);
 		} else {
-			new AssociatedQqBindThread(this).start();
+			new AssociatedQqUnbindThread(this).start();
 		}
 	}
 }

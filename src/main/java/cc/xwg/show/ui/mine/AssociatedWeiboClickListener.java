@@ -28,12 +28,12 @@ class AssociatedWeiboClickListener implements View.OnClickListener {
 					"\u6ca1\u6709\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
 			return;
 		}
-		// A stored Weibo value starts the bind check in the background. An empty or null value
+		// A stored Weibo value starts the unbind in the background. An empty or null value
 		// marks the row red and starts SINA authorization.
 		String weibo = ChildRepository.findFirstUser().getWeibo();
 		if (!TextUtils.isEmpty(weibo)) {
 			this.activity.sinaText.setTextColor(Color.parseColor("#333333"));
-			new AssociatedWeiboBindThread(this).start();
+			new AssociatedWeiboUnbindThread(this).start();
 		} else {
 			this.activity.sinaText.setText("\u672a\u5173\u8054");
 			this.activity.sinaText.setTextColor(Color.RED);

@@ -30,11 +30,11 @@ class AssociatedWeixinClickListener implements View.OnClickListener {
 			return;
 		}
 		UserInfo findFirstUser = ChildRepository.findFirstUser();
-		// A stored WeChat value starts the bind check in the background. An empty or null value
+		// A stored WeChat value starts the unbind in the background. An empty or null value
 		// marks the row red and starts WEIXIN authorization.
 		String weixin = findFirstUser.getWeixin();
 		if (!TextUtils.isEmpty(weixin)) {
-			new AssociatedWeixinBindThread(this).start();
+			new AssociatedWeixinUnbindThread(this).start();
 		} else {
 			this.activity.weixinText.setText("\u672a\u5173\u8054");
 			AssociatedAccountActivity.authorize(this.activity, SHARE_MEDIA.WEIXIN);

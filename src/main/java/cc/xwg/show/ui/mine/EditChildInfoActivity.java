@@ -123,7 +123,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 			birthMonth = calendar.get(Calendar.MONTH);
 			birthDay = calendar.get(Calendar.DATE);
 			birthdayView.setText("");
-			rightMarkButton.setOnClickListener(new EditChildBirthdayClickListener(this));
+			rightMarkButton.setOnClickListener(new SaveNewChildClickListener(this));
 		} else {
 			setCenterTitle("修改孩子信息");
 			// Edit mode needs a "child" extra; without one the next line throws.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls saveNewChild.
  */
-class EditChildBirthdayClickListener implements View.OnClickListener {
+class SaveNewChildClickListener implements View.OnClickListener {
 	final EditChildInfoActivity activity;
 
-	EditChildBirthdayClickListener(EditChildInfoActivity activity) {
+	SaveNewChildClickListener(EditChildInfoActivity activity) {
 		this.activity = activity;
 	}
 

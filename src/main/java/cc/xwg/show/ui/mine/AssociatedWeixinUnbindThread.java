@@ -3,13 +3,13 @@ package cc.xwg.show.ui.mine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Runs the WEIXIN install check and bind off the UI thread.
+ * Runs the WEIXIN unbind off the UI thread.
  */
-class AssociatedWeixinBindThread extends Thread {
+class AssociatedWeixinUnbindThread extends Thread {
 
 	final AssociatedWeixinClickListener listener;
 
-	AssociatedWeixinBindThread(AssociatedWeixinClickListener listener) {
+	AssociatedWeixinUnbindThread(AssociatedWeixinClickListener listener) {
 		super();
 		this.listener = listener;
 	}

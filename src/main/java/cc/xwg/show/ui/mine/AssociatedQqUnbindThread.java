@@ -3,13 +3,13 @@ package cc.xwg.show.ui.mine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Runs the QQ install check and bind off the UI thread.
+ * Runs the QQ unbind off the UI thread.
  */
-class AssociatedQqBindThread extends Thread {
+class AssociatedQqUnbindThread extends Thread {
 
 	final AssociatedQqClickListener listener;
 
-	AssociatedQqBindThread(AssociatedQqClickListener listener) {
+	AssociatedQqUnbindThread(AssociatedQqClickListener listener) {
 		super();
 		this.listener = listener;
 	}

@@ -2,10 +2,10 @@ package cc.xwg.show.ui.friend;
 
 import android.view.View;
 
-class ChooseRelationshipBackListener implements View.OnClickListener {
+class SendInviteClickListener implements View.OnClickListener {
     final ChooseRelationship activity;
 
-    ChooseRelationshipBackListener(ChooseRelationship chooseRelationship) {
+    SendInviteClickListener(ChooseRelationship chooseRelationship) {
         activity = chooseRelationship;
     }
 

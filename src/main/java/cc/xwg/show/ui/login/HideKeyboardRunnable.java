@@ -4,11 +4,11 @@ package cc.xwg.show.ui.login;
  * Posted 20 ms after LoginActivity pauses: hides the soft keyboard. The typed code is kept, so the
  * user can come back from reading the SMS and go on.
  */
-class ClearInputRunnable implements Runnable {
+class HideKeyboardRunnable implements Runnable {
 
 	final LoginActivity activity;
 
-	ClearInputRunnable(LoginActivity activity) {
+	HideKeyboardRunnable(LoginActivity activity) {
 		this.activity = activity;
 	}
 

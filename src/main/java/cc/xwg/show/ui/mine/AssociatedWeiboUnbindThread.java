@@ -3,13 +3,13 @@ package cc.xwg.show.ui.mine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Runs the SINA install check and bind off the UI thread.
+ * Runs the SINA unbind off the UI thread.
  */
-class AssociatedWeiboBindThread extends Thread {
+class AssociatedWeiboUnbindThread extends Thread {
 
 	final AssociatedWeiboClickListener listener;
 
-	AssociatedWeiboBindThread(AssociatedWeiboClickListener listener) {
+	AssociatedWeiboUnbindThread(AssociatedWeiboClickListener listener) {
 		super();
 		this.listener = listener;
 	}
