@@ -84,7 +84,7 @@ public class ChooseRelationship
      * Sends the invite only when a user with a non-blank uuid and a current child both exist;
      * otherwise nothing is sent.
      */
-    protected void initViews()
+    protected void sendInvite()
     {
         UserInfo localUserInfo = (UserInfo) DataSupport.findFirst(UserInfo.class);
         Child localChild = ChildRepository.findCurrentChild();

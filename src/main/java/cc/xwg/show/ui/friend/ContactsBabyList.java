@@ -84,7 +84,7 @@ public class ContactsBabyList
     /**
      * Refreshes the baby list on a new background thread, not on the UI thread.
      */
-    final void bindListeners()
+    final void loadContactsInBackground()
     {
         new Thread(new RefreshBabyListTask(this)).start();
     }
@@ -138,17 +138,17 @@ public class ContactsBabyList
         this.adapter.setChildClickListener(this);
         this.adapter.setChildActionListener(this);
         this.listView.setAdapter(this.adapter);
-        // initViews must run before bindTouchListener, which needs the uuid it loads.
-        initViews();
+        // loadUserInfo must run before requestBabyList, which needs the uuid it loads.
+        loadUserInfo();
         this.loadingDialog = new LoadingDialog(this);
         this.loadingDialog.showCancelable();
-        bindTouchListener();
+        requestBabyList();
     }
 
     /**
      * 网络请求 获取孩子列表
      */
-    private void bindTouchListener()
+    private void requestBabyList()
     {
         // Without a uuid or a network connection, only the loading dialog is closed and no request
         // is sent.
@@ -162,7 +162,7 @@ public class ContactsBabyList
     /**
      * 获取通讯录联系人信息
      */
-    final Void inflateContentView()
+    final Void readPhoneContacts()
     {
         Cursor paramString = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         int j;
@@ -234,7 +234,7 @@ public class ContactsBabyList
         }
     }
 
-    protected void initViews()
+    protected void loadUserInfo()
     {
         this.userInfo = DataSupport.findFirst(UserInfo.class);
         if (this.userInfo != null)
@@ -255,7 +255,7 @@ public class ContactsBabyList
     /**
      * 关注联系人下的孩子
      */
-    protected void inviteChild(Child mContactsBabyList, int babyAge, String name)
+    protected void followChild(Child mContactsBabyList, int babyAge, String name)
     {
         // Does nothing without a child or a uuid.
         if ((mContactsBabyList != null) && (!TextUtils.isEmpty(this.uuid)))
@@ -284,7 +284,7 @@ public class ContactsBabyList
         // the value 1.
         if (paramChild.getType() == 2)
             //type 为 2 时关注该孩子
-            inviteChild(paramChild, 1, paramString);
+            followChild(paramChild, 1, paramString);
     }
 
     @Override

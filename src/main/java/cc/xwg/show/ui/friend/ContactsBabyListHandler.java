@@ -21,7 +21,7 @@ class ContactsBabyListHandler extends WeakRefHandler {
                 activity.adapter.setData(activity.allContacts, activity.allChildren);
                 break;
             case 1:
-                activity.bindListeners();
+                activity.loadContactsInBackground();
                 break;
             case 2:
                 activity.updateView();

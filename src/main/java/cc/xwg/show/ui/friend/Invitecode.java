@@ -98,16 +98,16 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initOther() {
-        // Must run before initViews, which reads userInfo, child and inviteKey that this call
-        // fills in.
-        bindListeners();
-        inviteCode = initViews();
+        // Must run before readCachedInviteCode, which reads userInfo, child and inviteKey that this
+        // call fills in.
+        loadUserAndChild();
+        inviteCode = readCachedInviteCode();
         // An empty code means none is cached for this user and child, so it is requested from the
         // server; with no network only a toast is shown and shareText stays empty.
         if (TextUtils.isEmpty(inviteCode)) {
             boolean isNetConnected = NetworkUtils.isNetworkAvailable(this);
             if (isNetConnected) {
-                bindTouchListener();
+                requestInviteCode();
             } else {
                 Toast.makeText(Invitecode.this, "请检查网络", Toast.LENGTH_SHORT)
                         .show();
@@ -125,7 +125,7 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
      * Returns the cached code for inviteKey, or an empty string when user or child is missing or
      * nothing is stored.
      */
-    private String initViews() {
+    private String readCachedInviteCode() {
         String inviteCode = "";
         if (userInfo != null && child != null) {
             String ccid = userInfo.getCcid();
@@ -141,7 +141,7 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
         return inviteCode;
     }
 
-    private void bindListeners() {
+    private void loadUserAndChild() {
         userInfo = DataSupport.findFirst(UserInfo.class);
         child = ChildRepository.findCurrentChild();
         if (userInfo != null && child != null) {
@@ -156,7 +156,7 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
      * If user or child is missing, uuid stays null and childKtid stays 0, yet the request is still
      * sent.
      */
-    private void bindTouchListener() {
+    private void requestInviteCode() {
         if (userInfo != null && child != null) {
             uuid = userInfo.getUuid();
             childKtid = child.getKtid();
@@ -171,7 +171,7 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         // A fresh share listener is created on every click, before any share call that passes it
         // on.
-        inflateContentView();
+        createShareListener();
         switch (v.getId()) {
             case R.id.iv_copy_invite:
                 copyToClipboard(inviteCode);
@@ -193,7 +193,7 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void inflateContentView() {
+    private void createShareListener() {
 
         shareListener = new InviteShareListener(this);
     }

@@ -117,7 +117,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         contactAdapter.setOnContactClickListener(this);
         contactList.setAdapter(contactAdapter);
         userInfo = DataSupport.findFirst(UserInfo.class);
-        bindTouchListener();
+        loadContacts();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
      * 8000" becomes "13800138000" and is kept, while "+8613800138000" has 14 characters and is
      * dropped.
      */
-    final ArrayList<ContactInfo> bindListeners() {
+    final ArrayList<ContactInfo> readPhoneContacts() {
         ArrayList<ContactInfo> listContact = new ArrayList<ContactInfo>();
         Cursor cursor = getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -205,7 +205,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         return listContact;
     }
 
-    private void bindTouchListener() {
+    private void loadContacts() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showCancelable();
         new Thread(new LocalAddressLoader(this)).start();
@@ -230,7 +230,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
             contactList.setAdapter(contactAdapter);
             boolean isNetworkValidated = NetworkUtils.isNetworkAvailable(this);
             if (isNetworkValidated) {
-                sendInvites(phoneNumbers.toString());
+                queryMembers(phoneNumbers.toString());
             } else {
                 loadingDialog.dismiss();
             }
@@ -259,7 +259,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         return listContacts;
     }
 
-    private void sendInvites(String phoneLists) {
+    private void queryMembers(String phoneLists) {
         Child child = ChildRepository.findCurrentChild();
         // Nothing is sent without a non-blank uuid and a current child, and in that case the
         // loading dialog is not dismissed here.

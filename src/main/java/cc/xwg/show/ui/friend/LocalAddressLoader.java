@@ -15,7 +15,7 @@ class LocalAddressLoader implements Runnable {
 
     @Override
     public void run() {
-        localAddress.inviteContacts = localAddress.bindListeners();
+        localAddress.inviteContacts = localAddress.readPhoneContacts();
         localAddress.handler.sendEmptyMessage(1);
     }
 }

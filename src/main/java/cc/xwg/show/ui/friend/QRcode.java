@@ -112,9 +112,9 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initOther() {
-        bindListeners();
+        loadUserAndChild();
 
-        qrContent = initViews();
+        qrContent = readCachedInviteCode();
 
         computeQrSize();
 
@@ -122,7 +122,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
             createQrCode(qrContent);
         } else {
             if (NetworkUtils.isNetworkAvailable(this)) {
-                bindTouchListener();
+                requestInviteCode();
             } else {
                 Toast.makeText(this, "",
                         Toast.LENGTH_SHORT).show();
@@ -130,7 +130,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private String initViews() {
+    private String readCachedInviteCode() {
         String inviteCode = "";
         if (userInfo == null || child == null) {
             inviteCode = "";
@@ -151,7 +151,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
         return inviteCode;
     }
 
-    private void bindListeners() {
+    private void loadUserAndChild() {
         userInfo = DataSupport.findFirst(UserInfo.class);
         child = ChildRepository.findCurrentChild();
         if (userInfo == null || child == null) {
@@ -168,7 +168,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
                 .toString());
     }
 
-    private void bindTouchListener() {
+    private void requestInviteCode() {
 
         if (userInfo != null && child != null) {
             uuid = userInfo.getUuid();
@@ -181,7 +181,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        inflateContentView();
+        createShareListener();
         switch (v.getId()) {
         case R.id.iv_save:
             if (TextUtils.isEmpty(qrContent)) {
@@ -205,7 +205,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void inflateContentView() {
+    private void createShareListener() {
         shareListener = new QRcodeShareListener(this);
     }
 

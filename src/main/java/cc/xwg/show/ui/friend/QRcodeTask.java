@@ -19,19 +19,19 @@ class QRcodeTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... avoid) {
-        return createImage(avoid);
+        return saveImage(avoid);
     }
 
     @Override
     protected void onPostExecute(String s1) {
-        displayImage(s1);
+        scanImage(s1);
     }
 
-    protected String createImage(Void... avoid) {
+    protected String saveImage(Void... avoid) {
         return ImageUtils.saveBitmapToGallery(qrcode, qrcode.qrBitmap);
     }
 
-    protected void displayImage(String s1) {
+    protected void scanImage(String s1) {
         ImageUtils.notifyMediaScanner(qrcode, s1);
     }
 }

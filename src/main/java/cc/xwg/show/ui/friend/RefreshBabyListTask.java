@@ -9,7 +9,7 @@ class RefreshBabyListTask implements Runnable {
 
     @Override
     public void run() {
-        activity.inflateContentView();
+        activity.readPhoneContacts();
         activity.handler.sendEmptyMessage(2);
     }
 }

@@ -75,20 +75,20 @@ public class RelationshipList extends BaseActivity {
 
     @Override
     protected void closeActivity() {
-        initViews();
+        finishWithSelection();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            initViews();
+            finishWithSelection();
             return true;
         }
 
         return super.onKeyDown(keyCode, event);
     }
 
-    private void initViews() {
+    private void finishWithSelection() {
         Intent intent = new Intent();
         intent.putExtra("key_relationship", selectedRelationship);
         setResult(Activity.RESULT_OK, intent);

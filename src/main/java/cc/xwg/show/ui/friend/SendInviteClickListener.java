@@ -11,6 +11,6 @@ class SendInviteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initViews();
+        activity.sendInvite();
     }
 }

@@ -107,7 +107,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_finish:
-			bindListeners();
+			submitUserData();
 			break;
 
 		case R.id.layout_head:
@@ -115,7 +115,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 			break;
 
 		case R.id.male:
-			initViews();
+			clearSexSelection();
 			maleView.setBackgroundColor(getResources().getColor(
 					R.color.title_color));
 			maleView.setTextColor(getResources().getColor(R.color.white));
@@ -123,7 +123,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 			break;
 
 		case R.id.female:
-			initViews();
+			clearSexSelection();
 			femaleView.setBackgroundColor(getResources().getColor(
 					R.color.title_color));
 			femaleView.setTextColor(getResources().getColor(R.color.white));
@@ -138,7 +138,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 	/**
 	 * Clears both sex options so that only the one tapped afterwards looks selected.
 	 */
-	private void initViews() {
+	private void clearSexSelection() {
 		maleView.setBackgroundDrawable(null);
 		maleView.setTextColor(getResources().getColor(R.color.DarkText));
 		femaleView.setBackgroundDrawable(null);
@@ -146,7 +146,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 	}
 
 	/** 提交用户资料 */
-	private void bindListeners() {
+	private void submitUserData() {
 
 		hideKeyboard();
 
@@ -202,7 +202,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 								headView);
 
 						// 头像上传
-						bindTouchListener();
+						uploadAvatar();
 					}
 				}
 				break;
@@ -211,7 +211,7 @@ public class CompleteUserDataActivity extends BaseActivity implements
 	}
 
 	/** 上传头像 */
-	final void bindTouchListener() {
+	final void uploadAvatar() {
 		// One dialog is created and then reused for every later avatar pick.
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);

@@ -93,7 +93,7 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 		titleHeight = getResources().getDimensionPixelSize(
 				R.dimen.title_height)+1;
 		cropOffset = (screenHeight - statusBarHeight - titleHeight) / 2;
-		initViews();
+		loadImage();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 
 	}
 
-	private void initViews() {
+	private void loadImage() {
 		imagePath = getIntent().getStringExtra(
 				"path");
 		DisplayMetrics dm = new DisplayMetrics();
@@ -174,7 +174,7 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 		super.onRightMarkClick();
 		// The crop is cached under imagePath and the cached file's path is returned. The caller
 		// loads the cropped image from it.
-		resultBitmap = bindListeners();
+		resultBitmap = cropSquare();
 		if (resultBitmap != null) {
 			ImageUtils.cacheBitmap(getApplicationContext(), imagePath,
 					resultBitmap);
@@ -188,8 +188,8 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 		}
 	}
 
-	private Bitmap bindListeners() {
-		cropBitmap = bindTouchListener();
+	private Bitmap cropSquare() {
+		cropBitmap = captureWindow();
 
 		// The square side is half the ClipView height, centred horizontally, and starts a quarter
 		// down. The status bar and title are added because the capture covers the whole window.
@@ -206,7 +206,7 @@ public class ImageCutOut extends BaseActivity implements View.OnTouchListener{
 	}
 
 	/** 截图（截取屏幕可见区域）*/
-	private Bitmap bindTouchListener() {
+	private Bitmap captureWindow() {
 		// The capture is the decor view's drawing cache, so its coordinates include the status bar
 		// and title.
 		decorView = getWindow().getDecorView();

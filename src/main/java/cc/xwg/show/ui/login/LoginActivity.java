@@ -111,16 +111,16 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 
 		// Platform handlers are set up only in phone-login mode.
 		if (loginMode == 1) {
-			initViews();
-			bindListeners();
-			bindTouchListener();
+			initQqHandlers();
+			initWeixinHandlers();
+			initSinaHandler();
 		} else {
 			oauthLayout.setVisibility(View.GONE);
 			stepView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void initViews() {
+	private void initQqHandlers() {
 
 		String qqId = getResources().getString(R.string.appid_qq);
 		String qqSecret = getResources().getString(R.string.appsecret_qq);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/** 初始化微信 */
-	private void bindListeners() {
+	private void initWeixinHandlers() {
 		String wxId = getResources().getString(R.string.appid_wx);
 		String wxSecret = getResources().getString(R.string.appsecret_wx);
 		weixinHandler = new UMWXHandler(this,
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/** 注册新浪微博处理器 */
-	private void bindTouchListener() {
+	private void initSinaHandler() {
 		sinaHandler = new SinaSsoHandler();
 		socialService.getConfig().setSsoHandler(sinaHandler);
 	}
@@ -185,11 +185,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		socialService.doOauthVerify(this, plat, new OAuthListener(this));
 	}
 	
-	void fetchPlatformUser(SHARE_MEDIA plat) {
+	void removeAuthorization(SHARE_MEDIA plat) {
 		socialService.deleteOauth(this, plat, new UnlinkAuthListener(this, plat));
 	}
 	
-	void loginWithPlatform(SHARE_MEDIA media) {
+	void fetchPlatformUser(SHARE_MEDIA media) {
 		LoadingDialog loadingDialog = new LoadingDialog(this);
 		socialService.getPlatformInfo(this, media, new UserInfoFetchListener(this, loadingDialog));
 	}
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		switch (v.getId()) {
 		case R.id.login_get_code:
 			if (loginMode == 1) {
-				inflateContentView();
+				requestLoginCode();
 			} else {
 				requestBindCode();
 			}
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 
-	private void inflateContentView() {
+	private void requestLoginCode() {
 		phone = phoneEdit.getText().toString();
 		if (StringUtils.isBlank(phone)) {
 			AppUtils.showToastText(getApplicationContext(), "请输入手机号码");
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 	
-	void uploadDeviceInfo(UserInfo user) {
+	void loginWithPlatform(UserInfo user) {
 		if (user != null) {
 			user.devicetoken = AppUtils.getDeviceId(getApplicationContext());
 			String versionCode = AppUtils.getVersionCode(getApplicationContext()) + "";

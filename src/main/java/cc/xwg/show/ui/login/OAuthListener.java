@@ -33,13 +33,13 @@ class OAuthListener implements SocializeListeners.UMAuthListener {
 			return;
 		}
 		activity.openId = uid;
-		activity.loginWithPlatform(platform);
+		activity.fetchPlatformUser(platform);
 	}
 
 	@Override
 	public void onError(SocializeException e, SHARE_MEDIA platform) {
 		AppUtils.showToastText(activity.getApplicationContext(), "授权失败");
-		activity.fetchPlatformUser(platform);
+		activity.removeAuthorization(platform);
 	}
 
 	@Override

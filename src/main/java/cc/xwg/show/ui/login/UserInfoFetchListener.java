@@ -42,6 +42,6 @@ class UserInfoFetchListener implements SocializeListeners.UMDataListener {
 		if (face != null) {
 			user.setFaceimg(face.toString());
 		}
-		activity.uploadDeviceInfo(user);
+		activity.loginWithPlatform(user);
 	}
 }

@@ -111,7 +111,7 @@ public class AssociatedAccountActivity extends BaseActivity {
 	 * Run off the UI thread for a bound platform: removes the authorization, and
 	 * AssociatedAccountDeleteListener then unbinds it on the server.
 	 */
-	static void checkAppInstalledAndBind(AssociatedAccountActivity activity, SHARE_MEDIA platform) {
+	static void unbind(AssociatedAccountActivity activity, SHARE_MEDIA platform) {
 		activity.socialService.deleteOauth(activity, platform, new AssociatedAccountDeleteListener(activity, platform));
 	}
 

@@ -16,7 +16,7 @@ class AssociatedQqUnbindThread extends Thread {
 
 	@Override
 	public void run() {
-		AssociatedAccountActivity.checkAppInstalledAndBind(
+		AssociatedAccountActivity.unbind(
 				this.listener.activity, SHARE_MEDIA.QQ);
 	}
 }

@@ -16,7 +16,7 @@ class AssociatedWeiboUnbindThread extends Thread {
 
 	@Override
 	public void run() {
-		AssociatedAccountActivity.checkAppInstalledAndBind(
+		AssociatedAccountActivity.unbind(
 				this.listener.activity, SHARE_MEDIA.SINA);
 	}
 }

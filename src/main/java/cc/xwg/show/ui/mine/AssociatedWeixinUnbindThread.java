@@ -16,7 +16,7 @@ class AssociatedWeixinUnbindThread extends Thread {
 
 	@Override
 	public void run() {
-		AssociatedAccountActivity.checkAppInstalledAndBind(
+		AssociatedAccountActivity.unbind(
 				this.listener.activity, SHARE_MEDIA.WEIXIN);
 	}
 }

@@ -41,9 +41,9 @@ public class ChangeMobileActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this is the "next" action: checks the number and asks for a code for it.
+	 * The "next" action: checks the number and asks for a code for it.
 	 */
-	final void initViews() {
+	final void requestCodeForNewMobile() {
 		mobile = mobileEdit.getText().toString();
 		if (StringUtils.isBlank(mobile)) {
 			AppUtils.showToastText(getApplicationContext(), "请输入手机号码");

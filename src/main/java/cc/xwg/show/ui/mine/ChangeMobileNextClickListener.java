@@ -14,6 +14,6 @@ class ChangeMobileNextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.activity.initViews();
+		this.activity.requestCodeForNewMobile();
 	}
 }

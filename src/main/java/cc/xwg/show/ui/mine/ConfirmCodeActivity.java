@@ -52,13 +52,13 @@ public class ConfirmCodeActivity extends BaseActivity {
 		mobile = getIntent().getStringExtra("mobile");
 		((TextView) findViewById(R.id.confirm_code_mobile)).setText(mobile);
 		// The code was sent just before this screen opened.
-		bindTouchListener();
+		startCountdown();
 	}
 
 	/**
-	 * Despite the name, this submits the code: the new number is saved with it as the password.
+	 * Submits the code: the new number is saved with it as the password.
 	 */
-	final void initViews() {
+	final void submitCode() {
 		String code = codeEdit.getText().toString();
 		if (StringUtils.isBlank(code)) {
 			AppUtils.showToastText(getApplicationContext(), "请输入验证码");
@@ -69,25 +69,25 @@ public class ConfirmCodeActivity extends BaseActivity {
 		}
 	}
 
-	/** Despite the name, this stops the countdown. */
-	final void inflateContentView() {
+	/** Stops the countdown. */
+	final void stopCountdown() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
 	}
 
-	/** Despite the name, this (re)starts the countdown, one tick a second. */
-	final void bindTouchListener() {
-		inflateContentView();
+	/** (Re)starts the countdown, one tick a second. */
+	final void startCountdown() {
+		stopCountdown();
 		resendButton.setEnabled(false);
 		resendButton.setText(countdownSeconds + "s");
 		timer = new Timer();
 		timer.schedule(new CountdownTimerTask(this), 1000, 1000);
 	}
 
-	/** Despite the name, this asks for a new code for the number. */
-	final void bindListeners() {
+	/** Asks for a new code for the number. */
+	final void resendCode() {
 		String uuid = ChildRepository.findFirstUser().getUuid();
 		KidsApi.getInstance().requestModifyMobileVerifyCode(getApplicationContext(), uuid, mobile,
 				new ConfirmCodeErrorHandler(this, this, true));
@@ -95,7 +95,7 @@ public class ConfirmCodeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		inflateContentView();
+		stopCountdown();
 		super.onDestroy();
 	}
 }

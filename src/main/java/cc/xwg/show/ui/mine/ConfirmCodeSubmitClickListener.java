@@ -14,6 +14,6 @@ class ConfirmCodeSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.activity.initViews();
+		this.activity.submitCode();
 	}
 }

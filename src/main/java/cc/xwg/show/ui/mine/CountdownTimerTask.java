@@ -19,7 +19,7 @@ class CountdownTimerTask extends TimerTask {
 		this.activity.handler.sendEmptyMessage(this.activity.countdownSeconds);
 		if (this.activity.countdownSeconds <= 0) {
 			System.out.println("end");
-			this.activity.inflateContentView();
+			this.activity.stopCountdown();
 		}
 	}
 }

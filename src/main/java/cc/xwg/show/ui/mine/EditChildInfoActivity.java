@@ -166,18 +166,18 @@ public class EditChildInfoActivity extends BaseActivity implements
 					centerLayout, this);
 			break;
 		case R.id.edit_child_gender:
-			initViews();
+			showGenderDialog();
 			break;
 		case R.id.birthday:
 			if (!birthdayPickerShown) {
-				bindTouchListener();
+				showBirthdayPicker();
 				birthdayPickerShown = true;
 			}
 			break;
 		// No listener is attached to edit_child_relation in initData, so this case is only reached
 		// if one is attached elsewhere.
 		case R.id.edit_child_relation:
-			inflateContentView();
+			showRelationDialog();
 			break;
 		}
 	}
@@ -187,7 +187,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 				childId, new EditChildInfoHandler(this, this, true, centerId));
 	}
 
-	private void initViews() {
+	private void showGenderDialog() {
 		Dialog dialog = new Dialog(this, R.style.ActionSheet);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.popwindow_gender, null);
@@ -199,8 +199,8 @@ public class EditChildInfoActivity extends BaseActivity implements
 				.findViewById(R.id.pop_gender_female_rl);
 		// Preselects male when there is no child (add mode) or the child's sex is 1, and female
 		// otherwise.
-		maleBox.setChecked(bindListeners());
-		femaleBox.setChecked(!bindListeners());
+		maleBox.setChecked(isMaleChecked());
+		femaleBox.setChecked(!isMaleChecked());
 		maleBox.setOnCheckedChangeListener(new ChildGenderMaleCheckListener(this, maleBox,
 				femaleBox, dialog));
 		femaleBox.setOnCheckedChangeListener(new ChildGenderFemaleCheckListener(this, maleBox,
@@ -216,7 +216,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 	/**
 	 * Returns true when the male box should start checked.
 	 */
-	private boolean bindListeners() {
+	private boolean isMaleChecked() {
 		if (child == null) {
 			return true;
 		} else {
@@ -226,7 +226,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	private void bindTouchListener() {
+	private void showBirthdayPicker() {
 		final DatePickerDialog dialog = new DatePickerDialog(
 				EditChildInfoActivity.this, R.style.ActionSheet2, birthdayDateSetListener,
 				birthYear, birthMonth, birthDay);
@@ -282,7 +282,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private void inflateContentView() {
+	private void showRelationDialog() {
 		new AlertDialog.Builder(this)
 				.setSingleChoiceItems(relationNames, relationType - 1,
 						new ChildRelationClickListener(this))

@@ -43,7 +43,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	CircleImageView avatarView;
 	int gender = 1;
 	/**
-	 * Null until an avatar upload sets it; initViews then falls back to the stored face image.
+	 * Null until an avatar upload sets it; submitProfile then falls back to the stored face image.
 	 */
 	String faceImagePath;
 	private String uuid;
@@ -91,9 +91,9 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Despite the name, this validates and submits the edited profile.
+	 * Validates and submits the edited profile.
 	 */
-	final void initViews() {
+	final void submitProfile() {
 		UserInfo ui = ChildRepository.findFirstUser();
 		String nickname = nameEdit.getText().toString();
 		if (StringUtils.isBlank(nickname)) {
@@ -127,12 +127,12 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		// No listener is attached to edit_user_gender in initData, so this case is only reached if
 		// one is attached elsewhere.
 		case R.id.edit_user_gender:
-			bindListeners();
+			showGenderDialog();
 			break;
 		}
 	}
 
-	private void bindListeners() {
+	private void showGenderDialog() {
 		Dialog dialog = new Dialog(this, R.style.ActionSheet);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.popwindow_gender, null);
@@ -143,8 +143,8 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		RelativeLayout femaleLayout = (RelativeLayout) view
 				.findViewById(R.id.pop_gender_female_rl);
 
-		maleBox.setChecked(bindTouchListener());
-		femaleBox.setChecked(!bindTouchListener());
+		maleBox.setChecked(isStoredUserMale());
+		femaleBox.setChecked(!isStoredUserMale());
 		maleBox.setOnCheckedChangeListener(new EditUserGenderMaleCheckListener(this, maleBox,
 				femaleBox, dialog));
 		femaleBox.setOnCheckedChangeListener(new EditUserGenderFemaleCheckListener(this,
@@ -161,7 +161,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	 * Reads the stored user rather than the current gender field, so the dialog shows the saved
 	 * sex and not an unsaved choice.
 	 */
-	private boolean bindTouchListener() {
+	private boolean isStoredUserMale() {
 		UserInfo userInfo = ChildRepository.findFirstUser();
 		return (userInfo.getSex() == 1) ? true : false;
 	}
@@ -216,7 +216,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 						ImageLoader.getInstance().displayImage(
 								"file://" + photoPath, avatarView);
 						// Starts the token request and then the upload.
-						inflateContentView();
+						uploadFaceImage();
 					}
 				}
 				break;
@@ -224,7 +224,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void inflateContentView() {
+	private void uploadFaceImage() {
 		final LoadingDialog progressDialog = new LoadingDialog(
 				EditUserActivity.this);
 		progressDialog.show();

@@ -3,7 +3,7 @@ package cc.xwg.show.ui.mine;
 import android.view.View;
 
 /**
- * Each click calls the activity's initViews again.
+ * Each click calls the activity's submitProfile again.
  */
 class EditUserClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class EditUserClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.initViews();
+		activity.submitProfile();
 	}
 }

@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 	/**
 	 * Must run after initOther, because conversation is null before then.
 	 */
-	final void bindListeners() {
+	final void syncConversation() {
 
 		conversation.sync(new FeedbackReplyListener(this));
 	}

@@ -29,7 +29,7 @@ class FeedbackSubmitClickListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(content)) {
 			// With no network, the method returns earlier, so this send is never reached offline.
 			this.activity.conversation.addUserReply(content);
-			this.activity.bindListeners();
+			this.activity.syncConversation();
 		} else {
 			AppUtils.showToastText(this.activity.getApplicationContext(), "\u8bf7\u8f93\u5165\u5185\u5bb9");
 		}

@@ -11,9 +11,9 @@ class ResendCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Restarts the countdown at 60 seconds before the listeners are set up again.
+		// Restarts the countdown at 60 seconds before a new code is asked for.
 		this.activity.countdownSeconds = 60;
-		this.activity.bindTouchListener();
-		this.activity.bindListeners();
+		this.activity.startCountdown();
+		this.activity.resendCode();
 	}
 }

@@ -41,7 +41,7 @@ public class WebviewActivity extends BaseActivity {
 	protected void initOther() {
 		initViews();
 		bindListeners();
-		bindTouchListener();
+		initWebSettings();
 		url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
 		// The page heading comes from the "title" extra, not from the loaded page.
@@ -69,7 +69,7 @@ public class WebviewActivity extends BaseActivity {
 	 * under the app's files directory.
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
-	private void bindTouchListener() {
+	private void initWebSettings() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setDomStorageEnabled(true);
