@@ -22,7 +22,7 @@ class BabyListHandler extends KidsHttpHandler<MybabylistBean> {
     public void onSuccess(MybabylistBean mybabylistBean) {
         if (mybabylistBean != null) {
             if (mybabylistBean.status == 1) {
-                activity.letterPositions.clear();
+                activity.childTypeByKtid.clear();
                 if (mybabylistBean.myfollowbabylist != null
                         && mybabylistBean.myfollowbabylist.size() > 0) {
                     for (Child child : mybabylistBean.myfollowbabylist) {
@@ -30,7 +30,7 @@ class BabyListHandler extends KidsHttpHandler<MybabylistBean> {
                             continue;
                         }
                         String key = String.valueOf(child.getKtid());
-                        activity.letterPositions.put(key, 2);
+                        activity.childTypeByKtid.put(key, 2);
                     }
                 }
                 if (mybabylistBean.mybabylist != null
@@ -40,7 +40,7 @@ class BabyListHandler extends KidsHttpHandler<MybabylistBean> {
                             continue;
                         }
                         String key = String.valueOf(child.getKtid());
-                        activity.letterPositions.put(key, 1);
+                        activity.childTypeByKtid.put(key, 1);
                         // 不是当前用户管理的宝宝，从联系人宝宝列表中排除
                         if (!TextUtils.equals(child.getAdmin(), activity.userInfo.getCcid())) {
                             activity.excludedKtids.add(key);

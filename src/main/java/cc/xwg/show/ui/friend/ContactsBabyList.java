@@ -57,7 +57,7 @@ public class ContactsBabyList
      * The search result built by ContactsSearchTask, replaced on every search.
      */
     HashMap<String, ArrayList<Child>> filteredChildren;
-    ArrayList<ContactInfo> contacts;
+    ArrayList<ContactInfo> filteredContacts;
     //储存真机联系列表中的手机号
     private ArrayList<String> phoneNumbers;
     //key=手机号，value=联系人名字
@@ -68,8 +68,8 @@ public class ContactsBabyList
     private ImageView searchIcon;
     private ImageView clearButton;
     private SideBar sideBar;
-     //A->字母索引位置
-    HashMap<String, Integer> letterPositions;
+     //ktid->孩子类型（1 我的宝宝，2 关注的宝宝）
+    HashMap<String, Integer> childTypeByKtid;
      //A->字母
     ArrayList<String> sectionLetters;
     private String keyword;
@@ -123,7 +123,7 @@ public class ContactsBabyList
         setLeftText("返回");
         //设置title标题
         setCenterTitle(getResources().getString(R.string.str_address_child));
-        this.letterPositions = new HashMap();
+        this.childTypeByKtid = new HashMap();
         this.sectionLetters = new ArrayList();
         //设置右侧字母的当前字母
         this.sideBar.setTextView(this.selectedLetterView);
@@ -325,10 +325,10 @@ public class ContactsBabyList
         @Override
         protected Void doInBackground(String... paramVarArgs)
         {
-            // With no contacts loaded, contacts and filteredChildren keep their old values.
+            // With no contacts loaded, filteredContacts and filteredChildren keep their old values.
             if ((allContacts != null) && (allContacts.size() > 0))
             {
-                contacts = new ArrayList();
+                filteredContacts = new ArrayList();
                 filteredChildren = new HashMap();
                 //输入的搜索信息
                 String str = paramVarArgs[0];
@@ -343,7 +343,7 @@ public class ContactsBabyList
                         // out, and their children are not checked.
                         if (allChildren.containsKey(contacts.getCcid()))
                         {
-                            ContactsBabyList.this.contacts.add(contacts);
+                            filteredContacts.add(contacts);
                             filteredChildren.put(contacts.getCcid(), (ArrayList)allChildren.get(contacts.getCcid()));
                         }
                         continue;
@@ -359,7 +359,7 @@ public class ContactsBabyList
                                 Child localChild = (Child)localIterator.next();
                                 if ((TextUtils.isEmpty(localChild.getName())) || (!localChild.getName().contains(keyword)))
                                     continue;
-                                ContactsBabyList.this.contacts.add(contacts);
+                                filteredContacts.add(contacts);
                                 filteredChildren.put(contacts.getCcid(), (ArrayList)allChildren.get(contacts.getCcid()));
                                 // One matching child is enough, so stop so the contact is added
                                 // only once.
@@ -392,10 +392,10 @@ public class ContactsBabyList
                 adapter.setData(allContacts, allChildren);
                 return;
             }
-            if (contacts != null)
+            if (filteredContacts != null)
             {
                 //绑定搜索到的联系人信息
-                adapter.setData(contacts, filteredChildren);
+                adapter.setData(filteredContacts, filteredChildren);
                 return;
             }
         }

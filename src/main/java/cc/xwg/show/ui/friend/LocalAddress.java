@@ -67,11 +67,11 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
      * 通讯录全部的集合
      */
     ArrayList<ContactInfo> allContacts;
-    ArrayList<ContactInfo> inviteContacts;
+    ArrayList<ContactInfo> phoneContacts;
     private ArrayList<String> phoneNumbers;
     private String searchKeyword;
     private ContactSearchTask searchTask;
-    private static final String TAG3 = LocalAddress.class.getSimpleName();
+    private static final String TAG = LocalAddress.class.getSimpleName();
     private String emptyHint = "通讯录联系人为空\n或 请检查读取联系人的权限设置";
     LoadingDialog loadingDialog;
     private InviteSuccessReceiver successReceiver;
@@ -158,8 +158,8 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         while (cursor.moveToNext()) {
             contactId = cursor.getString(mContactsId);
             name = cursor.getString(mContactsName);
-            Log.d(TAG3, "contactId: " + contactId);
-            Log.d(TAG3, "name     : " + name);
+            Log.d(TAG, "contactId: " + contactId);
+            Log.d(TAG, "name     : " + name);
             Cursor phoneCursor = getContentResolver().query(Phone.CONTENT_URI,
                     null, Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phoneCursor.getCount() > 0) {
@@ -192,7 +192,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
                             contactMap.put(phone, contactInfo);
                             listContact.add(contactInfo);
                             phoneNumbers.add(phone);
-                            Log.d(TAG3, contactInfo.toString());
+                            Log.d(TAG, contactInfo.toString());
                         }
                     }
                 }
@@ -418,7 +418,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
             searchKeyword = s.toString().trim();
             searchTask = new ContactSearchTask();
             searchTask.execute(searchKeyword);
-            Log.d(TAG3, "search task has run---");
+            Log.d(TAG, "search task has run---");
         }
 
     }

@@ -35,9 +35,9 @@ class LocalAddressHandler extends WeakRefHandler {
                 break;
             }
 
-            // Message 1 shows the invite subset that LocalAddressLoader computes.
+            // Message 1 shows the phone contacts that LocalAddressLoader reads.
             case 1: {
-                localAddress.showContacts(localAddress.inviteContacts);
+                localAddress.showContacts(localAddress.phoneContacts);
                 break;
             }
         }

@@ -1,7 +1,7 @@
 package cc.xwg.show.ui.friend;
 
 /**
- * Computes the invite contacts off the main thread, then posts message 1 so the UI updates on the
+ * Reads the phone contacts off the main thread, then posts message 1 so the UI updates on the
  * handler.
  */
 class LocalAddressLoader implements Runnable {
@@ -15,7 +15,7 @@ class LocalAddressLoader implements Runnable {
 
     @Override
     public void run() {
-        localAddress.inviteContacts = localAddress.readPhoneContacts();
+        localAddress.phoneContacts = localAddress.readPhoneContacts();
         localAddress.handler.sendEmptyMessage(1);
     }
 }

@@ -35,7 +35,7 @@ public class AssociatedAccountActivity extends BaseActivity {
 	/** Platform of the bind request under way. */
 	SHARE_MEDIA platform;
 	/** uid being bound, "" when unbinding; the label follows it once the server agrees. */
-	String pendingText;
+	String pendingUid;
 
 	Handler handler = new AssociatedAccountHandler(this);
 
@@ -118,7 +118,7 @@ public class AssociatedAccountActivity extends BaseActivity {
 	/** mode 1 binds uid to the platform, 2 unbinds it (uid ""). */
 	void bindAccount(int mode, SHARE_MEDIA platform, String uid) {
 		this.platform = platform;
-		this.pendingText = uid;
+		this.pendingUid = uid;
 		String uuid = ChildRepository.findFirstUser().getUuid();
 		KidsApi.getInstance().setOauthBind(getApplicationContext(), uuid, mode, platform.toString(), uid,
 				new AssociatedAccountHttpHandler(this, this, true));

@@ -27,7 +27,7 @@ class AssociatedAccountHttpHandler extends KidsHttpHandler<BaseBean> {
 			msg.what = 123;
 			msg.obj = this.activity.platform;
 			Bundle data = new Bundle();
-			data.putString("uid", this.activity.pendingText);
+			data.putString("uid", this.activity.pendingUid);
 			msg.setData(data);
 			this.activity.handler.sendMessage(msg);
 		} else {

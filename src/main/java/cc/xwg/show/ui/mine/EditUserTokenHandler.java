@@ -15,23 +15,23 @@ import cc.xwg.show.util.StringUtils;
 class EditUserTokenHandler extends KidsHttpHandler<TokenBean> {
 
 	final EditUserActivity activity;
-	private final LoadingDialog loadingDialog2;
+	private final LoadingDialog loadingDialog;
 
 	EditUserTokenHandler(EditUserActivity editUserActivity, Context context, LoadingDialog loadingDialog) {
 		super(context);
 		this.activity = editUserActivity;
-		loadingDialog2 = loadingDialog;
+		this.loadingDialog = loadingDialog;
 	}
 
 	@Override
 	public void onTimeout() {
 		super.onTimeout();
-		loadingDialog2.dismiss();
+		loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onSuccess(TokenBean result) {
-		loadingDialog2.dismiss();
+		loadingDialog.dismiss();
 		if (result != null && result.status == 1) {
 			// The token is used right away to upload the photo at activity.photoPath.
 			activity.uploadAvatarFile(result.getToken(), activity.photoPath);
