@@ -86,7 +86,7 @@ public class ChooseRelationship
      */
     protected void sendInvite()
     {
-        UserInfo localUserInfo = (UserInfo) DataSupport.findFirst(UserInfo.class);
+        UserInfo localUserInfo = DataSupport.findFirst(UserInfo.class);
         Child localChild = ChildRepository.findCurrentChild();
         if ((localUserInfo != null) && (!StringUtils.isBlank(localUserInfo.getUuid())) && (localChild != null))
             KidsApi.getInstance().regRelationByAgent(this, localUserInfo.getUuid(), localChild.getKtid(), this.contact.getMobile(), relationshipToCode(this.relationship), new InviteResultHandler(this, this, true));

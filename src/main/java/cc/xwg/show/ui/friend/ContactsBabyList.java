@@ -334,7 +334,7 @@ public class ContactsBabyList
                 String str = paramVarArgs[0];
                 for (int i = 0; i < allContacts.size(); i++)
                 {
-                    ContactInfo contacts = (ContactInfo)allContacts.get(i);
+                    ContactInfo contacts = allContacts.get(i);
                     // The mobile check always uses the keyword field; the name check uses the
                     // passed string and only when it is non-empty.
                     if (((!TextUtils.isEmpty(str)) && (contacts.getName().contains(str))) || (contacts.getMobile().contains(keyword)))
@@ -344,13 +344,13 @@ public class ContactsBabyList
                         if (allChildren.containsKey(contacts.getCcid()))
                         {
                             filteredContacts.add(contacts);
-                            filteredChildren.put(contacts.getCcid(), (ArrayList)allChildren.get(contacts.getCcid()));
+                            filteredChildren.put(contacts.getCcid(), allChildren.get(contacts.getCcid()));
                         }
                         continue;
                     }
                     if (allChildren.containsKey(contacts.getCcid()))
                     {
-                        ArrayList localArrayList = (ArrayList)allChildren.get(contacts.getCcid());
+                        ArrayList localArrayList = allChildren.get(contacts.getCcid());
                         if ((localArrayList != null) && (localArrayList.size() > 0))
                         {
                             Iterator localIterator = localArrayList.iterator();
@@ -360,7 +360,7 @@ public class ContactsBabyList
                                 if ((TextUtils.isEmpty(localChild.getName())) || (!localChild.getName().contains(keyword)))
                                     continue;
                                 filteredContacts.add(contacts);
-                                filteredChildren.put(contacts.getCcid(), (ArrayList)allChildren.get(contacts.getCcid()));
+                                filteredChildren.put(contacts.getCcid(), allChildren.get(contacts.getCcid()));
                                 // One matching child is enough, so stop so the contact is added
                                 // only once.
                                 break;

@@ -264,7 +264,7 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         // Nothing is sent without a non-blank uuid and a current child, and in that case the
         // loading dialog is not dismissed here.
         if (userInfo != null
-                && !StringUtils.isBlank((CharSequence) userInfo.getUuid())
+                && !StringUtils.isBlank(userInfo.getUuid())
                 && child != null) {
             String uuid = userInfo.getUuid();
             int ktid = child.getKtid();

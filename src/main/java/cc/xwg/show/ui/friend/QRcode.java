@@ -31,7 +31,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -221,7 +220,7 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
         boolean authenticated = OauthHelper.isAuthenticated(QRcode.this,
                 SHARE_MEDIA.SINA);
         if (authenticated) {
-            shareService.setShareMedia((UMediaObject) new UMImage(this,
+            shareService.setShareMedia(new UMImage(this,
                     qrBitmap));
             shareService.setShareContent(shareTitle);
             shareService.directShare(this, SHARE_MEDIA.SINA,

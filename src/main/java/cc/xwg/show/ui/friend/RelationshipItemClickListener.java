@@ -17,7 +17,7 @@ class RelationshipItemClickListener implements android.widget.AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        String s = (String) relationshipList.relationships.get(i);
+        String s = relationshipList.relationships.get(i);
 
         // Tapping the item that is already selected does nothing, so the adapter is not updated
         // again.

@@ -36,7 +36,7 @@ class EditUserInfoHandler extends KidsHttpHandler<UserInfo> {
 			activity.finish();
 		} else {
 			// A failure with a blank message shows no toast at all.
-			if (!StringUtils.isBlank((CharSequence) result.message)) {
+			if (!StringUtils.isBlank(result.message)) {
 				AppUtils.showToastText(activity.getApplicationContext(), result.message);
 			}
 		}

@@ -36,7 +36,7 @@ class EditUserTokenHandler extends KidsHttpHandler<TokenBean> {
 			// The token is used right away to upload the photo at activity.photoPath.
 			activity.uploadAvatarFile(result.getToken(), activity.photoPath);
 		} else {
-			if (result != null && !StringUtils.isBlank((CharSequence) result.message)) {
+			if (result != null && !StringUtils.isBlank(result.message)) {
 				AppUtils.showToastText(activity.getApplicationContext(), result.message);
 			}
 		}

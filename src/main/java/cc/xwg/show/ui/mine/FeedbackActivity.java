@@ -107,13 +107,13 @@ public class FeedbackActivity extends BaseActivity {
 			// Items whose type field is "dev_reply" use the developer layout; everything else uses
 			// the user layout.
 			return "dev_reply"
-					.equals(((Reply) conversation.getReplyList().get(position)).type) ? VIEW_TYPE_DEV
+					.equals(conversation.getReplyList().get(position).type) ? VIEW_TYPE_DEV
 					: VIEW_TYPE_USER;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Reply reply = (Reply) conversation.getReplyList()
+			Reply reply = conversation.getReplyList()
 					.get(position);
 
 			View view = null;
@@ -164,7 +164,7 @@ public class FeedbackActivity extends BaseActivity {
 			// later; the last item never gets one, and a recycled view keeps a stamp it was
 			// already showing.
 			if ((position + 1) < conversation.getReplyList().size()
-					&& (((Reply) conversation.getReplyList()
+					&& ((conversation.getReplyList()
 							.get(position + 1)).created_at - reply.created_at > 100000L)) {
 				Date date = new Date(reply.created_at);
 				SimpleDateFormat sdf = new SimpleDateFormat(
