@@ -53,7 +53,7 @@ public class ChooseRelationship
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
         // Only result OK (-1) for request 9999 counts; any other result leaves the chosen
         // relationship as it was.
-        if ((paramInt2 == -1) && (paramInt1 == 9999))
+        if ((paramInt2 == RESULT_OK) && (paramInt1 == REQUEST_CODE_RELATIONSHIP))
         {
             // Clearing the choice disables the send button again, so an invite cannot go out
             // without a relationship.
@@ -98,21 +98,21 @@ public class ChooseRelationship
      */
     public int relationshipToCode(String paramString)
     {
-        int i = 99;
+        int i = RelationshipList.RELATIONSHIP_TYPE_OTHER;
         if (!TextUtils.isEmpty(paramString))
         {
             if (paramString.equals("爸爸"))
-                i = 1;
+                i = RelationshipList.RELATIONSHIP_TYPE_1;
             else if (paramString.equals("妈妈"))
-                i = 2;
+                i = RelationshipList.RELATIONSHIP_TYPE_2;
             else if (paramString.equals("爷爷"))
-                i = 3;
+                i = RelationshipList.RELATIONSHIP_TYPE_3;
             else if (paramString.equals("奶奶"))
-                i = 4;
+                i = RelationshipList.RELATIONSHIP_TYPE_4;
             else if (paramString.equals("外公"))
-                i = 5;
+                i = RelationshipList.RELATIONSHIP_TYPE_5;
             else if (paramString.equals("外婆"))
-                i = 6;
+                i = RelationshipList.RELATIONSHIP_TYPE_6;
         }
         return i;
     }

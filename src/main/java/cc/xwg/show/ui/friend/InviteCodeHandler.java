@@ -31,7 +31,7 @@ class InviteCodeHandler extends KidsHttpHandler<InviteCodeBean> {
                 // Preferences are opened on first use and reused after that, under the
                 // "invitecodesf" file.
                 if (invitecode.preferences == null)
-                    invitecode.preferences = invitecode.getSharedPreferences("invitecodesf", 0);
+                    invitecode.preferences = invitecode.getSharedPreferences(QRcode.INVITE_CODE_PREFS, Context.MODE_PRIVATE);
                 invitecode.preferences.edit().putString(invitecode.inviteKey, invitecode.inviteCode).commit();
             }
             // The share text is rebuilt from the child's name and the new code, so it must come

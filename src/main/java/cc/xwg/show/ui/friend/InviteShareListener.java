@@ -16,7 +16,7 @@ class InviteShareListener implements SocializeListeners.SnsPostListener {
     public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemadia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         // Status 200 counts as success; every other status is shown as a failure with its code.
         if (i == 200) {
-            Toast.makeText(invitecode, "\u5206\u4EAB\u6210\u529F.", 0).show();
+            Toast.makeText(invitecode, "\u5206\u4EAB\u6210\u529F.", Toast.LENGTH_SHORT).show();
         } else {
             String str = "";
 
@@ -29,13 +29,13 @@ class InviteShareListener implements SocializeListeners.SnsPostListener {
             if (i == 40000)
                 invitecode.socialService.getConfig().closeToast();
             else {
-                Toast.makeText(invitecode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(str).toString(), 0).show();
+                Toast.makeText(invitecode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(str).toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void onStart() {
-        Toast.makeText(invitecode, "\u5F00\u59CB\u5206\u4EAB.", 0).show();
+        Toast.makeText(invitecode, "\u5F00\u59CB\u5206\u4EAB.", Toast.LENGTH_SHORT).show();
     }
 }

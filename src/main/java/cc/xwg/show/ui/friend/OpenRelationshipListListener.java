@@ -19,6 +19,6 @@ class OpenRelationshipListListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(activity, RelationshipList.class);
         intent.putExtra("key_relationship", activity.relationship);
-        activity.startActivityForResult(intent, 9999);
+        activity.startActivityForResult(intent, ChooseRelationship.REQUEST_CODE_RELATIONSHIP);
     }
 }

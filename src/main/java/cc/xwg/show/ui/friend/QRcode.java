@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -310,9 +311,9 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
             for (int y = 0; y < qrHeight; y++) {
                 for (int x = 0; x < qrWidth; x++) {
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * qrWidth + x] = 0xff000000;
+                        pixels[y * qrWidth + x] = Color.BLACK;
                     } else {
-                        pixels[y * qrWidth + x] = 0xffffffff;
+                        pixels[y * qrWidth + x] = Color.WHITE;
                     }
 
                 }

@@ -30,7 +30,7 @@ class QRcodeInviteCodeHandler extends KidsHttpHandler<InviteCodeBean> {
                 // Uses the same "invitecodesf" preferences and inviteKey scheme as the invite
                 // screen.
                 if (qrcode.preferences == null)
-                    qrcode.preferences = qrcode.getSharedPreferences("invitecodesf", 0);
+                    qrcode.preferences = qrcode.getSharedPreferences(QRcode.INVITE_CODE_PREFS, Context.MODE_PRIVATE);
                 qrcode.preferences.edit().putString(qrcode.inviteKey, qrcode.qrContent).commit();
             }
             // Posted after qrContent is set, because the handler reads it.

@@ -19,14 +19,14 @@ class QRcodeShareCallback implements SocializeListeners.SnsPostListener {
     @Override
     public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         if (i == 200) {
-            Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F", 0).show();
+            Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(qrcode, "\u5206\u4EAB\u5931\u8D25", 0).show();
+            Toast.makeText(qrcode, "\u5206\u4EAB\u5931\u8D25", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onStart() {
-        Toast.makeText(qrcode, "\u5206\u4EAB\u5F00\u59CB", 0).show();
+        Toast.makeText(qrcode, "\u5206\u4EAB\u5F00\u59CB", Toast.LENGTH_SHORT).show();
     }
 }

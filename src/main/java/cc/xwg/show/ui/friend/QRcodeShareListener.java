@@ -19,7 +19,7 @@ class QRcodeShareListener implements SocializeListeners.SnsPostListener {
     @Override
     public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         if (i == 200) {
-            Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F.", 0).show();
+            Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F.", Toast.LENGTH_SHORT).show();
         } else {
             String s = "";
 
@@ -31,13 +31,13 @@ class QRcodeShareListener implements SocializeListeners.SnsPostListener {
             if (i == 40000)
                 qrcode.shareService.getConfig().closeToast();
             else {
-                Toast.makeText(qrcode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(s).toString(), 0).show();
+                Toast.makeText(qrcode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(s).toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
     public void onStart() {
-        Toast.makeText(qrcode, "\u5F00\u59CB\u5206\u4EAB.", 0).show();
+        Toast.makeText(qrcode, "\u5F00\u59CB\u5206\u4EAB.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,7 +35,7 @@ class AssociatedAccountAuthListener implements SocializeListeners.UMAuthListener
 			// Mode 1 binds the platform to the returned uid.
 			this.activity.bindAccount(1, platform, uid);
 		} else
-			Toast.makeText(this.activity, "授权失败...", 0).show();
+			Toast.makeText(this.activity, "授权失败...", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class AssociatedAccountHandler extends Handler {
 		if (msg.what == 0) {
 			String result = (String) msg.obj;
 			if (!TextUtils.isEmpty(result))
-				Toast.makeText(this.activity.getApplicationContext(), result, 0).show();
+				Toast.makeText(this.activity.getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 		}
 		// 123: binding of a platform changed, the uid is empty when unbound
 		if (msg.what == 123) {
@@ -41,7 +41,7 @@ class AssociatedAccountHandler extends Handler {
 			if (platform.equals(SHARE_MEDIA.WEIXIN)) {
 				if (TextUtils.isEmpty(uid)) {
 					this.activity.weixinText.setText("未关联");
-					this.activity.weixinText.setTextColor(-65536);
+					this.activity.weixinText.setTextColor(Color.RED);
 				} else {
 					this.activity.weixinText.setTextColor(Color.parseColor("#333333"));
 					this.activity.weixinText.setText("关联");
@@ -56,7 +56,7 @@ class AssociatedAccountHandler extends Handler {
 			if (platform.equals(SHARE_MEDIA.SINA)) {
 				if (TextUtils.isEmpty(uid)) {
 					this.activity.sinaText.setText("未关联");
-					this.activity.sinaText.setTextColor(-65536);
+					this.activity.sinaText.setTextColor(Color.RED);
 				} else {
 					this.activity.sinaText.setTextColor(Color.parseColor("#333333"));
 					this.activity.sinaText.setText("关联");
@@ -70,7 +70,7 @@ class AssociatedAccountHandler extends Handler {
 			if (platform.equals(SHARE_MEDIA.QQ)) {
 				if (TextUtils.isEmpty(uid)) {
 					this.activity.qqText.setText("未关联");
-					this.activity.qqText.setTextColor(-65536);
+					this.activity.qqText.setTextColor(Color.RED);
 				} else {
 					this.activity.qqText.setText("关联");
 					this.activity.qqText.setTextColor(Color.parseColor("#333333"));

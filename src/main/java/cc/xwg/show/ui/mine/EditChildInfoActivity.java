@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -231,7 +232,7 @@ public class EditChildInfoActivity extends BaseActivity implements
 				EditChildInfoActivity.this, R.style.ActionSheet2, birthdayDateSetListener,
 				birthYear, birthMonth, birthDay);
 		dialog.setTitle("");
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		styleDatePicker(dialog.getDatePicker());
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
