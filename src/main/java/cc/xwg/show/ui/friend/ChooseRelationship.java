@@ -48,16 +48,16 @@ public class ChooseRelationship
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only result OK (-1) for request 9999 counts; any other result leaves the chosen
         // relationship as it was.
-        if ((paramInt2 == RESULT_OK) && (paramInt1 == REQUEST_CODE_RELATIONSHIP))
+        if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_RELATIONSHIP))
         {
             // Clearing the choice disables the send button again, so an invite cannot go out
             // without a relationship.
-            this.relationship = paramIntent.getStringExtra("key_relationship");
+            this.relationship = data.getStringExtra("key_relationship");
             if (TextUtils.isEmpty(this.relationship))
             {
                 this.rightMarkButton.setEnabled(false);
@@ -86,35 +86,35 @@ public class ChooseRelationship
      */
     protected void sendInvite()
     {
-        UserInfo localUserInfo = DataSupport.findFirst(UserInfo.class);
-        Child localChild = ChildRepository.findCurrentChild();
-        if ((localUserInfo != null) && (!StringUtils.isBlank(localUserInfo.getUuid())) && (localChild != null))
-            KidsApi.getInstance().regRelationByAgent(this, localUserInfo.getUuid(), localChild.getKtid(), this.contact.getMobile(), relationshipToCode(this.relationship), new InviteResultHandler(this, this, true));
+        UserInfo userInfo = DataSupport.findFirst(UserInfo.class);
+        Child child = ChildRepository.findCurrentChild();
+        if ((userInfo != null) && (!StringUtils.isBlank(userInfo.getUuid())) && (child != null))
+            KidsApi.getInstance().regRelationByAgent(this, userInfo.getUuid(), child.getKtid(), this.contact.getMobile(), relationshipToCode(this.relationship), new InviteResultHandler(this, this, true));
     }
 
     /**
      * Maps a relationship label to its server code: father through maternal grandmother give 1 to
      * 6, and empty or any other text gives 99.
      */
-    public int relationshipToCode(String paramString)
+    public int relationshipToCode(String relationship)
     {
-        int i = RelationshipList.RELATIONSHIP_TYPE_OTHER;
-        if (!TextUtils.isEmpty(paramString))
+        int code = RelationshipList.RELATIONSHIP_TYPE_OTHER;
+        if (!TextUtils.isEmpty(relationship))
         {
-            if (paramString.equals("爸爸"))
-                i = RelationshipList.RELATIONSHIP_TYPE_1;
-            else if (paramString.equals("妈妈"))
-                i = RelationshipList.RELATIONSHIP_TYPE_2;
-            else if (paramString.equals("爷爷"))
-                i = RelationshipList.RELATIONSHIP_TYPE_3;
-            else if (paramString.equals("奶奶"))
-                i = RelationshipList.RELATIONSHIP_TYPE_4;
-            else if (paramString.equals("外公"))
-                i = RelationshipList.RELATIONSHIP_TYPE_5;
-            else if (paramString.equals("外婆"))
-                i = RelationshipList.RELATIONSHIP_TYPE_6;
+            if (relationship.equals("爸爸"))
+                code = RelationshipList.RELATIONSHIP_TYPE_1;
+            else if (relationship.equals("妈妈"))
+                code = RelationshipList.RELATIONSHIP_TYPE_2;
+            else if (relationship.equals("爷爷"))
+                code = RelationshipList.RELATIONSHIP_TYPE_3;
+            else if (relationship.equals("奶奶"))
+                code = RelationshipList.RELATIONSHIP_TYPE_4;
+            else if (relationship.equals("外公"))
+                code = RelationshipList.RELATIONSHIP_TYPE_5;
+            else if (relationship.equals("外婆"))
+                code = RelationshipList.RELATIONSHIP_TYPE_6;
         }
-        return i;
+        return code;
     }
 
     @Override
@@ -130,9 +130,9 @@ public class ChooseRelationship
         this.contact = ((ContactInfo)getIntent().getSerializableExtra("key_localaddressbean"));
         if (this.contact != null)
         {
-            String str = this.contact.getName();
-            if (!TextUtils.isEmpty(str))
-                setLeftText(str);
+            String name = this.contact.getName();
+            if (!TextUtils.isEmpty(name))
+                setLeftText(name);
         }
     }
 }

@@ -21,13 +21,13 @@ public class ContactInfoPinyinComparator implements
         return compareContacts(contact1, contact2);
     }
 
-    public int compareContacts(ContactInfo child1, ContactInfo child2) {
+    public int compareContacts(ContactInfo contact1, ContactInfo contact2) {
         String c1, c2;
         String py1, py2;
         int cmpLetter = -1;
         try {
-            c1 = child1.getName();
-            c2 = child2.getName();
+            c1 = contact1.getName();
+            c2 = contact2.getName();
             py1 = StringUtils.toPinyin(c1);
             py2 = StringUtils.toPinyin(c2);
 
@@ -44,15 +44,15 @@ public class ContactInfoPinyinComparator implements
                     .contains(l2) ? false : true;
 
             if (firstIsSymbol) {
-                child1.setPinyin("#");
+                contact1.setPinyin("#");
             } else {
-                child1.setPinyin(py1);
+                contact1.setPinyin(py1);
             }
 
             if (secondIsSymbol) {
-                child2.setPinyin("#");
+                contact2.setPinyin("#");
             } else {
-                child2.setPinyin(py2);
+                contact2.setPinyin(py2);
             }
 
             // # > abc

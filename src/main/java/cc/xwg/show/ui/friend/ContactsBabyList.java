@@ -164,50 +164,50 @@ public class ContactsBabyList
      */
     final Void readPhoneContacts()
     {
-        Cursor paramString = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-        int j;
-        int k;
+        Cursor contactCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        int nameIndex;
+        int idIndex;
         // With no contacts the indexes stay 0, but the loop below does not run anyway.
-        if (paramString.getCount() > 0)
+        if (contactCursor.getCount() > 0)
         {
-            k = paramString.getColumnIndex(ContactsContract.Contacts._ID);
-            j = paramString.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+            idIndex = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
+            nameIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
         }
         else
         {
-            j = 0;
-            k = 0;
+            nameIndex = 0;
+            idIndex = 0;
         }
-        while (paramString.moveToNext())
+        while (contactCursor.moveToNext())
         {
-            String str2 = paramString.getString(k);
-            String str1 = paramString.getString(j);
+            String contactId = contactCursor.getString(idIndex);
+            String name = contactCursor.getString(nameIndex);
             // One phone query per contact, filtered by that contact's id.
-            Cursor localCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + str2, null, null);
-            int i = localCursor.getCount() > 0 ? localCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER) : 0;
-            while (localCursor.moveToNext())
+            Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
+            int numberIndex = phoneCursor.getCount() > 0 ? phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER) : 0;
+            while (phoneCursor.moveToNext())
             {
-                String str3 = localCursor.getString(i);
-                boolean bool;
+                String number = phoneCursor.getString(numberIndex);
+                boolean isMobile;
                 // Keeps only numbers that are 11 digits starting with 1 once spaces are removed;
                 // for example "138 0000 0000" becomes "13800000000". Dashes or a +86 prefix make a
                 // number fail this check.
-                if ((str3 != null) && ((str3 = str3.replaceAll(" ", "")).length() == 11)
-                        && (str3.substring(0, 1).equals("1")))
-                    bool = true;
+                if ((number != null) && ((number = number.replaceAll(" ", "")).length() == 11)
+                        && (number.substring(0, 1).equals("1")))
+                    isMobile = true;
                 else
-                    bool = false;
+                    isMobile = false;
                 //收集用户手机号并储存手机号&用户名映射表
-                if ((bool) && (!this.phoneNumbers.contains(str3)))
+                if ((isMobile) && (!this.phoneNumbers.contains(number)))
                 {
-                    this.phoneNumbers.add(str3);
-                    this.phoneToName.put(str3, str1);
+                    this.phoneNumbers.add(number);
+                    this.phoneToName.put(number, name);
                 }
             }
-            localCursor.close();
+            phoneCursor.close();
         }
-        paramString.close();
+        contactCursor.close();
         return null;
     }
 
@@ -255,51 +255,51 @@ public class ContactsBabyList
     /**
      * 关注联系人下的孩子
      */
-    protected void followChild(Child mContactsBabyList, int babyAge, String name)
+    protected void followChild(Child child, int followType, String contactCcid)
     {
         // Does nothing without a child or a uuid.
-        if ((mContactsBabyList != null) && (!TextUtils.isEmpty(this.uuid)))
+        if ((child != null) && (!TextUtils.isEmpty(this.uuid)))
         {
-            KidsApi.getInstance().setBabyFollow(this, this.uuid, mContactsBabyList.getKtid(), babyAge, new FocusBabyHandler(this, this, true, babyAge, name, mContactsBabyList));
+            KidsApi.getInstance().setBabyFollow(this, this.uuid, child.getKtid(), followType, new FocusBabyHandler(this, this, true, followType, contactCcid, child));
         }
     }
 
     @Override
-    public void onChildClick(View paramView, int paramInt, Child paramChild) {}
+    public void onChildClick(View v, int position, Child child) {}
 
     @Override
-    public void onChildClick(View paramView, int paramInt, Child paramChild, String paramString) {}
+    public void onChildClick(View v, int position, Child child, String contactCcid) {}
 
 
     /**
-     * @param paramView 当前item
-     * @param paramInt  当前索引
-     * @param paramChild    参数object
+     * @param v 当前item
+     * @param position  当前索引
+     * @param child    参数object
      */
    @Override
-   public void onChildAction(View paramView, int paramInt, Child paramChild, String paramString)
+   public void onChildAction(View v, int position, Child child, String contactCcid)
     {
 
         // Only a child of type 2 can be followed by a long press, and it is always followed with
         // the value 1.
-        if (paramChild.getType() == 2)
+        if (child.getType() == 2)
             //type 为 2 时关注该孩子
-            followChild(paramChild, 1, paramString);
+            followChild(child, 1, contactCcid);
     }
 
     @Override
-    public void onChildAction(View paramView, int paramInt, Child paramChild) {}
+    public void onChildAction(View v, int position, Child child) {}
 
     /**
      * 当触摸右侧列表的时候 移动listview
      *
-     * @param paramString 传递的首字母
+     * @param letter 传递的首字母
      */
     @Override
-    public void scrollToLetter(String paramString)
+    public void scrollToLetter(String letter)
     {
         // Uses the first letter in upper case; an empty string would throw.
-        int i = this.adapter.getSectionPosition(paramString.toUpperCase().charAt(0));
+        int i = this.adapter.getSectionPosition(letter.toUpperCase().charAt(0));
         this.listView.setSelection(i);
     }
 
@@ -323,7 +323,7 @@ public class ContactsBabyList
         ContactsSearchTask() {}
         //后台运行的子线程
         @Override
-        protected Void doInBackground(String... paramVarArgs)
+        protected Void doInBackground(String... params)
         {
             // With no contacts loaded, filteredContacts and filteredChildren keep their old values.
             if ((allContacts != null) && (allContacts.size() > 0))
@@ -331,36 +331,36 @@ public class ContactsBabyList
                 filteredContacts = new ArrayList();
                 filteredChildren = new HashMap();
                 //输入的搜索信息
-                String str = paramVarArgs[0];
+                String searchText = params[0];
                 for (int i = 0; i < allContacts.size(); i++)
                 {
-                    ContactInfo contacts = allContacts.get(i);
+                    ContactInfo contact = allContacts.get(i);
                     // The mobile check always uses the keyword field; the name check uses the
                     // passed string and only when it is non-empty.
-                    if (((!TextUtils.isEmpty(str)) && (contacts.getName().contains(str))) || (contacts.getMobile().contains(keyword)))
+                    if (((!TextUtils.isEmpty(searchText)) && (contact.getName().contains(searchText))) || (contact.getMobile().contains(keyword)))
                     {
                         // A contact whose name or mobile matches but who has no children is left
                         // out, and their children are not checked.
-                        if (allChildren.containsKey(contacts.getCcid()))
+                        if (allChildren.containsKey(contact.getCcid()))
                         {
-                            filteredContacts.add(contacts);
-                            filteredChildren.put(contacts.getCcid(), allChildren.get(contacts.getCcid()));
+                            filteredContacts.add(contact);
+                            filteredChildren.put(contact.getCcid(), allChildren.get(contact.getCcid()));
                         }
                         continue;
                     }
-                    if (allChildren.containsKey(contacts.getCcid()))
+                    if (allChildren.containsKey(contact.getCcid()))
                     {
-                        ArrayList localArrayList = allChildren.get(contacts.getCcid());
-                        if ((localArrayList != null) && (localArrayList.size() > 0))
+                        ArrayList children = allChildren.get(contact.getCcid());
+                        if ((children != null) && (children.size() > 0))
                         {
-                            Iterator localIterator = localArrayList.iterator();
-                            while (localIterator.hasNext())
+                            Iterator iterator = children.iterator();
+                            while (iterator.hasNext())
                             {
-                                Child localChild = (Child)localIterator.next();
-                                if ((TextUtils.isEmpty(localChild.getName())) || (!localChild.getName().contains(keyword)))
+                                Child child = (Child)iterator.next();
+                                if ((TextUtils.isEmpty(child.getName())) || (!child.getName().contains(keyword)))
                                     continue;
-                                filteredContacts.add(contacts);
-                                filteredChildren.put(contacts.getCcid(), allChildren.get(contacts.getCcid()));
+                                filteredContacts.add(contact);
+                                filteredChildren.put(contact.getCcid(), allChildren.get(contact.getCcid()));
                                 // One matching child is enough, so stop so the contact is added
                                 // only once.
                                 break;
@@ -374,13 +374,13 @@ public class ContactsBabyList
 
         //当doInBackground完成，并返回onPostExecute,在UI线程中执行
         @Override
-        protected void onPostExecute(Void paramVoid)
+        protected void onPostExecute(Void result)
         {
-            onSearchDone(paramVoid);
+            onSearchDone(result);
         }
 
         //完成搜索后，在UI线程中执行
-        protected void onSearchDone(Void paramVoid)
+        protected void onSearchDone(Void result)
         {
             // A search that a later one replaced shows nothing: the later one is rebuilding the lists.
             if (searchTask != this)
@@ -411,21 +411,21 @@ public class ContactsBabyList
         SearchTextWatcher() {}
 
         @Override
-        public void afterTextChanged(Editable paramEditable)
+        public void afterTextChanged(Editable s)
         {
-            keyword = paramEditable.toString().trim();
+            keyword = s.toString().trim();
             searchTask = new ContactsSearchTask();
             searchTask.execute(new String[]{ keyword });
         }
 
         @Override
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
             // The clear button is shown only while there is text.
-            if (TextUtils.isEmpty(paramCharSequence.toString()))
+            if (TextUtils.isEmpty(s.toString()))
             {
                 clearButton.setVisibility(View.INVISIBLE);
                 return;

@@ -19,15 +19,15 @@ class FocusBabyHandler extends KidsHttpHandler<BaseBean> {
 
     private final int focusType;
 
-    private final String listKey;
+    private final String contactCcid;
     private final Child focusedChild;
 
     FocusBabyHandler(ContactsBabyList contactsBabyList, Context context, boolean showProgress,
-            int focusType, String listKey, Child focusChild) {
+            int focusType, String contactCcid, Child focusChild) {
         super(context, showProgress);
         activity = contactsBabyList;
         this.focusType = focusType;
-        this.listKey = listKey;
+        this.contactCcid = contactCcid;
         this.focusedChild = focusChild;
     }
 
@@ -36,13 +36,13 @@ class FocusBabyHandler extends KidsHttpHandler<BaseBean> {
         if (baseBean != null
                 && (baseBean.status == 1 || baseBean.status == -3)) {
             if (focusType == 1) {
-                ArrayList<Child> lc = activity.allChildren
-                        .get(listKey);
+                ArrayList<Child> children = activity.allChildren
+                        .get(contactCcid);
 
-                for (Child c : lc) {
-                    if (c.getKtid() == focusedChild
+                for (Child child : children) {
+                    if (child.getKtid() == focusedChild
                             .getKtid()) {
-                        c.setFocus(1);
+                        child.setFocus(1);
                     }
                 }
             }

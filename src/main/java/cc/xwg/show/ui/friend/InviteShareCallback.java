@@ -17,9 +17,9 @@ class InviteShareCallback implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int status, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
         // Any status other than 200, negative ones included, is reported as a failure.
-        if (i == 200)
+        if (status == 200)
             Toast.makeText(invitecode, "\u5206\u4EAB\u6210\u529F", Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(invitecode, "\u5206\u4EAB\u5931\u8D25", Toast.LENGTH_SHORT).show();

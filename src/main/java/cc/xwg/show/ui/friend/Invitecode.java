@@ -130,8 +130,8 @@ public class Invitecode extends BaseActivity implements View.OnClickListener {
         if (userInfo != null && child != null) {
             String ccid = userInfo.getCcid();
             // String.valueOf of an int is never empty, so only the ccid check can fail here.
-            String userKtid = String.valueOf(child.getKtid());
-            if (!TextUtils.isEmpty(ccid) && !TextUtils.isEmpty(userKtid)) {
+            String ktid = String.valueOf(child.getKtid());
+            if (!TextUtils.isEmpty(ccid) && !TextUtils.isEmpty(ktid)) {
                 preferences = getSharedPreferences("invitecodesf",
                         MODE_PRIVATE);
                 inviteCode = preferences.getString(inviteKey, "");

@@ -146,27 +146,27 @@ public class LocalAddress extends BaseActivity implements View.OnClickListener,
         String contactId = null;
         String name = null;
         String phone = null;
-        int mContactsId = 0;
-        int mContactsName = 0;
-        int mPhoneIndex = 0;
+        int idIndex = 0;
+        int nameIndex = 0;
+        int phoneIndex = 0;
         // Column indexes are looked up only when rows exist; with zero rows the loop body never
         // runs, so the default 0 is never used.
         if (cursor.getCount() > 0) {
-            mContactsId = cursor.getColumnIndex(ContactsContract.Contacts._ID);
-            mContactsName = cursor.getColumnIndex(Phone.DISPLAY_NAME);
+            idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+            nameIndex = cursor.getColumnIndex(Phone.DISPLAY_NAME);
         }
         while (cursor.moveToNext()) {
-            contactId = cursor.getString(mContactsId);
-            name = cursor.getString(mContactsName);
+            contactId = cursor.getString(idIndex);
+            name = cursor.getString(nameIndex);
             Log.d(TAG, "contactId: " + contactId);
             Log.d(TAG, "name     : " + name);
             Cursor phoneCursor = getContentResolver().query(Phone.CONTENT_URI,
                     null, Phone.CONTACT_ID + "=" + contactId, null, null);
             if (phoneCursor.getCount() > 0) {
-                mPhoneIndex = phoneCursor.getColumnIndex(Phone.NUMBER);
+                phoneIndex = phoneCursor.getColumnIndex(Phone.NUMBER);
             }
             while (phoneCursor.moveToNext()) {
-                phone = phoneCursor.getString(mPhoneIndex);
+                phone = phoneCursor.getString(phoneIndex);
                 boolean isValidated = phone != null;
                 if (phone != null) {
                     phone = phone.replaceAll(" ", "");

@@ -28,28 +28,28 @@ class LocalAddressListHandler extends KidsHttpHandler<LocalAddressListBean> {
         if (localAddressListBean != null) {
             if (localAddressListBean.status == 1) {
                 if (localAddressListBean.contacts != null && localAddressListBean.contacts.size() > 0) {
-                    ArrayList<ContactInfo> arraylist = new ArrayList<>();
-                    for (ContactInfo mContactInfo : localAddressListBean.contacts) {
+                    ArrayList<ContactInfo> contacts = new ArrayList<>();
+                    for (ContactInfo serverContact : localAddressListBean.contacts) {
                         // A contact with no mobile number, or one not found on the phone, gets a
                         // blank name and pinyin.
-                        if (TextUtils.isEmpty(mContactInfo.getMobile()) || !localAddress.contactMap.containsKey(mContactInfo.getMobile())) {
-                            mContactInfo.setName("");
-                            mContactInfo.setPinyin("");
-                            arraylist.add(mContactInfo);
+                        if (TextUtils.isEmpty(serverContact.getMobile()) || !localAddress.contactMap.containsKey(serverContact.getMobile())) {
+                            serverContact.setName("");
+                            serverContact.setPinyin("");
+                            contacts.add(serverContact);
                         } else {
                             // A matched contact reuses the phone entry, taking only the member
                             // flag from the server.
-                            ContactInfo mContactInfo1 = localAddress.contactMap.get(mContactInfo.getMobile());
-                            mContactInfo1.setIsmember(mContactInfo.getIsmember());
-                            arraylist.add(mContactInfo1);
+                            ContactInfo phoneContact = localAddress.contactMap.get(serverContact.getMobile());
+                            phoneContact.setIsmember(serverContact.getIsmember());
+                            contacts.add(phoneContact);
                         }
                     }
 
                     // Sorting before message 0 means the adapter sees the list already ordered by
                     // pinyin.
-                    if (arraylist != null && arraylist.size() > 0)
-                        Collections.sort(arraylist, new ContactInfoPinyinComparator());
-                    localAddress.contacts = arraylist;
+                    if (contacts != null && contacts.size() > 0)
+                        Collections.sort(contacts, new ContactInfoPinyinComparator());
+                    localAddress.contacts = contacts;
                     localAddress.handler.sendEmptyMessage(0);
                 } else {
                     localAddress.loadingDialog.dismiss();

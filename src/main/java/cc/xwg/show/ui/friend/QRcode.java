@@ -215,8 +215,8 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
                     .show();
             return;
         }
-        SinaSsoHandler handler = new SinaSsoHandler();
-        shareService.getConfig().setSsoHandler(handler);
+        SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
+        shareService.getConfig().setSsoHandler(sinaSsoHandler);
 
         boolean authenticated = OauthHelper.isAuthenticated(QRcode.this,
                 SHARE_MEDIA.SINA);
@@ -299,9 +299,9 @@ public class QRcode extends BaseActivity implements View.OnClickListener {
             if (TextUtils.isEmpty(qrContent)) {
                 return;
             }
-            BitMatrix martix = writer.encode(qrContent,
+            BitMatrix matrix = writer.encode(qrContent,
                     BarcodeFormat.QR_CODE, qrWidth, qrHeight);
-            System.out.println("" + martix.getWidth() + "" + martix.getHeight());
+            System.out.println("" + matrix.getWidth() + "" + matrix.getHeight());
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             BitMatrix bitMatrix = new QRCodeWriter()

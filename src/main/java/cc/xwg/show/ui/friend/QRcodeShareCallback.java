@@ -17,8 +17,8 @@ class QRcodeShareCallback implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
-        if (i == 200) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int status, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
+        if (status == 200) {
             Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(qrcode, "\u5206\u4EAB\u5931\u8D25", Toast.LENGTH_SHORT).show();

@@ -17,21 +17,21 @@ class QRcodeShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA socializemedia, int i, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
-        if (i == 200) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int status, com.umeng.socialize.bean.SocializeEntity socializeEntity) {
+        if (status == 200) {
             Toast.makeText(qrcode, "\u5206\u4EAB\u6210\u529F.", Toast.LENGTH_SHORT).show();
         } else {
-            String s = "";
+            String reason = "";
 
             // Only -101 adds an extra reason to the toast.
-            if (i == -101) {
-                s = "\u6CA1\u6709\u6388\u6743";
+            if (status == -101) {
+                reason = "\u6CA1\u6709\u6388\u6743";
             }
 
-            if (i == 40000)
+            if (status == 40000)
                 qrcode.shareService.getConfig().closeToast();
             else {
-                Toast.makeText(qrcode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(i).append("] ").append(s).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(qrcode, (new StringBuilder("\u5206\u4EAB\u5931\u8D25[")).append(status).append("] ").append(reason).toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }

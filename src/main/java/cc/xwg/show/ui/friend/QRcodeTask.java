@@ -18,20 +18,20 @@ class QRcodeTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... avoid) {
-        return saveImage(avoid);
+    protected String doInBackground(Void... params) {
+        return saveImage(params);
     }
 
     @Override
-    protected void onPostExecute(String s1) {
-        scanImage(s1);
+    protected void onPostExecute(String path) {
+        scanImage(path);
     }
 
-    protected String saveImage(Void... avoid) {
+    protected String saveImage(Void... params) {
         return ImageUtils.saveBitmapToGallery(qrcode, qrcode.qrBitmap);
     }
 
-    protected void scanImage(String s1) {
-        ImageUtils.notifyMediaScanner(qrcode, s1);
+    protected void scanImage(String path) {
+        ImageUtils.notifyMediaScanner(qrcode, path);
     }
 }

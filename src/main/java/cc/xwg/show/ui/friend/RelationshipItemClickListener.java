@@ -16,13 +16,13 @@ class RelationshipItemClickListener implements android.widget.AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        String s = relationshipList.relationships.get(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String relationship = relationshipList.relationships.get(position);
 
         // Tapping the item that is already selected does nothing, so the adapter is not updated
         // again.
-        if (!s.equals(relationshipList.selectedRelationship)) {
-            relationshipList.selectedRelationship = s;
+        if (!relationship.equals(relationshipList.selectedRelationship)) {
+            relationshipList.selectedRelationship = relationship;
             relationshipList.adapter.setSelected(relationshipList.selectedRelationship);
         }
     }

@@ -26,14 +26,14 @@ class CompleteUserDataHandler extends KidsHttpHandler<UserInfo> {
 	}
 
 	@Override
-	public void onSuccess(UserInfo r) {
-		if (r.status == 1) {
+	public void onSuccess(UserInfo result) {
+		if (result.status == 1) {
 			userInfo.save();
 			AppUtils.setLoggedIn(activity.getApplicationContext());
 			activity.startActivity(new Intent(activity, MainActivity.class));
 			activity.finish();
-		} else if (!StringUtils.isBlank(r.message)) {
-			AppUtils.showToastText(activity.getApplicationContext(), r.message);
+		} else if (!StringUtils.isBlank(result.message)) {
+			AppUtils.showToastText(activity.getApplicationContext(), result.message);
 		}
 	}
 }

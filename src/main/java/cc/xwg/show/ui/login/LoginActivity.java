@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 				qqSecret);  //传入申请的appkey
 		qqHandler.setTargetUrl("http://app.example");
 		qqHandler.addToSocialSDK();
-		QZoneSsoHandler qqSsoHandler = new QZoneSsoHandler(this,  //传入当前的Activity
+		QZoneSsoHandler qzoneHandler = new QZoneSsoHandler(this,  //传入当前的Activity
 				qqId,  //传入申请的appid
 				qqSecret
 				);  //传入申请的appkey
-		qqSsoHandler.addToSocialSDK();
+		qzoneHandler.addToSocialSDK();
 	}
 
 	/** 初始化微信 */
@@ -167,16 +167,16 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	private void authorize(SHARE_MEDIA plat) {
 		if (plat.equals(SHARE_MEDIA.WEIXIN)) {
 			if (weixinHandler != null) {
-				boolean walletIsValid = weixinHandler.isClientInstalled();
-				if (!walletIsValid) {
+				boolean weixinInstalled = weixinHandler.isClientInstalled();
+				if (!weixinInstalled) {
 					AppUtils.showToastText(getApplicationContext(), "您未安装微信应用");
 					return;
 				}
 			}
 		}else if (plat.equals(SHARE_MEDIA.QQ)) {
 			if (qqHandler != null) {
-				boolean qqIsValid = qqHandler.isClientInstalled();
-				if (!qqIsValid) {
+				boolean qqInstalled = qqHandler.isClientInstalled();
+				if (!qqInstalled) {
 					AppUtils.showToastText(getApplicationContext(), "您未安QQ应用");
 					return;
 				}

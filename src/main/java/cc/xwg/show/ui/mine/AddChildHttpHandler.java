@@ -16,8 +16,8 @@ class AddChildHttpHandler extends KidsHttpHandler<Child> {
 	private final UserInfo userInfo;
 	final EditChildInfoActivity activity;
 
-	AddChildHttpHandler(EditChildInfoActivity activity, Context context, boolean be, Child child, UserInfo userInfo) {
-		super(context, be);
+	AddChildHttpHandler(EditChildInfoActivity activity, Context context, boolean showLoading, Child child, UserInfo userInfo) {
+		super(context, showLoading);
 		this.activity = activity;
 		this.child = child;
 		this.userInfo = userInfo;

@@ -13,16 +13,16 @@ import cc.xwg.show.http.KidsHttpHandler;
 class AssociatedAccountHttpHandler extends KidsHttpHandler<BaseBean> {
 	final AssociatedAccountActivity activity;
 
-	AssociatedAccountHttpHandler(AssociatedAccountActivity activity, Context context, boolean be) {
-		super(context, be);
+	AssociatedAccountHttpHandler(AssociatedAccountActivity activity, Context context, boolean showLoading) {
+		super(context, showLoading);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onResult(BaseBean baesBean) {
+	public void onResult(BaseBean result) {
 		// On status 1 the pending uid is sent as code 123; it is empty after an unbind, so the
 		// label shows unbound.
-		if (baesBean.status == 1) {
+		if (result.status == 1) {
 			Message msg = new Message();
 			msg.what = 123;
 			msg.obj = this.activity.platform;
@@ -34,7 +34,7 @@ class AssociatedAccountHttpHandler extends KidsHttpHandler<BaseBean> {
 			// Any other status sends the server message as code 124.
 			Message msg = new Message();
 			msg.what = 124;
-			msg.obj = baesBean.message;
+			msg.obj = result.message;
 			this.activity.handler.sendMessage(msg);
 		}
 	}

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import cc.xwg.show.bean.UserInfo;
 import cc.xwg.show.util.AppUtils;
 import cc.xwg.show.util.ChildRepository;
 import cc.xwg.show.util.NetworkUtils;
@@ -29,10 +28,9 @@ class AssociatedWeixinClickListener implements View.OnClickListener {
 					"\u6ca1\u6709\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
 			return;
 		}
-		UserInfo findFirstUser = ChildRepository.findFirstUser();
 		// A stored WeChat value starts the unbind in the background. An empty or null value
 		// marks the row red and starts WEIXIN authorization.
-		String weixin = findFirstUser.getWeixin();
+		String weixin = ChildRepository.findFirstUser().getWeixin();
 		if (!TextUtils.isEmpty(weixin)) {
 			new AssociatedWeixinUnbindThread(this).start();
 		} else {

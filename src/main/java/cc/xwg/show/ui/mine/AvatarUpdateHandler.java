@@ -16,17 +16,17 @@ class AvatarUpdateHandler extends KidsHttpHandler<BaseBean> {
 
 	final EditUserActivity activity;
 
-	AvatarUpdateHandler(EditUserActivity editUserActivity, Context context, boolean showError) {
-		super(context, showError);
+	AvatarUpdateHandler(EditUserActivity editUserActivity, Context context, boolean showLoading) {
+		super(context, showLoading);
 		this.activity = editUserActivity;
 	}
 
 	@Override
 	public void onSuccess(BaseBean result) {
 		if (result.status == 1) {
-			UserInfo findFirstUser = ChildRepository.findFirstUser();
-			findFirstUser.setFaceimg(activity.faceImagePath);
-			findFirstUser.updateAll("ccid=?", findFirstUser.getCcid());
+			UserInfo user = ChildRepository.findFirstUser();
+			user.setFaceimg(activity.faceImagePath);
+			user.updateAll("ccid=?", user.getCcid());
 			AppUtils.showToastText(activity.getApplicationContext(), "\u4e0a\u4f20\u5934\u50cf\u6210\u529f");
 		} else {
 			AppUtils.showToastText(activity.getApplicationContext(), "\u4e0a\u4f20\u5934\u50cf\u5931\u8d25");

@@ -28,9 +28,9 @@ class AvatarUploadCallback implements UploadTokenManager.UploadCallback {
 	public void onSuccess(UploadResult result) {
 		loadingDialog.dismiss();
 		String url = UploadTokenManager.getCdnUrl(result.hash);
-		UserInfo findFirstUser = ChildRepository.findFirstUser();
-		findFirstUser.setFaceimg(url);
-		findFirstUser.updateAll("ccid=?", findFirstUser.getCcid());
+		UserInfo user = ChildRepository.findFirstUser();
+		user.setFaceimg(url);
+		user.updateAll("ccid=?", user.getCcid());
 		ImageLoader.getInstance().displayImage(url, activity.avatarView);
 		Logger.infoTagged("url", url);
 		// faceImagePath is what the profile save later sends in its broadcast and writes locally.

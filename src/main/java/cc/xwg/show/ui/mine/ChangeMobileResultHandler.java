@@ -12,20 +12,20 @@ import cc.xwg.show.util.AppUtils;
 class ChangeMobileResultHandler extends KidsHttpHandler<BaseBean> {
 	final ConfirmCodeActivity activity;
 
-	ChangeMobileResultHandler(ConfirmCodeActivity activity, Context context, boolean be) {
-		super(context, be);
+	ChangeMobileResultHandler(ConfirmCodeActivity activity, Context context, boolean showLoading) {
+		super(context, showLoading);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onResult(BaseBean baesBean) {
-		if (baesBean.status == 1) {
+	public void onResult(BaseBean result) {
+		if (result.status == 1) {
 			AppUtils.showToastText(this.activity.getApplicationContext(), "修改手机号码成功");
 			// Result 100 tells the caller the change succeeded.
 			this.activity.setResult(100);
 			this.activity.finish();
 		} else {
-			AppUtils.showToastText(this.activity.getApplicationContext(), baesBean.message);
+			AppUtils.showToastText(this.activity.getApplicationContext(), result.message);
 		}
 	}
 }

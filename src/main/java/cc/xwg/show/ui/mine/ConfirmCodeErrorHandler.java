@@ -12,14 +12,14 @@ import cc.xwg.show.util.AppUtils;
 class ConfirmCodeErrorHandler extends KidsHttpHandler<BaseBean> {
 	final ConfirmCodeActivity activity;
 
-	ConfirmCodeErrorHandler(ConfirmCodeActivity activity, Context context, boolean be) {
-		super(context, be);
+	ConfirmCodeErrorHandler(ConfirmCodeActivity activity, Context context, boolean showLoading) {
+		super(context, showLoading);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onResult(BaseBean baesBean) {
-		if (baesBean.status != 1)
-			AppUtils.showToastText(this.activity.getApplicationContext(), baesBean.message);
+	public void onResult(BaseBean result) {
+		if (result.status != 1)
+			AppUtils.showToastText(this.activity.getApplicationContext(), result.message);
 	}
 }

@@ -15,8 +15,8 @@ import cc.xwg.show.ui.selection.ChildCache;
 class EditChildHttpHandler extends KidsHttpHandler<Child> {
 	final EditChildInfoActivity activity;
 
-	EditChildHttpHandler(EditChildInfoActivity activity, Context context, boolean be) {
-		super(context, be);
+	EditChildHttpHandler(EditChildInfoActivity activity, Context context, boolean showLoading) {
+		super(context, showLoading);
 		this.activity = activity;
 	}
 

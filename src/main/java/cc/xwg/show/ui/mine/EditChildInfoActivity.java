@@ -298,8 +298,8 @@ public class EditChildInfoActivity extends BaseActivity implements
 		String birthday = birthdayView.getText().toString();
 		long seconds = DateUtils.dateToSeconds(birthday);
 		// Without a stored user that has a uuid the method returns silently, with no toast.
-		UserInfo ui = DataSupport.findFirst(UserInfo.class);
-		if (ui == null || StringUtils.isBlank(ui.getUuid())) {
+		UserInfo user = DataSupport.findFirst(UserInfo.class);
+		if (user == null || StringUtils.isBlank(user.getUuid())) {
 			return;
 		}
 		Child info = new Child();
@@ -321,8 +321,8 @@ public class EditChildInfoActivity extends BaseActivity implements
 			info.setFaceimg(faceImagePath);
 
 			KidsApi.getInstance().addChild(getApplicationContext(),
-					ui.getUuid(), info,
-					new AddChildHttpHandler(this, this, true, info, ui));
+					user.getUuid(), info,
+					new AddChildHttpHandler(this, this, true, info, user));
 		}
 	}
 

@@ -16,8 +16,8 @@ class EditChildInfoHandler extends KidsHttpHandler<ExtraChild> {
 	private final String ccid;
 
 	EditChildInfoHandler(EditChildInfoActivity editChildInfoActivity, Context context,
-                         boolean showError, String ccid) {
-		super(context, showError);
+                         boolean showLoading, String ccid) {
+		super(context, showLoading);
 		this.activity = editChildInfoActivity;
 		this.ccid = ccid;
 	}

@@ -69,18 +69,18 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	protected void initOther() {
 		setLeftText("修改基本资料");
 		showRightMarkText("确定");
-		UserInfo ui = ChildRepository.findFirstUser();
-		uuid = ui.getUuid();
-		nameEdit.setText(ui.getName());
-		if (!TextUtils.isEmpty(ui.getName())) {
+		UserInfo user = ChildRepository.findFirstUser();
+		uuid = user.getUuid();
+		nameEdit.setText(user.getName());
+		if (!TextUtils.isEmpty(user.getName())) {
 			// The cursor goes before the last character, e.g. length 4 puts it at index 3; the
 			// isEmpty check keeps the index from being -1.
-			nameEdit.setSelection(ui.getName().length() - 1);
+			nameEdit.setSelection(user.getName().length() - 1);
 		}
-		if (!TextUtils.isEmpty(ui.getFaceimg())) {
-			ImageLoader.getInstance().displayImage(ui.getFaceimg(), avatarView);
+		if (!TextUtils.isEmpty(user.getFaceimg())) {
+			ImageLoader.getInstance().displayImage(user.getFaceimg(), avatarView);
 		}
-		if (ui.getSex() == 1) {
+		if (user.getSex() == 1) {
 			gender = 1;
 			genderView.setText("男");
 		} else {
@@ -94,26 +94,26 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	 * Validates and submits the edited profile.
 	 */
 	final void submitProfile() {
-		UserInfo ui = ChildRepository.findFirstUser();
+		UserInfo user = ChildRepository.findFirstUser();
 		String nickname = nameEdit.getText().toString();
 		if (StringUtils.isBlank(nickname)) {
 			AppUtils.showToastText(getApplicationContext(), "请输入昵称");
 		} else {
 			// Only the name is trimmed; a name made only of spaces has already been rejected by
 			// isBlank.
-			ui.setName(nickname.trim());
+			user.setName(nickname.trim());
 			if (TextUtils.isEmpty(faceImagePath)) {
-				faceImagePath = ui.getFaceimg();
+				faceImagePath = user.getFaceimg();
 			}
-			ui.setFaceimg(faceImagePath);
-			ui.setSex(gender);
+			user.setFaceimg(faceImagePath);
+			user.setSex(gender);
 			// The uuid captured in initOther is written back so the request carries it even if the
 			// stored record changed.
-			ui.setUuid(uuid);
+			user.setUuid(uuid);
 			KidsApi
 					.getInstance()
-					.completeUserData(getApplicationContext(), ui,
-							new EditUserInfoHandler(this, this, true, ui));
+					.completeUserData(getApplicationContext(), user,
+							new EditUserInfoHandler(this, this, true, user));
 		}
 	}
 

@@ -17,9 +17,9 @@ class EditUserInfoHandler extends KidsHttpHandler<UserInfo> {
 	final EditUserActivity activity;
 	private final UserInfo userInfo;
 
-	EditUserInfoHandler(EditUserActivity editUserActivity, Context context, boolean showError,
+	EditUserInfoHandler(EditUserActivity editUserActivity, Context context, boolean showLoading,
 			UserInfo userInfo) {
-		super(context, showError);
+		super(context, showLoading);
 		this.activity = editUserActivity;
 		this.userInfo = userInfo;
 	}

@@ -36,10 +36,10 @@ public class VideoSettingActivity extends BaseActivity {
 		setLeftText("视频播放设置");
 		// "VIDEO_REPEAT" and "video_on_wifi" differ in case, so readers elsewhere must use these
 		// exact keys.
-		boolean flag = PrefsHelper.getInstance(
+		boolean repeat = PrefsHelper.getInstance(
 				VideoSettingActivity.this).getBoolean("VIDEO_REPEAT",
 				true);
-		repeatSwitch.setChecked(flag);
+		repeatSwitch.setChecked(repeat);
 
 		boolean onWifi = PrefsHelper.getInstance(
 				VideoSettingActivity.this).getBoolean(
