@@ -21,15 +21,15 @@ import cc.xwg.show.util.CommonDialog;
 import cc.xwg.show.util.FileUtils;
 import cc.xwg.show.util.NetworkUtils;
 
-import com.yixia.camera.b_2;
-import com.yixia.camera.g;
+import com.yixia.camera.RecorderSettings;
+import com.yixia.camera.VideoEncoder;
 import com.yixia.camera.model.MediaObject;
 import com.yixia.camera.view.CameraNdkView;
 
 import java.io.File;
 
-public class MediaRecorderActivity extends VideoBaseActivity implements View.OnClickListener, com.yixia.camera.d.a,
-		com.yixia.camera.d.b {
+public class MediaRecorderActivity extends VideoBaseActivity implements View.OnClickListener, com.yixia.camera.RecorderListeners.OnErrorListener,
+		com.yixia.camera.RecorderListeners.OnPreparedListener {
 
 	public static final String TAG = "MediaRecorderActivity";
 
@@ -57,7 +57,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	ImageButton recordButton;
 	private ImageView switchCameraButton;
 
-	com.yixia.camera.e recorder;
+	com.yixia.camera.VideoRecorder recorder;
 	MediaObject mediaObject;
 
 	private int screenWidth;
@@ -82,7 +82,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		// 保持屏幕常亮
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Kept so the preview height and the encode size both equal the screen width.
-		screenWidth = com.yixia.camera.b.a.c(this);
+		screenWidth = com.yixia.camera.util.DeviceUtils.c(this);
 		setContentView(R.layout.activity_recoder);
 		initViews();
 
@@ -168,15 +168,15 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	 * 初始化摄像头
 	 */
 	private void initRecorder() {
-		recorder = new com.yixia.camera.e();
-		recorder.a((com.yixia.camera.d.a) this);
-		recorder.a((com.yixia.camera.d.b) this);
+		recorder = new com.yixia.camera.VideoRecorder();
+		recorder.a((com.yixia.camera.RecorderListeners.OnErrorListener) this);
+		recorder.a((com.yixia.camera.RecorderListeners.OnPreparedListener) this);
 		recorder.b(NetworkUtils.isLargeScreen(this) ? 800 : 600);
 
 		recorder.a(cameraView);
 
 		String key = String.valueOf(System.currentTimeMillis());
-		mediaObject = recorder.a(key, g.d() + key);
+		mediaObject = recorder.a(key, RecorderSettings.d() + key);
 		if (mediaObject != null) {
 			recorder.e();
 			recorder.a("");
@@ -235,7 +235,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	final void startEncoding() {
 		// The storage check runs before the duplicate-run check, so low space blocks even a repeat
 		// tap.
-		if (com.yixia.camera.b.b.a() < 100.0) {
+		if (com.yixia.camera.util.FileUtils.a() < 100.0) {
 			Toast.makeText(this, "手机存储不足！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -329,7 +329,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// Runs off the UI thread. The output size is the screen width.
-			boolean success = b_2.a(mediaObject, mediaObject.getOutputTempVideoPath(), screenWidth,
+			boolean success = VideoEncoder.a(mediaObject, mediaObject.getOutputTempVideoPath(), screenWidth,
 					true);
 			if (success && recorder != null) {
 				recorder.l();

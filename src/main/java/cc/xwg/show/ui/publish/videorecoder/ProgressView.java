@@ -70,7 +70,7 @@ public class ProgressView extends View {
 		deletePaint = new Paint();
 		thresholdPaint = new Paint();
 		overflowPaint = new Paint();
-		splitWidth = com.yixia.camera.b.a.a(getContext(), 1.0F);
+		splitWidth = com.yixia.camera.util.DeviceUtils.a(getContext(), 1.0F);
 		setBackgroundColor(getResources().getColor(R.color.camera_bg));
 		progressPaint.setColor(getResources().getColor(R.color.camera_progress));
 		progressPaint.setStyle(Paint.Style.FILL);

@@ -40,7 +40,7 @@ public class VideoBaseActivity extends Activity {
 	protected static MediaObject readMediaObject(final String folder) {
 		MediaObject mediaObject = null;
 		try {
-			String json = com.yixia.camera.b.b.d(new File(folder));
+			String json = com.yixia.camera.util.FileUtils.d(new File(folder));
 			Gson g = new Gson();
 			// Any read or parse failure falls to the catch and returns null.
 			mediaObject = g.fromJson(json.toString(), MediaObject.class);
@@ -76,7 +76,7 @@ public class VideoBaseActivity extends Activity {
 	public static boolean saveMediaObject(MediaObject obj) {
 		try {
 			// Returns false when obj is null, when d.c(getObjectFilePath()) fails, or on any exception.
-			if (obj != null && com.yixia.camera.b.d.c(obj.getObjectFilePath())) {
+			if (obj != null && com.yixia.camera.util.StringUtils.c(obj.getObjectFilePath())) {
 				FileOutputStream fos = new FileOutputStream(obj.getObjectFilePath());
 				Gson g = new Gson();
 				fos.write(g.toJson(obj).getBytes());

@@ -1,4 +1,4 @@
-// Stand-in for the Yixia VCamera SDK's video recorder (not served); kept under the names the callers use (class e and its methods).
+// Stand-in for the Yixia VCamera SDK's video recorder (not served); named from what the app's callers do with it.
 package com.yixia.camera;
 
 import android.hardware.Camera;
@@ -15,12 +15,12 @@ import java.io.IOException;
  * Records into the parts of a MediaObject. There is no encoder: a part's file holds a short header
  * and then the raw preview frames the camera delivers while recording. Durations follow real time.
  */
-public class e implements Camera.PreviewCallback {
-    /** Reported to d.a when the camera cannot be opened. */
+public class VideoRecorder implements Camera.PreviewCallback {
+    /** Reported to the OnErrorListener when the camera cannot be opened. */
     public static final int ERROR_CAMERA_OPEN = 1;
 
-    private d.a errorListener;
-    private d.b preparedListener;
+    private RecorderListeners.OnErrorListener errorListener;
+    private RecorderListeners.OnPreparedListener preparedListener;
     private int videoBitRate;
     private String cameraFilter;
     private CameraNdkView surfaceView;
@@ -33,12 +33,12 @@ public class e implements Camera.PreviewCallback {
     private FileOutputStream partOut;
 
     /** setOnErrorListener */
-    public void a(d.a listener) {
+    public void a(RecorderListeners.OnErrorListener listener) {
         this.errorListener = listener;
     }
 
     /** setOnPreparedListener */
-    public void a(d.b listener) {
+    public void a(RecorderListeners.OnPreparedListener listener) {
         this.preparedListener = listener;
     }
 

@@ -1,16 +1,16 @@
-// Stand-in for the Yixia VCamera SDK's recorder listener interfaces (not served); kept under the names the callers use (d.a, d.b).
+// Stand-in for the Yixia VCamera SDK's recorder listener interfaces (not served); named from what the app's callers do with them.
 package com.yixia.camera;
 
-public interface d {
+public interface RecorderListeners {
     /** Errors: a(what, extra) from the camera/video side, a(code, message) from the audio side. */
-    interface a {
+    interface OnErrorListener {
         void a(int what, int extra);
 
         void a(int code, String message);
     }
 
     /** The camera is open and previewing. */
-    interface b {
+    interface OnPreparedListener {
         void a();
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Yixia VCamera SDK's device helpers (not served); kept under the names the callers use (b.a).
-package com.yixia.camera.b;
+// Stand-in for the Yixia VCamera SDK's device helpers (not served); named from what the app's callers do with them.
+package com.yixia.camera.util;
 
 import android.content.Context;
 import android.os.Build;
 
-public class a {
+public class DeviceUtils {
     /** Screen width in pixels. */
     public static int c(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

@@ -1,4 +1,4 @@
-// Stand-in for the Yixia VCamera SDK's transcoder (not served); kept under the names the callers use (b_2.a).
+// Stand-in for the Yixia VCamera SDK's video encoder (not served); named from what the app's callers do with it.
 package com.yixia.camera;
 
 import com.yixia.camera.model.MediaObject;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class b_2 {
+public class VideoEncoder {
     /**
      * Joins the recorded parts (those not marked for removal) into output. There is no encoder, so
      * the parts are copied as they are; width and the flag are not used. False if no part has data.

@@ -1,5 +1,5 @@
-// Stand-in for the Yixia VCamera SDK's file helpers (not served); kept under the names the callers use (b.b).
-package com.yixia.camera.b;
+// Stand-in for the Yixia VCamera SDK's file helpers (not served); named from what the app's callers do with them.
+package com.yixia.camera.util;
 
 import android.os.Environment;
 
@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b {
+public class FileUtils {
     /** Free space in MB where recordings go (external storage if mounted, else the data partition). */
     public static double a() {
         File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
