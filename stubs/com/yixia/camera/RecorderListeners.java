@@ -2,15 +2,15 @@
 package com.yixia.camera;
 
 public interface RecorderListeners {
-    /** Errors: a(what, extra) from the camera/video side, a(code, message) from the audio side. */
+    /** Errors from the camera/video side and from the audio side. */
     interface OnErrorListener {
-        void a(int what, int extra);
+        void onVideoError(int what, int extra);
 
-        void a(int code, String message);
+        void onAudioError(int what, String message);
     }
 
     /** The camera is open and previewing. */
     interface OnPreparedListener {
-        void a();
+        void onPrepared();
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 
 public class RecorderSettings {
     /** The directory recordings are made in, ending with a separator. */
-    public static String d() {
+    public static String getVideoCacheDir() {
         return new File(Environment.getExternalStorageDirectory(), "kidsTime/VideoCache").getPath() + File.separator;
     }
 }

@@ -15,8 +15,8 @@ public class VideoEncoder {
      * Joins the recorded parts (those not marked for removal) into output. There is no encoder, so
      * the parts are copied as they are; width and the flag are not used. False if no part has data.
      */
-    public static boolean a(MediaObject mediaObject, String output, int width, boolean flag) {
-        if (mediaObject == null || output == null || mediaObject.getMedaParts() == null) {
+    public static boolean encode(MediaObject mediaObject, String output, int width, boolean flag) {
+        if (mediaObject == null || output == null || mediaObject.getMediaParts() == null) {
             return false;
         }
         boolean wrote = false;
@@ -24,7 +24,7 @@ public class VideoEncoder {
         try {
             OutputStream out = new FileOutputStream(output);
             try {
-                for (MediaObject.MediaPart part : mediaObject.getMedaParts()) {
+                for (MediaObject.MediaPart part : mediaObject.getMediaParts()) {
                     File f = new File(part.mediaPath);
                     if (part.remove || !f.isFile() || f.length() == 0) {
                         continue;

@@ -32,38 +32,33 @@ public class VideoRecorder implements Camera.PreviewCallback {
     private MediaObject.MediaPart currentPart;
     private FileOutputStream partOut;
 
-    /** setOnErrorListener */
-    public void a(RecorderListeners.OnErrorListener listener) {
+    public void setOnErrorListener(RecorderListeners.OnErrorListener listener) {
         this.errorListener = listener;
     }
 
-    /** setOnPreparedListener */
-    public void a(RecorderListeners.OnPreparedListener listener) {
+    public void setOnPreparedListener(RecorderListeners.OnPreparedListener listener) {
         this.preparedListener = listener;
     }
 
-    /** setVideoBitRate */
-    public void b(int bitRate) {
+    public void setVideoBitRate(int bitRate) {
         this.videoBitRate = bitRate;
     }
 
-    /** setSurfaceView */
-    public void a(CameraNdkView view) {
+    public void setSurfaceView(CameraNdkView view) {
         this.surfaceView = view;
     }
 
-    /** setSurfaceHolder */
-    public void a(SurfaceHolder holder) {
+    public void setSurfaceHolder(SurfaceHolder holder) {
         this.surfaceHolder = holder;
     }
 
-    /** setCameraFilter; "" is no filter */
-    public void a(String filter) {
+    /** "" is no filter */
+    public void setCameraFilter(String filter) {
         this.cameraFilter = filter;
     }
 
-    /** setOutputDirectory: the MediaObject recorded into, or null if the directory cannot be made. */
-    public MediaObject a(String key, String dir) {
+    /** The MediaObject recorded into, or null if the directory cannot be made. */
+    public MediaObject setOutputDirectory(String key, String dir) {
         File directory = new File(dir);
         directory.mkdirs();
         if (!directory.isDirectory()) {
@@ -73,8 +68,8 @@ public class VideoRecorder implements Camera.PreviewCallback {
         return mediaObject;
     }
 
-    /** prepare: opens the camera and starts the preview. */
-    public void e() {
+    /** Opens the camera and starts the preview. */
+    public void prepare() {
         try {
             if (camera == null) {
                 camera = Camera.open(cameraId);
@@ -92,17 +87,17 @@ public class VideoRecorder implements Camera.PreviewCallback {
                 camera = null;
             }
             if (errorListener != null) {
-                errorListener.a(ERROR_CAMERA_OPEN, 0);
+                errorListener.onVideoError(ERROR_CAMERA_OPEN, 0);
             }
             return;
         }
         if (preparedListener != null) {
-            preparedListener.a();
+            preparedListener.onPrepared();
         }
     }
 
-    /** startRecord: a new part of the MediaObject. */
-    public synchronized void f() {
+    /** Starts a new part of the MediaObject. */
+    public synchronized void startRecord() {
         if (mediaObject == null || currentPart != null) {
             return;
         }
@@ -114,13 +109,13 @@ public class VideoRecorder implements Camera.PreviewCallback {
         } catch (IOException ex) {
             partOut = null;
             if (errorListener != null) {
-                errorListener.a(ERROR_CAMERA_OPEN, 0);
+                errorListener.onVideoError(ERROR_CAMERA_OPEN, 0);
             }
         }
     }
 
-    /** stopRecord: ends the part being recorded. */
-    public synchronized void i() {
+    /** Ends the part being recorded. */
+    public synchronized void stopRecord() {
         if (currentPart == null) {
             return;
         }
@@ -145,9 +140,9 @@ public class VideoRecorder implements Camera.PreviewCallback {
         }
     }
 
-    /** release: stops recording and frees the camera. */
-    public void l() {
-        i();
+    /** Stops recording and frees the camera. */
+    public void release() {
+        stopRecord();
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -156,8 +151,7 @@ public class VideoRecorder implements Camera.PreviewCallback {
         }
     }
 
-    /** toggleFlashMode */
-    public void d() {
+    public void toggleFlashMode() {
         if (camera == null) {
             return;
         }
@@ -167,19 +161,18 @@ public class VideoRecorder implements Camera.PreviewCallback {
         camera.setParameters(parameters);
     }
 
-    /** switchCamera: between back and front, where there are both. */
-    public void c() {
+    /** Switches between back and front, where there are both. */
+    public void switchCamera() {
         if (Camera.getNumberOfCameras() < 2) {
             return;
         }
-        l();
+        release();
         cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;
-        e();
+        prepare();
     }
 
-    /** autoFocus */
-    public void a(Camera.AutoFocusCallback callback) {
+    public void autoFocus(Camera.AutoFocusCallback callback) {
         if (camera != null) {
             camera.autoFocus(callback);
         }

@@ -55,7 +55,7 @@ public class MediaObject {
         return mediaParts.getLast();
     }
 
-    public LinkedList<MediaPart> getMedaParts() {
+    public LinkedList<MediaPart> getMediaParts() {
         return mediaParts;
     }
 

@@ -6,17 +6,17 @@ import android.os.Build;
 
 public class DeviceUtils {
     /** Screen width in pixels. */
-    public static int c(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** dp to pixels. */
-    public static int a(Context context, float dp) {
+    public static int dipToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Whether the device is a ZTE. */
-    public static boolean r() {
+    public static boolean isZte() {
         String maker = Build.MANUFACTURER + " " + Build.MODEL;
         return maker.toLowerCase().contains("zte");
     }

@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 public class FileUtils {
     /** Free space in MB where recordings go (external storage if mounted, else the data partition). */
-    public static double a() {
+    public static double getFreeSpaceMb() {
         File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
         while (dir != null && !dir.exists()) {
@@ -21,7 +21,7 @@ public class FileUtils {
     }
 
     /** The file's text (UTF-8), or null if it cannot be read. */
-    public static String d(File file) {
+    public static String readFile(File file) {
         try {
             InputStream in = new FileInputStream(file);
             try {

@@ -3,7 +3,7 @@ package com.yixia.camera.util;
 
 public class StringUtils {
     /** Whether s is neither null nor empty. */
-    public static boolean c(String s) {
+    public static boolean isNotEmpty(String s) {
         return s != null && s.length() > 0;
     }
 }

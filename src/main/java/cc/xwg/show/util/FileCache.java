@@ -41,7 +41,7 @@ public class FileCache {
         String path = dcim + "/Camera/xwg/";
         // Only on this branch, when the DCIM directory is missing, the path is rewritten from
         // /sdcard/ to /sdcard-ext/.
-        if(com.yixia.camera.util.DeviceUtils.r())
+        if(com.yixia.camera.util.DeviceUtils.isZte())
         	path = dcim.exists() ? path : dcim.getPath().replace("/sdcard/", "/sdcard-ext/") + "/Camera/xwg/";
         return path;
     }

@@ -82,7 +82,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		// 保持屏幕常亮
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Kept so the preview height and the encode size both equal the screen width.
-		screenWidth = com.yixia.camera.util.DeviceUtils.c(this);
+		screenWidth = com.yixia.camera.util.DeviceUtils.getScreenWidth(this);
 		setContentView(R.layout.activity_recoder);
 		initViews();
 
@@ -125,8 +125,8 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		} else {
 			// On a restart the existing recorder is rebound to the surface instead of being
 			// rebuilt.
-			recorder.a(cameraView.getHolder());
-			recorder.e();
+			recorder.setSurfaceHolder(cameraView.getHolder());
+			recorder.prepare();
 		}
 		getRecordedDuration();
 	}
@@ -140,7 +140,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		}
 		// Skipped once encoding succeeded, because EncodeTask already made the same call.
 		if (recorder != null && !encoded) {
-			recorder.l();
+			recorder.release();
 		}
 	}
 
@@ -169,17 +169,17 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	 */
 	private void initRecorder() {
 		recorder = new com.yixia.camera.VideoRecorder();
-		recorder.a((com.yixia.camera.RecorderListeners.OnErrorListener) this);
-		recorder.a((com.yixia.camera.RecorderListeners.OnPreparedListener) this);
-		recorder.b(NetworkUtils.isLargeScreen(this) ? 800 : 600);
+		recorder.setOnErrorListener(this);
+		recorder.setOnPreparedListener(this);
+		recorder.setVideoBitRate(NetworkUtils.isLargeScreen(this) ? 800 : 600);
 
-		recorder.a(cameraView);
+		recorder.setSurfaceView(cameraView);
 
 		String key = String.valueOf(System.currentTimeMillis());
-		mediaObject = recorder.a(key, RecorderSettings.d() + key);
+		mediaObject = recorder.setOutputDirectory(key, RecorderSettings.getVideoCacheDir() + key);
 		if (mediaObject != null) {
-			recorder.e();
-			recorder.a("");
+			recorder.prepare();
+			recorder.setCameraFilter("");
 			mediaObject.setMaxDuration(MAX_DURATION);
 			// 更新进度
 			progressView.setData(mediaObject);
@@ -202,7 +202,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	final void startRecording() {
 		recording = true;
 		if (recorder != null) {
-			recorder.f();
+			recorder.startRecord();
 		}
 		// 开始进度计时器
 		if (handler != null) {
@@ -223,7 +223,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		recording = false;
 		// 终止拍摄
 		if (recorder != null) {
-			recorder.i();
+			recorder.stopRecord();
 		}
 		// Cancels the pending auto-stop so it can't cut off a later segment.
 		handler.removeMessages(MSG_STOP);
@@ -235,7 +235,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	final void startEncoding() {
 		// The storage check runs before the duplicate-run check, so low space blocks even a repeat
 		// tap.
-		if (com.yixia.camera.util.FileUtils.a() < 100.0) {
+		if (com.yixia.camera.util.FileUtils.getFreeSpaceMb() < 100.0) {
 			Toast.makeText(this, "手机存储不足！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -258,13 +258,13 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void a(int errorCode, int errorMsg) {
+	public void onVideoError(int what, int extra) {
 		Toast.makeText(this, "视频录制失败，请检查权限是否开启！", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
 	@Override
-	public void a(int errorCode, String filePath) {
+	public void onAudioError(int what, String message) {
 		Toast.makeText(this, "麦克风设置失败，请检查权限是否开启!", Toast.LENGTH_SHORT).show();
 		runOnUiThread(new AudioErrorToast(this));
 	}
@@ -280,7 +280,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 				flashOn = true;
 				flashButton.setImageResource(R.drawable.photo_flash_on);
 			}
-			recorder.d();
+			recorder.toggleFlashMode();
 			break;
 		case R.id.tvClose:
 			if (mediaObject != null) {
@@ -298,7 +298,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 			startEncoding();
 			break;
 		case R.id.ivSwitchCamera:
-			recorder.c();
+			recorder.switchCamera();
 			break;
 		default:
 			break;
@@ -309,9 +309,9 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	 * 对焦监听
 	 */
 	@Override
-	public void a() {
+	public void onPrepared() {
 		if (recorder != null) {
-			recorder.a(new FocusCallbackListener(this));
+			recorder.autoFocus(new FocusCallbackListener(this));
 		}
 	}
 
@@ -329,11 +329,11 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			// Runs off the UI thread. The output size is the screen width.
-			boolean success = VideoEncoder.a(mediaObject, mediaObject.getOutputTempVideoPath(), screenWidth,
+			boolean success = VideoEncoder.encode(mediaObject, mediaObject.getOutputTempVideoPath(), screenWidth,
 					true);
 			if (success && recorder != null) {
-				recorder.l();
-				// Tells onStop not to repeat recorder.l().
+				recorder.release();
+				// Tells onStop not to repeat recorder.release().
 				encoded = true;
 			}
 			return success;

@@ -70,7 +70,7 @@ public class ProgressView extends View {
 		deletePaint = new Paint();
 		thresholdPaint = new Paint();
 		overflowPaint = new Paint();
-		splitWidth = com.yixia.camera.util.DeviceUtils.a(getContext(), 1.0F);
+		splitWidth = com.yixia.camera.util.DeviceUtils.dipToPx(getContext(), 1.0F);
 		setBackgroundColor(getResources().getColor(R.color.camera_bg));
 		progressPaint.setColor(getResources().getColor(R.color.camera_progress));
 		progressPaint.setStyle(Paint.Style.FILL);
@@ -94,9 +94,9 @@ public class ProgressView extends View {
 		// 下一个粒子宽度开始坐标
 		int x = 0, currentDuration = 0;
 		// Without a mediaObject or parts, only the threshold line and cursor are drawn.
-		if (mediaObject != null && mediaObject.getMedaParts() != null) {
+		if (mediaObject != null && mediaObject.getMediaParts() != null) {
 			int duration;
-			Iterator<MediaObject.MediaPart> iterator = mediaObject.getMedaParts().iterator();
+			Iterator<MediaObject.MediaPart> iterator = mediaObject.getMediaParts().iterator();
 			boolean hasPart = iterator.hasNext();
 			MediaObject.MediaPart part;
 			int ms = maxDuration;

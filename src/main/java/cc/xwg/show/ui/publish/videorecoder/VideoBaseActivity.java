@@ -40,7 +40,7 @@ public class VideoBaseActivity extends Activity {
 	protected static MediaObject readMediaObject(final String folder) {
 		MediaObject mediaObject = null;
 		try {
-			String json = com.yixia.camera.util.FileUtils.d(new File(folder));
+			String json = com.yixia.camera.util.FileUtils.readFile(new File(folder));
 			Gson g = new Gson();
 			// Any read or parse failure falls to the catch and returns null.
 			mediaObject = g.fromJson(json.toString(), MediaObject.class);
@@ -60,9 +60,9 @@ public class VideoBaseActivity extends Activity {
 	 * 矫正分段的数据位移
 	 */
 	public static void computeOffsets(MediaObject obj) {
-		if (obj != null && obj.getMedaParts() != null) {
+		if (obj != null && obj.getMediaParts() != null) {
 			int dration = 0;
-			for (MediaObject.MediaPart part : obj.getMedaParts()) {
+			for (MediaObject.MediaPart part : obj.getMediaParts()) {
 				part.startTime = dration;
 				part.endTime = part.startTime + part.duration;
 				dration += part.duration;
@@ -75,8 +75,8 @@ public class VideoBaseActivity extends Activity {
 	 */
 	public static boolean saveMediaObject(MediaObject obj) {
 		try {
-			// Returns false when obj is null, when d.c(getObjectFilePath()) fails, or on any exception.
-			if (obj != null && com.yixia.camera.util.StringUtils.c(obj.getObjectFilePath())) {
+			// Returns false when obj is null, when isNotEmpty(getObjectFilePath()) fails, or on any exception.
+			if (obj != null && com.yixia.camera.util.StringUtils.isNotEmpty(obj.getObjectFilePath())) {
 				FileOutputStream fos = new FileOutputStream(obj.getObjectFilePath());
 				Gson g = new Gson();
 				fos.write(g.toJson(obj).getBytes());
