@@ -13,7 +13,7 @@ public abstract class PBaseActivity extends BaseActivity {
 	/**
 	 * 显示加载对话框
 	 */
-	protected void initViews() {
+	protected void showLoading() {
 
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
@@ -21,7 +21,7 @@ public abstract class PBaseActivity extends BaseActivity {
 		loadingDialog.show();
 	}
 
-	public void bindListeners() {
+	public void dismissLoading() {
 
 		// Dismissing is skipped when the dialog was never shown, so calling this first does
 		// nothing.

@@ -298,7 +298,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvChidTime:
-			bindListeners();
+			showDatePicker();
 			break;
 		case R.id.tvPrivate:
 			startActivityForResult(new Intent(this, PrivaActivity.class), REQUEST_PRIVACY);
@@ -371,7 +371,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 	}
 
 	@SuppressLint("NewApi")
-	private void bindListeners() {
+	private void showDatePicker() {
 
 		// The picker opens on the current timestamp and will not allow dates after today.
 		Calendar c1 = Calendar.getInstance();

@@ -151,14 +151,14 @@ public class TopicSearchActivity extends BaseActivity implements
 			break;
 		// Tapping the hint returns the typed text as a new topic.
 		case R.id.tvTopic:
-			initViews();
+			returnTypedTopic();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void initViews() {
+	private void returnTypedTopic() {
 		String topic = (String) searchInput.getText().toString().trim();
 		// Input that is blank after trimming is ignored.
 		if ((topic.length()) != 0) {

@@ -17,7 +17,7 @@ class FolderLoadListener implements PhotoSearcher.MediaListCallback {
 
     @Override
     public void onPhotosLoaded(List<MediaData> photos) {
-        activity.bindListeners();
+        activity.dismissLoading();
         // An empty result leaves the previous grid and skips the refresh.
         if (photos != null && photos.size() > 0) {
             // Built only from the first load, which is the all-photos query, so its count and

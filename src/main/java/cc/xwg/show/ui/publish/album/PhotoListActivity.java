@@ -61,13 +61,13 @@ public class PhotoListActivity extends PBaseActivity implements View.OnClickList
 		photoGrid = (StickyGridHeadersGridView) findViewById(R.id.sgvPhotoList);
 		folderList = (ListView) findViewById(R.id.lvFolderList);
 		folderList.setOnItemClickListener(this);
-		bindTouchListener();
+		initTitleBar();
 	}
 
 	/**
 	 * Sets up the title bar: selection counter on the right, folder toggle in the centre.
 	 */
-	private void bindTouchListener() {
+	private void initTitleBar() {
 		rightMarkButton.setBackgroundColor(getResources().getColor(R.color.transparent));
 		updateTitle(0);
 		centerText.setText("全部图片");
@@ -97,7 +97,7 @@ public class PhotoListActivity extends PBaseActivity implements View.OnClickList
 		searcher = new PhotoSearcher(this);
 		// -1 means all photos across folders.
 		loadFolderPhotos(-1);
-		initViews();
+		showLoading();
 	}
 
 	private void loadFolderPhotos(int folderId) {
@@ -107,7 +107,7 @@ public class PhotoListActivity extends PBaseActivity implements View.OnClickList
 	/**
 	 * 读取文件夹并填充到列表中<br>
 	 */
-	final void inflateContentView() {
+	final void loadFolderList() {
 		searcher.loadFolders(new PhotoFolderListListener(this));
 	}
 

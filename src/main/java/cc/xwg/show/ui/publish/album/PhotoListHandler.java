@@ -20,7 +20,7 @@ class PhotoListHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         if (message.what == 1) {
-            activity.inflateContentView();
+            activity.loadFolderList();
         }
     }
 }

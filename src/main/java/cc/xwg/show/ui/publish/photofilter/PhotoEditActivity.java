@@ -70,10 +70,10 @@ public class PhotoEditActivity extends PBaseActivity implements
     protected void initData() {
         previewImage = (ImageView) findViewById(R.id.ivImageEdit);
         filterList = (HorizontalListView) findViewById(R.id.hList);
-        bindTouchListener();
+        initTitleBar();
     }
 
-    private void bindTouchListener() {
+    private void initTitleBar() {
         setTitleBackgroundColor(Color.BLACK);
         rightSecondText.setText("下一步");
         rightSecondText.setTextColor(Color.WHITE);
@@ -108,7 +108,7 @@ public class PhotoEditActivity extends PBaseActivity implements
      * prepareImage:准备图片
      */
     private void prepareImage(String path) {
-        initViews();
+        showLoading();
         PhotoCopyThread thread = new PhotoCopyThread(this, path);
         thread.start();
     }
@@ -143,7 +143,7 @@ public class PhotoEditActivity extends PBaseActivity implements
                 break;
             case R.id.rightSecond:
                 /** 点击完成就进行将要处理后的图片保存 */
-                inflateContentView();
+                saveEditedPhoto();
                 break;
             default:
                 break;
@@ -151,9 +151,9 @@ public class PhotoEditActivity extends PBaseActivity implements
     }
 
     /**
-     * inflateContentView : 检查是否有足够的空间来保存图片 如果有就保存图片,否则给出提示信息
+     * saveEditedPhoto : 检查是否有足够的空间来保存图片 如果有就保存图片,否则给出提示信息
      */
-    private void inflateContentView() {
+    private void saveEditedPhoto() {
         // The 5 MB check runs before any save. Without a filter applied, nothing is written and
         // the original path is returned as it stands.
         if (FileUtils.hasEnoughSpaceMb(this, 5.0f)) {

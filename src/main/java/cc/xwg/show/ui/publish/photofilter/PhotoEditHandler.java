@@ -20,6 +20,6 @@ class PhotoEditHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         activity.previewImage.setImageBitmap(activity.originalBitmap);
-        activity.bindListeners();
+        activity.dismissLoading();
     }
 }
