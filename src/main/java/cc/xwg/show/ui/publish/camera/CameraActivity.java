@@ -167,7 +167,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
                 orientation = 2;
             }
             // CameraContainer reads this when saving, to decide on rotation.
-            cameraContainer.facing = orientation;
+            cameraContainer.orientation = orientation;
         }
     }
 

@@ -44,7 +44,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
      * Orientation written by CameraActivity. 1 is also the value that triggers rotation in
      * saveJpeg.
      */
-    public int facing = 1;
+    public int orientation = 1;
 
     /**
      * SeekBar 监听器
@@ -155,7 +155,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         /**
          * A size cap in kilobytes for the written JPEG, not a JPEG quality level.
          */
-        private int quality = 200;
+        private int maxSizeKb = 200;
 
         public PhotoSaver() {
             // rootPath must already be set when a saver is constructed. The directory is created
@@ -169,8 +169,8 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         public File saveJpeg(byte[] bytes) {
             if (bytes != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                // Samsung devices get an extra 90-degree rotation, and only when facing is 1.
-                if ("samsung".equals(Build.MANUFACTURER) && facing == 1) {
+                // Samsung devices get an extra 90-degree rotation, and only when orientation is 1.
+                if ("samsung".equals(Build.MANUFACTURER) && orientation == 1) {
                     bitmap = ImageUtils.rotateBitmap(bitmap, 90);
                 }
                 String s = FileUtils.createTimestampName(".jpg");
@@ -202,31 +202,31 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         }
 
         /**
-         * Re-encodes at falling JPEG quality until the output is at most `quality` KB.
+         * Re-encodes at falling JPEG quality until the output is at most `maxSizeKb` KB.
          */
         public ByteArrayOutputStream compressToStream(Bitmap bitmap) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             // Tries 100 first, then 96, 93, and so on down to 0. For example, 350 KB at 100 leads
             // to retries until the result is 200 KB or less.
-            int j = 99;
+            int quality = 99;
             do {
-                if (byteArrayOutputStream.toByteArray().length / 1024 <= quality) {
+                if (byteArrayOutputStream.toByteArray().length / 1024 <= maxSizeKb) {
                     break;
                 }
-                j -= 3;
+                quality -= 3;
                 // Past 0 the last encoding is returned even if it is still over the cap.
-                if (j < 0) {
+                if (quality < 0) {
                     break;
                 }
                 byteArrayOutputStream.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, j, byteArrayOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             } while (true);
             return byteArrayOutputStream;
         }
 
-        public void setQuality(int i) {
-            quality = i;
+        public void setMaxSizeKb(int maxSizeKb) {
+            this.maxSizeKb = maxSizeKb;
         }
     }
 
