@@ -374,11 +374,11 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 	private void showDatePicker() {
 
 		// The picker opens on the current timestamp and will not allow dates after today.
-		Calendar c1 = Calendar.getInstance();
-		c1.setTimeInMillis(timestamp);
-		DatePickerDialog dpd = new DatePickerDialog(PublishActivity.this, new PublishDateSetListener(this), c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DAY_OF_MONTH));
-		dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
-		dpd.show();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timestamp);
+		DatePickerDialog dialog = new DatePickerDialog(PublishActivity.this, new PublishDateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+		dialog.show();
 	}
 
 	@SuppressLint("NewApi")

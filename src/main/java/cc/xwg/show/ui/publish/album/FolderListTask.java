@@ -22,21 +22,21 @@ public final class FolderListTask extends AsyncTask {
     private FolderListCallback callback;
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
+    protected Object doInBackground(Object params[]) {
         return loadFolders();
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        notifyFolders((List) obj);
+    protected void onPostExecute(Object result) {
+        notifyFolders((List) result);
     }
 
-    public FolderListTask(Context context1, FolderListCallback folderlistcallback) {
-        context = context1;
-        callback = folderlistcallback;
+    public FolderListTask(Context context, FolderListCallback callback) {
+        this.context = context;
+        this.callback = callback;
     }
 
-    protected List<PhotoFolder> loadFolders(Integer... ainteger) {
+    protected List<PhotoFolder> loadFolders(Integer... params) {
         return queryFolders();
     }
 
@@ -45,33 +45,33 @@ public final class FolderListTask extends AsyncTask {
         // Sorting by name, then newest modification first, makes the first row seen for each
         // bucket its newest image, which becomes the cover.
         Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "bucket_display_name ASC, date_modified DESC");
-        int j = 0;
+        int pathColumn = 0;
         // With no rows, the count is 0, the loop does not run, and the list comes back empty.
         cursor.moveToFirst();
-        int i = cursor.getCount();
-        for (int k = 0; k < i; k++) {
+        int count = cursor.getCount();
+        for (int row = 0; row < count; row++) {
             // Bucket id. For example, rows with ids 5, 5, 7 give two folders, with counts 2 and 1.
-            int l = cursor.getInt(2);
+            int bucketId = cursor.getInt(2);
             boolean found = false;
-            int i1 = 0;
+            int index = 0;
             // Linear scan over the folders found so far, so the cost grows with rows times
             // folders.
-            while (i1 < list.size())  {
-                if (list.get(i1).getId() == l) {
-                    PhotoFolder photofolder = list.get(i1);
-                    photofolder.setCount(photofolder.getCount() + 1);
+            while (index < list.size())  {
+                if (list.get(index).getId() == bucketId) {
+                    PhotoFolder folder = list.get(index);
+                    folder.setCount(folder.getCount() + 1);
                     found = true;
                     break;
                 }
-                i1++;
+                index++;
             }
             if (!found) {
-                PhotoFolder photofolder1 = new PhotoFolder();
-                photofolder1.setId(l);
-                photofolder1.setName(cursor.getString(1));
-                photofolder1.setCoverPath((new StringBuilder("file://")).append(cursor.getString(j)).toString());
-                photofolder1.setCount(1);
-                list.add(photofolder1);
+                PhotoFolder newFolder = new PhotoFolder();
+                newFolder.setId(bucketId);
+                newFolder.setName(cursor.getString(1));
+                newFolder.setCoverPath((new StringBuilder("file://")).append(cursor.getString(pathColumn)).toString());
+                newFolder.setCount(1);
+                list.add(newFolder);
             }
             cursor.moveToNext();
         }

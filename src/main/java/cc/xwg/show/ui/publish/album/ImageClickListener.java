@@ -14,11 +14,11 @@ class ImageClickListener implements View.OnClickListener {
     private final PhotoGridAdapter.ViewHolder item;
     private final MediaData data;
 
-    ImageClickListener(PhotoGridAdapter photogridadapter, PhotoGridAdapter.ViewHolder viewholder, MediaData photo1) {
+    ImageClickListener(PhotoGridAdapter adapter, PhotoGridAdapter.ViewHolder holder, MediaData photo) {
         super();
-        adapter = photogridadapter;
-        item = viewholder;
-        data = photo1;
+        this.adapter = adapter;
+        item = holder;
+        data = photo;
     }
 
     @Override

@@ -20,27 +20,27 @@ public class PhotoListTask extends AsyncTask {
     private PhotoListCallback callback;
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return loadPhotos((Integer) aobj[0]);
+    protected Object doInBackground(Object params[]) {
+        return loadPhotos((Integer) params[0]);
     }
 
 
     @Override
-    protected void onPostExecute(Object obj) {
-        notifyPhotos((List) obj);
+    protected void onPostExecute(Object result) {
+        notifyPhotos((List) result);
     }
 
-    public PhotoListTask(Context context1, PhotoListCallback photolistcallback) {
-        context = context1;
-        callback = photolistcallback;
+    public PhotoListTask(Context context, PhotoListCallback callback) {
+        this.context = context;
+        this.callback = callback;
     }
 
     /**
      * The task must be executed with at least one Integer. The first one is the bucket id.
      */
-    protected List<MediaData> loadPhotos(Integer... ainteger) {
+    protected List<MediaData> loadPhotos(Integer... bucketIds) {
         // The query's date_modified order is replaced by this sort on date taken.
-        List<MediaData> list = queryPhotos(ainteger[0].intValue());
+        List<MediaData> list = queryPhotos(bucketIds[0].intValue());
         Collections.sort(list, new PhotoDateComparator(this));
         return list;
     }
@@ -68,13 +68,13 @@ public class PhotoListTask extends AsyncTask {
 
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex("_data"));
-            long dataTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
+            long dateTaken = cursor.getLong(cursor.getColumnIndex("datetaken"));
             int size = cursor.getInt(cursor.getColumnIndex("_size"));
             MediaData photo = new MediaData();
             // Every photo gets the requested id, so it is -1 when all buckets were queried.
             photo.setFolderId(bucketId);
             photo.setOriginalDataPath(path);
-            photo.setDateTaken(Long.valueOf(dataTaken));
+            photo.setDateTaken(Long.valueOf(dateTaken));
             photo.setSize(size);
             list.add(photo);
         }

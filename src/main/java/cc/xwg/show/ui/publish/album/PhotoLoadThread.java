@@ -11,10 +11,10 @@ class PhotoLoadThread extends Thread {
     final PhotoSearcher searcher;
     private final int bucketId;
 
-    PhotoLoadThread(PhotoSearcher photoSearcher, int i) {
+    PhotoLoadThread(PhotoSearcher photoSearcher, int folderId) {
         super();
         searcher = photoSearcher;
-        bucketId = i;
+        bucketId = folderId;
     }
 
     @Override

@@ -153,17 +153,17 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
     }
 
     @Override
-    public void onSensorChanged(SensorEvent sensorevent) {
+    public void onSensorChanged(SensorEvent event) {
         // Derives a coarse orientation from the three axis values. It defaults to 1 and becomes 0
         // when the first axis is the largest and positive.
-        if (sensorevent.sensor.getType() == 1) {
-            float f = sensorevent.values[0];
-            float f1 = sensorevent.values[1];
-            float f2 = sensorevent.values[2];
+        if (event.sensor.getType() == 1) {
+            float x = event.values[0];
+            float y = event.values[1];
+            float z = event.values[2];
             int orientation = 1;
-            if (f > f1 && f > f2 && f > 0.0F) {
+            if (x > y && x > z && x > 0.0F) {
                 orientation = 0;
-            } else if (f < f1 && f < f2 && f < -6.8) {
+            } else if (x < y && x < z && x < -6.8) {
                 orientation = 2;
             }
             // CameraContainer reads this when saving, to decide on rotation.
@@ -172,7 +172,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor1, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -74,17 +74,17 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         focusView = (FocusImageView) findViewById(R.id.focusImageView);
         watermark = (ImageView) findViewById(R.id.waterMark);
         zoomSeekBar = (SeekBar) findViewById(R.id.zoomSeekBar);
-        int i = cameraView.getMaxZoom();
+        int maxZoom = cameraView.getMaxZoom();
         // The zoom bar is only wired up when the camera reports zoom support.
-        if (i > 0) {
-            zoomSeekBar.setMax(i);
+        if (maxZoom > 0) {
+            zoomSeekBar.setMax(maxZoom);
             zoomSeekBar.setOnSeekBarChangeListener(seekListener);
         }
     }
 
-    public void zoomTo(int i) {
-        zoomSeekBar.setProgress(i);
-        cameraView.setZoom(i);
+    public void zoomTo(int zoom) {
+        zoomSeekBar.setProgress(zoom);
+        cameraView.setZoom(zoom);
         // After zooming, the camera refocuses on the view centre.
         Point point = new Point(getWidth() / 2, getHeight() / 2);
         cameraView.focusOn(point, focusCallback);
@@ -114,23 +114,23 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         cameraView.setFlashMode(flashMode);
     }
 
-    public void setRootPath(String s) {
-        rootPath = s;
+    public void setRootPath(String rootPath) {
+        this.rootPath = rootPath;
     }
 
     public void takePicture() {
         takePicture(pictureCallback, captureListener);
     }
 
-    public void takePicture(CaptureListener captureListener1) {
+    public void takePicture(CaptureListener listener) {
         // Stored so the no-argument takePicture reuses the same listener.
-        captureListener = captureListener1;
+        captureListener = listener;
         takePicture(pictureCallback, captureListener);
     }
 
     @Override
-    public void takePicture(android.hardware.Camera.PictureCallback picturecallback, CaptureListener capturelistener) {
-        cameraView.takePicture(picturecallback, capturelistener);
+    public void takePicture(android.hardware.Camera.PictureCallback callback, CaptureListener listener) {
+        cameraView.takePicture(callback, listener);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
     }
 
     @Override
-    public void setZoom(int i) {
-        cameraView.setZoom(i);
+    public void setZoom(int zoom) {
+        cameraView.setZoom(zoom);
     }
 
     @Override
@@ -173,23 +173,23 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                 if ("samsung".equals(Build.MANUFACTURER) && orientation == 1) {
                     bitmap = ImageUtils.rotateBitmap(bitmap, 90);
                 }
-                String s = FileUtils.createTimestampName(".jpg");
+                String fileName = FileUtils.createTimestampName(".jpg");
                 // Adds the trailing slash once. rootPath keeps it for later saves.
                 if (!rootPath.endsWith("/")) {
                     rootPath = (new StringBuilder(String.valueOf(rootPath))).append("/").toString();
                 }
-                String filePath = (new StringBuilder(String.valueOf(rootPath))).append(s).toString();
+                String filePath = (new StringBuilder(String.valueOf(rootPath))).append(fileName).toString();
                 File file = new File(filePath);
                 FileOutputStream fileOutputStream;
                 try {
                     fileOutputStream = new FileOutputStream(file);
-                    ByteArrayOutputStream bytearrayoutputstream = compressToStream(bitmap);
-                    fileOutputStream.write(bytearrayoutputstream.toByteArray());
+                    ByteArrayOutputStream stream = compressToStream(bitmap);
+                    fileOutputStream.write(stream.toByteArray());
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     bitmap.recycle();
-                } catch (Exception exception) {
-                    Log.e(TAG, exception.toString());
+                } catch (Exception e) {
+                    Log.e(TAG, e.toString());
                     Toast.makeText(getContext(), "\u89E3\u6790\u76F8\u673A\u8FD4\u56DE\u6D41\u5931\u8D25", Toast.LENGTH_SHORT).show();
                     // Any write failure yields null, which CameraActivity treats as a failed shot.
                     return null;
@@ -241,9 +241,9 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
         private float lastSpacing;
 
         @Override
-        public boolean onTouch(View view, MotionEvent motionevent) {
-            int i;
-            int action = motionevent.getAction();
+        public boolean onTouch(View view, MotionEvent event) {
+            int zoom;
+            int action = event.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
                 default:
                     break;
@@ -255,33 +255,33 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                         handler.removeCallbacksAndMessages(zoomSeekBar);
                         zoomSeekBar.setVisibility(View.VISIBLE);
                         mode = MODE_ZOOM;
-                        lastSpacing = spacing(motionevent);
+                        lastSpacing = spacing(event);
                     }
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                     if (mode == MODE_ZOOM &&
-                            motionevent.getPointerCount() >= 2) {
-                        float s = spacing(motionevent);
+                            event.getPointerCount() >= 2) {
+                        float spacing = spacing(event);
                         // Every 10 px change in finger spacing is one zoom step. For example, a 35
                         // px spread gives +3.
-                        int j = (int) ((s - lastSpacing) / 10F);
+                        int steps = (int) ((spacing - lastSpacing) / 10F);
                         // lastSpacing only moves when a step is applied, so small movements add up
                         // across events.
-                        if (j >= 1 || j <= -1) {
-                            j += cameraView.getZoom();
-                            if (j > cameraView.getMaxZoom()) {
-                                j = cameraView.getMaxZoom();
+                        if (steps >= 1 || steps <= -1) {
+                            steps += cameraView.getZoom();
+                            if (steps > cameraView.getMaxZoom()) {
+                                steps = cameraView.getMaxZoom();
                             }
                             // Keeps the result between 0 and the maximum zoom.
-                            if (j < 0) {
-                                i = 0;
+                            if (steps < 0) {
+                                zoom = 0;
                             } else {
-                                i = j;
+                                zoom = steps;
                             }
-                            cameraView.setZoom(i);
-                            zoomSeekBar.setProgress(i);
-                            lastSpacing = s;
+                            cameraView.setZoom(zoom);
+                            zoomSeekBar.setProgress(zoom);
+                            lastSpacing = spacing;
                         }
                     }
                     break;
@@ -293,7 +293,7 @@ public class CameraContainer extends RelativeLayout implements CameraOperation {
                         handler.postAtTime(new HideZoomBarRunnable(CameraContainer.this),
                                 zoomSeekBar, SystemClock.uptimeMillis() + 2000L);
                     } else {
-                        Point point = new Point((int) motionevent.getX(), (int) motionevent.getY());
+                        Point point = new Point((int) event.getX(), (int) event.getY());
                         cameraView.focusOn(point, focusCallback);
                         focusView.startFocus(point);
                     }

@@ -12,7 +12,7 @@ class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 	}
 
 	@Override
-	public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+	public void onError(MediaRecorder mr, int what, int extra) {
 		activity.showErrorDialog();
 	}
 }

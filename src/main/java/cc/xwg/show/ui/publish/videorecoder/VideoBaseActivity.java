@@ -41,9 +41,9 @@ public class VideoBaseActivity extends Activity {
 		MediaObject mediaObject = null;
 		try {
 			String json = com.yixia.camera.util.FileUtils.readFile(new File(folder));
-			Gson g = new Gson();
+			Gson gson = new Gson();
 			// Any read or parse failure falls to the catch and returns null.
-			mediaObject = g.fromJson(json.toString(), MediaObject.class);
+			mediaObject = gson.fromJson(json.toString(), MediaObject.class);
 			mediaObject.getCurrentPart();
 			// 对读取出来的分段数据对象做矫正处理
 			computeOffsets(mediaObject);
@@ -61,11 +61,11 @@ public class VideoBaseActivity extends Activity {
 	 */
 	public static void computeOffsets(MediaObject obj) {
 		if (obj != null && obj.getMediaParts() != null) {
-			int dration = 0;
+			int duration = 0;
 			for (MediaObject.MediaPart part : obj.getMediaParts()) {
-				part.startTime = dration;
+				part.startTime = duration;
 				part.endTime = part.startTime + part.duration;
-				dration += part.duration;
+				duration += part.duration;
 			}
 		}
 	}
@@ -78,8 +78,8 @@ public class VideoBaseActivity extends Activity {
 			// Returns false when obj is null, when isNotEmpty(getObjectFilePath()) fails, or on any exception.
 			if (obj != null && com.yixia.camera.util.StringUtils.isNotEmpty(obj.getObjectFilePath())) {
 				FileOutputStream fos = new FileOutputStream(obj.getObjectFilePath());
-				Gson g = new Gson();
-				fos.write(g.toJson(obj).getBytes());
+				Gson gson = new Gson();
+				fos.write(gson.toJson(obj).getBytes());
 				fos.flush();
 				fos.close();
 				return true;
