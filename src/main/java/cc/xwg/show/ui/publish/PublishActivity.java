@@ -425,15 +425,13 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 	protected void onRightMarkClick() {
 		// Publishing needs at least one item, a current child and a stored user.
 		if (mediaList.size() == 0) {
-			Toast t1 = Toast.makeText(this, "请添加图片或者视频", Toast.LENGTH_SHORT);
-			t1.show();
+			Toast.makeText(this, "请添加图片或者视频", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		UserInfo userInfo = DataSupport.findFirst(UserInfo.class);
 		if (null == child || null == userInfo) {
-			Toast t2 = Toast.makeText(this, "孩子信息错误", Toast.LENGTH_SHORT);
-			t2.show();
+			Toast.makeText(this, "孩子信息错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -443,8 +441,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 			MediaData tmp = mediaList.get(i);
 			isMediaExists = FileUtils.fileExists(tmp.getOriginalDataPath());
 			if (!isMediaExists) {
-				Toast t1 = Toast.makeText(this, "选择的文件可能不存在", Toast.LENGTH_SHORT);
-				t1.show();
+				Toast.makeText(this, "选择的文件可能不存在", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

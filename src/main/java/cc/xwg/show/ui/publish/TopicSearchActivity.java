@@ -159,9 +159,9 @@ public class TopicSearchActivity extends BaseActivity implements
 	}
 
 	private void returnTypedTopic() {
-		String topic = (String) searchInput.getText().toString().trim();
+		String topic = searchInput.getText().toString().trim();
 		// Input that is blank after trimming is ignored.
-		if ((topic.length()) != 0) {
+		if (topic.length() != 0) {
 			returnTopic(topic);
 		}
 	}

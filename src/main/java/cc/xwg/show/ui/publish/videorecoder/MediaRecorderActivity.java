@@ -87,7 +87,7 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 		initViews();
 
 		// 存储空间判定
-		storageOk = FileUtils.hasEnoughSpaceMb(this, (float) 20);
+		storageOk = FileUtils.hasEnoughSpaceMb(this, 20);
 	}
 
 	/**

@@ -152,7 +152,7 @@ public class ProgressView extends View {
 				x = width - 8;
 			}
 			// 绘制游标
-			canvas.drawRect((float) x, 0, (float) (x + 8), height, cursorPaint);
+			canvas.drawRect(x, 0, x + 8, height, cursorPaint);
 		}
 	}
 
