@@ -8,6 +8,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 
 import cc.xwg.show.R;
+import cc.xwg.show.bean.MediaData;
 import cc.xwg.show.ui.BaseActivity;
 import cc.xwg.show.ui.publish.album.PhotoListActivity;
 import cc.xwg.show.ui.publish.camera.CameraActivity;
@@ -46,14 +47,14 @@ public class AlertPublishActivity extends BaseActivity implements View.OnClickLi
 		// dataType 1 hides the video button; any other value, including a missing extra (0), keeps
 		// all three choices.
 		dataType = getIntent().getIntExtra("dataType", 0);
-		if (dataType == 1) {
+		if (dataType == MediaData.TYPE_IMG) {
 			findViewById(R.id.btVideo).setVisibility(View.GONE);
 		}
 		Animation presentAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.pop_in);
 		allView.startAnimation(presentAnimation);
 		// 旋转90度
-		RotateAnimation animation = new RotateAnimation(0, 90, 1, 0.5f, 1, 0.5f);
+		RotateAnimation animation = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(400);
 		findViewById(R.id.ivCancel).setAnimation(animation);
 	}

@@ -22,21 +22,20 @@ class MediaItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 2: video, 1: photo
-        if (data.dataType == 2) {
+        if (data.dataType == MediaData.TYPE_VIDEO) {
             // Video items are played from their local file path, flagged as a local video.
             Intent intent = new Intent(adapter.activity, PlayVideoActivity.class);
             intent.putExtra("videoFilePath", data.getOriginalDataPath());
             intent.putExtra("islocalvideo", true);
             adapter.activity.startActivity(intent);
-        } else if (data.dataType == 1) {
+        } else if (data.dataType == MediaData.TYPE_IMG) {
             // Photo items open the editor in clip mode; the result comes back with request code
-            // 258.
+            // REQUEST_EDIT_MEDIA.
             Intent intent = new Intent(adapter.activity, PhotoEditActivity.class);
             intent.putExtra("data", data);
             intent.putExtra("isClip", true);
-            adapter.activity.startActivityForResult(intent, 258);
-            // Remembered so the result for request 258 can be applied to this item.
+            adapter.activity.startActivityForResult(intent, PublishActivity.REQUEST_EDIT_MEDIA);
+            // Remembered so the result for REQUEST_EDIT_MEDIA can be applied to this item.
             adapter.activity.currentMedia = data;
         }
     }

@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 
 	private final static int REQUEST_TOPIC = 256;
 	private final static int REQUEST_PRIVACY = 257;
-	private final static int REQUEST_EDIT_MEDIA = 258;
+	final static int REQUEST_EDIT_MEDIA = 258;
 
 	private EditText etInput;
 
@@ -180,11 +181,11 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 		mediaList.clear();
 		String from = intent.getStringExtra("from");
 		if (from.equals("PhotoListActivity")) {
-			mediaType = 1;
+			mediaType = MediaData.TYPE_IMG;
 			List<MediaData> result = AlbumManager.getInstance().getSelected();
 			mediaList.addAll(result);
 		} else if (from.equals("PhotoEditActivity")) {
-			mediaType = 1;
+			mediaType = MediaData.TYPE_IMG;
 			MediaData data = (MediaData) intent.getSerializableExtra("data");
 			// The edited photo is added only once, even when the editor sends back one that is
 			// already selected.
@@ -194,7 +195,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 
 			mediaList.addAll(AlbumManager.getInstance().getSelected());
 		} else if (from.equals("MediaRecorderActivity")) {
-			mediaType = 2;
+			mediaType = MediaData.TYPE_VIDEO;
 			MediaData data = (MediaData) intent.getSerializableExtra("data");
 			mediaList.add(data);
 		}
@@ -234,7 +235,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 
 		@Override
 		public int getCount() {
-			if (mode == 2) {
+			if (mode == MediaData.TYPE_VIDEO) {
 				return medias.size();
 			} else {
 				if (medias.size() == AlbumManager.maxCount) {
@@ -266,7 +267,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 			// 最后一个位置显示添加按钮
 			if (position < medias.size()) {
 				MediaData data = medias.get(position);
-				if (data.dataType == 2) {
+				if (data.dataType == MediaData.TYPE_VIDEO) {
 					thumb.setImageBitmap(drawVideoThumb(data.getPublishShowPath(), R.drawable.video_play));
 				} else {
 					ImageLoader.getInstance().displayImage("file://" + data.getPublishShowPath(), thumb, this.displayOptions);
@@ -361,9 +362,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 			SpannableString spannable = new SpannableString(temp);
 
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
-			// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed after the topic is not coloured
-			// blue.
-			spannable.setSpan(span, 0, spannable.length(), 33);
+			spannable.setSpan(span, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			etInput.append(spannable);
 		} else {
 			Toast.makeText(this, "最大限制为140字符", Toast.LENGTH_SHORT).show();
@@ -482,9 +481,8 @@ public class PublishActivity extends BaseActivity implements TextWatcher, View.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. The first press closes the emoji panel and the next asks whether to
-		// discard the post.
-		if (keyCode == 4) {
+		// The first press closes the emoji panel and the next asks whether to discard the post.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (emojiPanel.isShown()) {
 				emojiPanel.setVisibility(View.GONE);
 				return false;

@@ -32,7 +32,7 @@ class FolderLoadListener implements PhotoSearcher.MediaListCallback {
             }
             PhotoGridAdapter adapter = new PhotoGridAdapter(photos, activity, activity, activity.isClip);
             activity.photoGrid.setAdapter(adapter);
-            activity.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(PhotoListActivity.MSG_REFRESH_GRID);
         }
     }
 }

@@ -14,8 +14,8 @@ class FolderLoadThread extends Thread {
 
     @Override
     public void run() {
-        // Stored before message 2, which the handler reads it on.
+        // Stored before MSG_FOLDERS_LOADED, which the handler reads it on.
         searcher.folders = searcher.queryFolders();
-        searcher.handler.sendEmptyMessage(2);
+        searcher.handler.sendEmptyMessage(PhotoSearcher.MSG_FOLDERS_LOADED);
     }
 }

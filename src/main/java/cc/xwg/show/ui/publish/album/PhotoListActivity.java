@@ -28,7 +28,7 @@ public class PhotoListActivity extends PBaseActivity implements View.OnClickList
 
 	public static final String TAG = "PhotoListActivity";
 
-	private static final int MSG_REFRESH_GRID = 1;
+	static final int MSG_REFRESH_GRID = 1;
 
 	StickyGridHeadersGridView photoGrid;
 

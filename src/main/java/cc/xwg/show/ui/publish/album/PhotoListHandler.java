@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 comes after the grid is filled by the first photo load; the folder list is then
+ * MSG_REFRESH_GRID comes after the grid is filled by the first photo load; the folder list is then
  * loaded, because it needs the "all photos" folder that load created.
  */
 class PhotoListHandler extends Handler {
@@ -19,7 +19,7 @@ class PhotoListHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        if (message.what == 1) {
+        if (message.what == PhotoListActivity.MSG_REFRESH_GRID) {
             activity.loadFolderList();
         }
     }

@@ -24,6 +24,6 @@ class PhotoLoadThread extends Thread {
         // The list must be stored before the message is sent, because the handler reads
         // searcher.photos.
         searcher.photos = list;
-        searcher.handler.sendEmptyMessage(1);
+        searcher.handler.sendEmptyMessage(PhotoSearcher.MSG_PHOTOS_LOADED);
     }
 }

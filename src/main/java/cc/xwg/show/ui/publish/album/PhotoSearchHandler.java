@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs the search callbacks on the thread this handler was created on. Message 1 means photos are
- * ready and 2 means folders are ready, matching what the load threads send.
+ * Runs the search callbacks on the thread this handler was created on.
  */
 class PhotoSearchHandler extends Handler {
 
@@ -20,9 +19,9 @@ class PhotoSearchHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         // A null callback means the result is dropped.
-        if (message.what == 1 && searcher.mediaCallback != null) {
+        if (message.what == PhotoSearcher.MSG_PHOTOS_LOADED && searcher.mediaCallback != null) {
             searcher.mediaCallback.onPhotosLoaded(searcher.photos);
-        } else if (message.what == 2 && searcher.folderCallback != null) {
+        } else if (message.what == PhotoSearcher.MSG_FOLDERS_LOADED && searcher.folderCallback != null) {
             searcher.folderCallback.onFoldersLoaded(searcher.folders);
         }
     }

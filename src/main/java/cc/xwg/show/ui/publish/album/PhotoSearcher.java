@@ -19,9 +19,9 @@ public class PhotoSearcher {
 
 	private Context context;
 
-	private static final int MSG_PHOTOS_LOADED = 1;
+	static final int MSG_PHOTOS_LOADED = 1;
 
-	private static final int MSG_FOLDERS_LOADED = 2;
+	static final int MSG_FOLDERS_LOADED = 2;
 
 	public PhotoSearcher(Context context) {
 		this.context = context;

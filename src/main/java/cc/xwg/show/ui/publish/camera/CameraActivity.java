@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
@@ -44,8 +46,8 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera);
         initViews();
         // Requires at least 5 MB free. Otherwise the shutter only shows a toast.
@@ -71,13 +73,13 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
         flashButton = (ImageButton) findViewById(R.id.vFlash);
         flashButton.setOnClickListener(this);
         if (!FileUtils.isSdCardMounted()) {
-            Toast.makeText(this, "\u8BF7\u68C0\u67E5SD\u5361\u662F\u5426\u5B58\u5728!", 0).show();
+            Toast.makeText(this, "\u8BF7\u68C0\u67E5SD\u5361\u662F\u5426\u5B58\u5728!", Toast.LENGTH_SHORT).show();
             takeButton.setClickable(false);
         }
         // In clip mode, the saved path is returned to the caller instead of opening the editor.
         clipMode = getIntent().getBooleanExtra("isClip", false);
         if (!getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
-            flashButton.setVisibility(8);
+            flashButton.setVisibility(View.GONE);
         }
     }
 
@@ -98,7 +100,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
                     takeButton.setClickable(false);
                     cameraContainer.takePicture(this);
                 } else {
-                    Toast.makeText(this, "\u624B\u673A\u5B58\u50A8\u5269\u4F59\u7A7A\u95F4\u4E0D\u8DB3\uFF0C\u8BF7\u91CA\u653E\u90E8\u5206\u7A7A\u95F4\u6216\u63D2\u5165SD\u5361", 1).show();
+                    Toast.makeText(this, "\u624B\u673A\u5B58\u50A8\u5269\u4F59\u7A7A\u95F4\u4E0D\u8DB3\uFF0C\u8BF7\u91CA\u653E\u90E8\u5206\u7A7A\u95F4\u6216\u63D2\u5165SD\u5361", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -127,7 +129,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
     public void onFileSaved(File file) {
         takeButton.setClickable(true);
         if (file == null) {
-            Toast.makeText(this, "\u62CD\u7167\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u62CD\u6444", 0).show();
+            Toast.makeText(this, "\u62CD\u7167\u5931\u8D25\uFF0C\u8BF7\u91CD\u65B0\u62CD\u6444", Toast.LENGTH_SHORT).show();
             return;
         }
         // Asks the media scanner to index the new file, so MediaStore queries like the album tasks
@@ -137,13 +139,13 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
         if (clipMode) {
             intent = new Intent();
             intent.putExtra("path", file.getAbsolutePath());
-            // -1 is Activity.RESULT_OK. The caller reads the file from the "path" extra.
-            setResult(-1, intent);
+            // The caller reads the file from the "path" extra.
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             intent = new Intent(this, PhotoEditActivity.class);
             MediaData data = new MediaData();
-            data.dataType = 1;
+            data.dataType = MediaData.TYPE_IMG;
             data.from = "2";
             data.setOriginalDataPath(file.getAbsolutePath());
             intent.putExtra("data", data);
@@ -156,7 +158,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
     public void onSensorChanged(SensorEvent event) {
         // Derives a coarse orientation from the three axis values. It defaults to 1 and becomes 0
         // when the first axis is the largest and positive.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float x = event.values[0];
             float y = event.values[1];
             float z = event.values[2];
@@ -179,10 +181,10 @@ public class CameraActivity extends Activity implements SensorEventListener, Vie
     protected void onResume() {
         super.onResume();
         sensorManager = (SensorManager) getSystemService("sensor");
-        sensors = sensorManager.getSensorList(1);
+        sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         sensor = sensors.get(0);
         // Remembered so onPause only unregisters what was registered.
-        sensorRegistered = sensorManager.registerListener(this, sensor, 0);
+        sensorRegistered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
     }
 
     @Override

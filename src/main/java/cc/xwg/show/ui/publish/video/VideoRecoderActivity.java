@@ -337,7 +337,7 @@ public class VideoRecoderActivity extends VBaseActivity implements SurfaceHolder
 			mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
 			// The hint matches the 90 degree preview turn: 90 for the back camera, 270 for the
 			// front one, whose image is mirrored.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				if (facingMode == 1) {
 					mediaRecorder.setOrientationHint(90);
 				} else if (facingMode == 0) {

@@ -11,7 +11,7 @@ class AudioErrorToast implements Runnable {
 
     @Override
     public void run() {
-        // Shows this literal text. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "record_camera_open_audio_faild", 0).show();
+        // Shows this literal text.
+        Toast.makeText(this.activity, "record_camera_open_audio_faild", Toast.LENGTH_SHORT).show();
     }
 }

@@ -38,12 +38,9 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 	// 视频最小时长
 	public static final int MIN_DURATION = 3 * 1000;
 
-	/**
-	 * These values must match the case labels in ActivityHandler.
-	 */
-	private static final int MSG_PROGRESS = 0;
-	private static final int MSG_STOP = 1;
-	private static final int MSG_CHECK_DURATION = 2;
+	static final int MSG_PROGRESS = 0;
+	static final int MSG_STOP = 1;
+	static final int MSG_CHECK_DURATION = 2;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new ActivityHandler(this);
@@ -351,9 +348,9 @@ public class MediaRecorderActivity extends VideoBaseActivity implements View.OnC
 			dismissLoading();
 			if (result) {
 				Intent intent = new Intent(MediaRecorderActivity.this, PublishActivity.class);
-				intent.putExtra("dataType", 2);
+				intent.putExtra("dataType", MediaData.TYPE_VIDEO);
 				MediaData data = new MediaData();
-				data.dataType = 2;
+				data.dataType = MediaData.TYPE_VIDEO;
 				data.setOriginalDataPath(mediaObject.getOutputTempVideoPath());
 				intent.putExtra("data", data);
 				intent.putExtra("from", "MediaRecorderActivity");

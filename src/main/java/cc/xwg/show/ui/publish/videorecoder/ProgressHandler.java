@@ -16,21 +16,21 @@ class ProgressHandler extends Handler {
         // Messages are handled here before super.dispatchMessage.
         switch (msg.what) {
         // 光标闪动
-            case 0:
+            case ProgressView.MSG_BLINK:
                 progressView.invalidate();
                 // The cursor toggles on each redraw.
                 progressView.cursorVisible = !progressView.cursorVisible;
                 // 异步更新，每次闪动间差300毫秒
                 if (!progressView.detached) {
-                    sendEmptyMessageDelayed(0, 300);
+                    sendEmptyMessageDelayed(ProgressView.MSG_BLINK, 300);
                 }
                 break;
             // 视图刷新
-            case 1:
+            case ProgressView.MSG_REFRESH:
                 progressView.invalidate();
                 // 异步更新，每次刷新之间差50毫秒
                 if (progressView.running) {
-                    sendEmptyMessageDelayed(0, 50);
+                    sendEmptyMessageDelayed(ProgressView.MSG_BLINK, 50);
                 }
                 break;
         }

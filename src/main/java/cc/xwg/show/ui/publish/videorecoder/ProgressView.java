@@ -19,8 +19,8 @@ import java.util.Iterator;
  */
 public class ProgressView extends View {
 
-	private static final int MSG_BLINK = 0;
-	private static final int MSG_REFRESH = 1;
+	static final int MSG_BLINK = 0;
+	static final int MSG_REFRESH = 1;
 
 	private Paint progressPaint;
 	private Paint cursorPaint;
@@ -136,10 +136,10 @@ public class ProgressView extends View {
 			}
 		}
 		// 绘制3s分界线
-		if (currentDuration < 3 * 1000) {
+		if (currentDuration < MediaRecorderActivity.MIN_DURATION) {
 			// With 30000 ms and 600 px the line sits at 60 px. Before setData, maxDuration is 0
 			// and the float result is infinite.
-			int temp = (int) (3 * 1000f / maxDuration * width);
+			int temp = (int) (MediaRecorderActivity.MIN_DURATION * 1f / maxDuration * width);
 			canvas.drawRect(temp, 0, temp + splitWidth, height, thresholdPaint);
 		}
 
